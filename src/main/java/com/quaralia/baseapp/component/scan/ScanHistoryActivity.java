@@ -1,0 +1,121 @@
+package com.quaralia.baseapp.component.scan;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.SimpleAdapter;
+
+import b.ad;
+
+import com.quaralia.baseapp.component.template.listview.FrmListActivity;
+import com.quaralia.core.R;
+import com.quaralia.core.util.common.ClipboardUtil;
+import com.quaralia.core.util.common.DialogUtils;
+import com.quaralia.workplatform.database.SearchRecordDao;
+
+import d.b_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the records stored under the "scan" key; tap returns one to the scanner, long press offers
+ * delete, copy or send.
+ */
+public class ScanHistoryActivity extends FrmListActivity {
+
+    private List<Map<String, String>> historyItems = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageTitle(getString(R.string.scan_history_title));
+        // All rows come from the local record table in one read, so paging and pull-to-refresh
+        // stay off.
+        setLoadMoreEnabled(false);
+        setRefreshEnabled(false);
+    }
+
+    @Override
+    public b_2<ad> createRequest() {
+        // No network request; data is loaded locally in loadData.
+        return null;
+    }
+
+    @Override
+    public void loadData(boolean isRefresh) {
+        // Cleared first so a reload does not append duplicates to the list the adapter is bound
+        // to.
+        historyItems.clear();
+
+        List<String> keywords = SearchRecordDao.getSearchKeywords("scan");
+        Map<String, String> map;
+        for (String keyword : keywords) {
+            map = new HashMap<String, String>();
+            // The "text" key must match the "from" column given to the SimpleAdapter in
+            // createAdapter.
+            map.put("text", keyword);
+            historyItems.add(map);
+        }
+
+        listHelper.setData(historyItems);
+        refreshList();
+    }
+
+    @Override
+    public Type getDataType() {
+        return null;
+    }
+
+    @Override
+    public BaseAdapter createAdapter() {
+        // The adapter holds historyItems itself, so changes to that list show after refreshList.
+        return new SimpleAdapter(this, historyItems, android.R.layout.simple_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1});
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+
+        Intent intent = new Intent();
+        intent.putExtra("SCAN_RESULT", historyItems.get(position).get("text"));
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onItemLongClick(View view, final int position) {
+        // 删除，复制，分享
+        DialogUtils.showListDialog(this, new String[]{getString(R.string.delete), getString(R.string.copy), getString(R.string.send)}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Read before the switch so the entry is captured before a delete shifts the
+                // positions.
+                String content = historyItems.get(position).get("text");
+                switch (which) {
+                    case 0:
+                        // Removes the row from the screen only; the stored record is not deleted
+                        // here.
+                        historyItems.remove(position);
+                        listHelper.setData(historyItems);
+                        refreshList();
+                        break;
+                    case 1:
+                        ClipboardUtil.copy(ScanHistoryActivity.this, content);
+                        break;
+                    case 2:
+                        Intent share = new Intent();
+                        share.setAction(Intent.ACTION_SEND);
+                        share.putExtra(Intent.EXTRA_TEXT, content);
+                        share.setType("text/plain");
+                        startActivity(Intent.createChooser(share, getString(R.string.send)));
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package com.quaralia.baseapp.component.template.listview;
+
+import b.ad;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 描述: ListDataModel
+ */
+
+public interface ListDataModel {
+    void setPageIndex(int pageIndex);
+
+    int getPageIndex();
+
+    int getPageSize();
+
+    void setKeyword(String keyword);
+
+    /**
+     * Page 1 replaces the list, and later pages append to it.
+     */
+    void addData(List dataList);
+
+    List getDataList();
+
+    /**
+     * A null request is ignored.
+     */
+    void loadData(d.b_2<ad> request, Type responseType, boolean isShowDialog);
+}

@@ -1,0 +1,107 @@
+package com.quaralia.contact.chooseperson;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.quaralia.baseapp.component.search.CommonSearchActivity;
+import com.quaralia.contact.database.ContactDao;
+import com.quaralia.core.R;
+import com.quaralia.core.bean.OUBean;
+import com.quaralia.core.bean.UserBean;
+import com.quaralia.core.util.async.AsyncJob;
+import com.quaralia.core.util.async.Producer;
+import com.quaralia.core.util.async.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search screen whose checked results go straight into SelectedPersons; the right button reads
+ * cancel until at least one person is checked here.
+ */
+public class ChoosePersonSearchActivity extends CommonSearchActivity implements PersonAdapter.OnItemCheckListener {
+    public List<Object> results;
+    public PersonAdapter resultAdapter;
+    private RecyclerView resultRecycler;
+    /**
+     * Counts only checks made on this screen, not the global selection, so the button text tracks
+     * this search session.
+     */
+    private int selectedCount = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getNbBar().rightTextViews[0].setText(getString(R.string.cancel));
+        getNbBar().rightTextViews[0].setVisibility(View.VISIBLE);
+        results = new ArrayList<>();
+        resultAdapter = new PersonAdapter(this, results, "{ouname}");
+        resultRecycler = (RecyclerView) presenter.getResultView();
+        resultRecycler.setLayoutManager(new LinearLayoutManager(this));
+        resultRecycler.setAdapter(resultAdapter);
+        resultAdapter.setCheckListener(this);
+    }
+
+    @Override
+    public void onItemChecked(int position, boolean isChecked) {
+        // Org rows are ignored for counting and selection; only UserBean rows change the
+        // selection.
+        if (!(results.get(position) instanceof OUBean)) {
+            if (isChecked) {
+                selectedCount++;
+                SelectedPersons.getInstance().addUser((UserBean) results.get(position));
+                // In single-select mode adding one user may drop another, so every row is redrawn
+                // to update its box.
+                if (SelectedPersons.getInstance().singleSelect) {
+                    resultAdapter.notifyDataSetChanged();
+                }
+            } else {
+                selectedCount--;
+                SelectedPersons.getInstance().removeUser((UserBean) results.get(position));
+            }
+        }
+        if (selectedCount > 0) {
+            getNbBar().rightTextViews[0].setText(getString(R.string.confirm));
+        } else {
+            getNbBar().rightTextViews[0].setText(getString(R.string.cancel));
+        }
+    }
+
+    @Override
+    public void returnSearchResult(final String keyword) {
+        AsyncJob job = new AsyncJob();
+        job.producer = new Producer() {
+            @Override
+            public Object compute() {
+                // The shared results list is cleared and refilled inside the background job, and
+                // the adapter is told only in the callback.
+                results.clear();
+                results.addAll(ContactDao.searchUsers(keyword));
+                return null;
+            }
+        };
+        job.callback = new ResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                resultAdapter.notifyDataSetChanged();
+                if (results.isEmpty()) {
+                    pageControl.getStatusPage().showEmptyView(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
+                } else {
+                    pageControl.getStatusPage().hideStatus();
+                }
+            }
+        };
+        job.start();
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ChoosePersonSearchActivity.class);
+        // pageStyle 2 is read by CommonSearchActivity to choose its layout.
+        intent.putExtra("pageStyle", 2);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.quaralia.core.ui.widget.popup;
+
+public interface ItemSelectListener {
+    void onItemSelected(int index);
+}

@@ -1,0 +1,138 @@
+package com.quaralia.core.util.misc;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.WriterException;
+import com.google.zxing.b.j;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.d_2;
+import com.google.zxing.g_2;
+import com.google.zxing.h.a_2;
+import com.google.zxing.h.b_2;
+import com.google.zxing.k;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+public class QrCodeUtils {
+
+    // 生成二维码图片，并返回生成的Bitmap
+    public static Bitmap encodeQrCode(String content, BarcodeFormat format, int width, int height) throws WriterException {
+        BitMatrix matrix = new b_2().a(content, format, width, height);
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
+
+        int[] pixels = new int[matrixWidth * matrixHeight];
+        for (int y = 0; y < matrixHeight; y++) {
+            for (int x = 0; x < matrixWidth; x++) {
+                if (matrix.get(x, y)) {
+                    pixels[y * matrixWidth + x] = 0xff000000;
+                }
+                else {
+                    pixels[y * matrixWidth + x] = 0xffffffff;
+                }
+            }
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
+
+        return bitmap;
+    }
+
+    public static String encodeQrCodeString(String content, BarcodeFormat format, int width, int height) throws WriterException {
+        Bitmap bitmap = encodeQrCode(content, format, width, height);
+        return encodeBitmapBase64(bitmap);
+    }
+
+    // 解析二维码图片，并返回二维码内容
+    public static String decodeQrCode(Bitmap bitmap) {
+        String srcMessage = "";
+        if (bitmap == null) {
+            return srcMessage;
+        }
+        Hashtable<DecodeHintType, String> hints = new Hashtable<>();
+        //设置二维码内容的编码utf-8是中文
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new j(source));
+        a_2 reader = null;
+        try {
+            reader = new a_2();
+            srcMessage = reader.a(binaryBitmap, hints).getText();
+        }
+        catch (k e) {
+            e.printStackTrace();
+        }
+        catch (d_2 e) {
+            e.printStackTrace();
+        }
+        catch (g_2 e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (reader != null) {
+                reader.a();
+            }
+            bitmap.recycle();
+        }
+        return srcMessage;
+    }
+
+    // 解析二维码图片文件，并返回二维码内容
+    public static String decodeQrFile(String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(fileName, opts);
+        opts.inJustDecodeBounds = false;
+        float mTargetW = 200;     // 使用200来分解图片
+        int mInSampleSize = (int) (opts.outHeight / mTargetW);
+        opts.inSampleSize = mInSampleSize > 0 ? mInSampleSize : 1;
+        Bitmap bitmap = BitmapFactory.decodeFile(fileName, opts);
+        return decodeQrCode(bitmap);
+    }
+
+    public static String decodeQrBase64(String base64) {
+        Bitmap bitmap = decodeBase64Bitmap(base64);
+        return decodeQrCode(bitmap);
+    }
+
+    private static Bitmap decodeBase64Bitmap(String base64) {
+        byte[] imgData = Base64.decode(base64, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+        return bitmap;
+    }
+
+    private static String encodeBitmapBase64(Bitmap bitmap) {
+        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            outStream.flush();
+            outStream.close();
+            String content = Base64.encodeToString(outStream.toByteArray(), Base64.NO_WRAP); // 去掉换行符
+            buffer.append(content);
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        finally {
+            bitmap.recycle();
+            System.gc();
+        }
+        return buffer.toString();
+    }
+}

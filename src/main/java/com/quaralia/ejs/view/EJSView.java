@@ -1,0 +1,42 @@
+package com.quaralia.ejs.view;
+
+import android.widget.ProgressBar;
+
+import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.core.ui.app.ActivityHost;
+import com.quaralia.core.ui.widget.cardview.CardLayout;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.view.webview.EJSWebView;
+
+public interface EJSView {
+
+    /**
+     * 获取控制器
+     */
+    ActivityHost getPageControl();
+
+    CameraMode getPresenter();
+
+    /**
+     * 获取webview
+     */
+    EJSWebView getWebView();
+
+    /**
+     * 获取pageloader
+     */
+    PageLoader getPageLoader();
+
+    CardLayout getCardView();
+
+    EJSBean getEjsBean();
+
+    ProgressBar getProgressBar();
+
+    void setRefreshEnabled(boolean enable);
+
+    void setRefreshColor(int color);
+
+    void setRefreshing(boolean refreshing);
+}

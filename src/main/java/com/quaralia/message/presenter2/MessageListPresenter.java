@@ -1,0 +1,341 @@
+package com.quaralia.message.presenter2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Message;
+
+import com.quaralia.baseapp.baseactivity.listener.OnPagePauseListener;
+import com.quaralia.baseapp.baseactivity.listener.OnPageResumeListener;
+import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
+import com.quaralia.baseapp.pluginapi.im.BAVideoPluginApi;
+import com.quaralia.baseapp.pluginapi.im.IBAVideoHandle;
+import com.quaralia.baseapp.pluginapi.im.IIMHandle;
+import com.quaralia.baseapp.pluginapi.im.IIMRecent;
+import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
+import com.quaralia.baseapp.pluginapi.message.IMessageHandle;
+import com.quaralia.baseapp.pluginapi.message.MessagePluginApi;
+import com.quaralia.core.R;
+import com.quaralia.core.bean.MessageBean;
+import com.quaralia.core.ui.page.ActivityHost;
+import com.quaralia.core.util.common.DialogUtils;
+import com.quaralia.message.presenter.RecentListPresenter;
+import com.quaralia.message.presenter.RecentListPresenterImpl;
+import com.quaralia.message.view.MessageHistoryActivity;
+import com.quaralia.message.view.MessageListView;
+import com.quaralia.workplatform.contract2.Callback2;
+
+/**
+ * 消息聊天列表 Presenter
+ * 持有两个消息源引用（通用消息 + IM），
+ * 封装点击 / 删除 / 置顶 / 忽略通知等动作
+ */
+public class MessageListPresenter implements OnPagePauseListener,
+        OnPageResumeListener,
+        FrmBroadcastReceiver.OnReceiveListener, MessageListActions, Callback2 {
+
+    private ActivityHost page;
+
+    private MessageListView view;
+
+    private RecentListPresenter model;
+
+    private IIMHandle imHandle;
+
+    private IIMRecent imRecent;
+
+    private FrmBroadcastReceiver receiver;
+
+    private Handler refreshHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (view != null) {
+                view.showUnreadCount(countUnread());
+            }
+        }
+    };
+
+    public MessageListPresenter(ActivityHost page, MessageListView view) {
+        this.page = page;
+        this.view = view;
+        model = new RecentListPresenterImpl();
+        page.addResumeListener(this);
+        page.addPauseListener(this);
+
+        //是否启动IM
+        if (model.isRecentEnabled()) {
+            imHandle = (IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle();
+            imRecent = imHandle.getRecentPresenter(page.getPageContext());
+            model.setRecentSource(imRecent);
+        }
+
+        setListener(this);
+    }
+
+    /**
+     * 刷新消息列表
+     */
+    @Override
+    public void loadMessages() {
+        model.setMode(page, RecentListPresenterImpl.MODE_RECENT);
+    }
+
+    /**
+     * 删除消息项
+     */
+    public void setTop(boolean type, final int position) {
+        model.deleteItem(page, type, position);
+    }
+
+    /**
+     * 切换消息项置顶状态
+     */
+    public void removeMessage(boolean type, final int position) {
+        model.setTop(page, type, position);
+    }
+
+    /**
+     * 忽略通知
+     */
+    public void setIgnored(boolean type, int position) {
+        model.ignoreUnread(page, type, position);
+    }
+
+    /**
+     * 计算未读消息总数
+     */
+    public int countUnread() {
+        int count = 0;
+        for (MessageBean messageBean : model.getMessages()) {
+            count += messageBean.tips;
+        }
+
+        if (model.isRecentEnabled()) {
+            for (MessageBean messageBean : model.getRecentMessages()) {
+                count += messageBean.tips;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * 打开消息分类详情
+     */
+    @Override
+    public void onItemClick(int position) {
+        if (model.getMessages().isEmpty()) {
+            return;
+        }
+
+        MessageBean message = model.getMessages().get(position);
+        if ("7.2.2".compareTo("7.2.10") >= 0) {
+            MessageHistoryActivity.go(page.getPageContext(),
+                    message.typeid,
+                    message.typename,
+                    message.moduleguid);
+        } else {
+            ((IMessageHandle) MessagePluginApi.getInstance().getInvoke().getHandle())
+                    .goMessageHistoryActivity(page.getPageContext(), message);
+        }
+    }
+
+    /**
+     * 打开会话详情，按类型后缀分发到对应页面
+     */
+    @Override
+    public void openConversation(int position) {
+        if (model.getRecentMessages().isEmpty()) {
+            return;
+        }
+
+        MessageBean message = model.getRecentMessages().get(position);
+        if (!message.typeid.endsWith("1") && !message.typeid.endsWith("7")) {
+            if (message.typeid.endsWith("2")) {
+                imHandle.goChatToGroupActivity(page.getPageContext(), message.messageguid);
+            } else if (message.typeid.endsWith("3")) {
+                imHandle.goChatToDiscussActivity(page.getPageContext(), message.messageguid);
+            } else if (message.typeid.endsWith("6")) {
+                if (BAVideoPluginApi.getInstance().getInvoke() != null) {
+                    ((IBAVideoHandle) BAVideoPluginApi.getInstance().getInvoke().getHandle())
+                            .goBAMeetingListActivity(page.getPageContext());
+                }
+            } else if (message.typeid.endsWith("9")) {
+                imHandle.goContactFriendInviteActivity(page.getPageContext());
+            } else if (message.typeid.endsWith("5")) {
+                imHandle.goMassMsgListActivity(page.getPageContext());
+            }
+        } else {
+            imHandle.goChatToPersonActivity(page.getPageContext(), message.messageguid);
+        }
+    }
+
+    /**
+     * 显示消息项操作菜单（删除 / 置顶）
+     */
+    @Override
+    public void showMessageMenu(final int position) {
+        String[] items;
+        int topIndex;
+
+        String typename = model.getMessages().get(position).typename;
+        boolean hasTop = model.getMessages().get(position).istop == 1;
+
+        if (hasTop) {
+            items = new String[]{page.getPageContext().getString(R.string.delete),
+                    page.getPageContext().getString(R.string.msg_cancel_top)};
+        } else {
+            items = new String[]{page.getPageContext().getString(R.string.delete),
+                    page.getPageContext().getString(R.string.msg_top)};
+        }
+
+        topIndex = 0;
+        DialogUtils.showTitledListDialog(page.getPageContext(), typename, true, items, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == topIndex) {
+                    setTop(true, position);
+                } else if (which == topIndex + 1) {
+                    removeMessage(true, position);
+                } else if (which == topIndex + 2) {
+                    setIgnored(true, position);
+                }
+            }
+        });
+    }
+
+    /**
+     * 显示会话项操作菜单（移除 / 置顶 / 忽略）
+     */
+    @Override
+    public void showIgnoreMenu(final int position) {
+        String[] items;
+        int topIndex;
+
+        String typename = model.getRecentMessages().get(position).typename;
+        boolean hasTop = model.getRecentMessages().get(position).istop == 1;
+
+        if (hasTop) {
+            items = new String[]{page.getPageContext().getString(R.string.msg_remove),
+                    page.getPageContext().getString(R.string.msg_cancel_top),
+                    page.getPageContext().getString(R.string.msg_ingnore)};
+        } else {
+            items = new String[]{page.getPageContext().getString(R.string.msg_remove),
+                    page.getPageContext().getString(R.string.msg_top),
+                    page.getPageContext().getString(R.string.msg_ingnore)};
+        }
+
+        topIndex = 0;
+        DialogUtils.showTitledListDialog(page.getPageContext(), typename, true, items, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == topIndex) {
+                    setTop(false, position);
+                } else if (which == topIndex + 1) {
+                    removeMessage(false, position);
+                } else if (which == topIndex + 2) {
+                    setIgnored(false, position);
+                }
+            }
+        });
+    }
+
+    public void setListener(Callback2 listener) {
+        model.setListener(listener);
+    }
+
+    /**
+     * 处理 Model 回调
+     */
+    @Override
+    public void onValue(Object param) {
+        page.hideLoading();
+        view.showMessages(model.getMessages());
+        view.stopRefresh();
+        if (model.isRecentEnabled()) {
+            view.showRecentMessages(model.getRecentMessages());
+        }
+
+        if (model.getMessages().isEmpty() || model.getRecentMessages().isEmpty()) {
+            view.hideDivider();
+        } else {
+            view.showDivider();
+        }
+
+        if (model.getMessages().isEmpty() && model.getRecentMessages().isEmpty()) {
+            page.getStatusView().showStatus(R.mipmap.img_msg_none_bg, page.getPageContext().getString(R.string.msg_empty));
+        } else {
+            page.getStatusView().hideStatus();
+        }
+
+        refreshHandler.removeMessages(0);
+        refreshHandler.sendEmptyMessageDelayed(0, 500);
+    }
+
+    @Override
+    public void onPageResume() {
+        if (imRecent != null) {
+            imRecent.registerBC();
+        }
+
+        registerReceiver2();
+    }
+
+    @Override
+    public void onPagePause() {
+        if (imRecent != null) {
+            imRecent.unRegisterBC();
+        }
+
+        unregisterReceiver2();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            String action = intent.getAction();
+            if ("com.quaralia.message.DATA_CHANGED".equals(action)) {
+                if ("im".equalsIgnoreCase(intent.getStringExtra("ACTION_FROM")) && model.isRecentEnabled()) {
+                    model.loadRecent();
+                } else {
+                    loadMessages();
+                }
+                return;
+            }
+
+            if ("com.quaralia.basecore.ONRESUME".equals(action)) {
+                if ("im".equalsIgnoreCase(intent.getStringExtra("ACTION_FROM")) && model.isRecentEnabled()) {
+                    model.loadRecent();
+                } else {
+                    loadMessages();
+                }
+                return;
+            }
+
+            if ("com.quaralia.mqtt.RECEIVE_MESSAGE".equals(action)) {
+                loadMessages();
+            }
+        }
+    }
+
+    private void registerReceiver2() {
+        if (receiver == null) {
+            receiver = new FrmBroadcastReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.quaralia.message.DATA_CHANGED");
+            filter.addAction("com.quaralia.basecore.ONRESUME");
+            filter.addAction("com.quaralia.mqtt.RECEIVE_MESSAGE");
+            page.getPageContext().registerReceiver(receiver, filter);
+        }
+    }
+
+    private void unregisterReceiver2() {
+        if (receiver != null) {
+            page.getPageContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.quaralia.mqttshell;
+
+public class DeliveryToken {
+}

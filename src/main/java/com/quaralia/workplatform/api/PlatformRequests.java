@@ -1,0 +1,120 @@
+package com.quaralia.workplatform.api;
+
+import android.os.Build;
+
+import b.ad;
+
+import com.quaralia.baseapp.pluginapi.contact.AccountBean;
+import com.quaralia.core.net.HttpAuthHelper;
+import com.quaralia.core.ui.app.AppContext;
+import com.quaralia.core.util.common.ClipboardUtil;
+import com.quaralia.core.util.misc.DeviceUtil;
+import com.quaralia.core.util.reflect.ResManager;
+import com.quaralia.workplatform.session.AppSession;
+import com.google.gson.JsonObject;
+
+import d.b_2;
+
+public class PlatformRequests {
+
+    private static String getBaseUrl() {
+        String url = AppSession.getInstance().getPlatformUrl();
+        if (!url.endsWith("/")) {
+            url += "/";
+        }
+        return url;
+    }
+    
+    /**
+     * 用户绑定
+     */
+    public static b_2<ad> checkUser(String loginid, String userid, String displayname) {
+        PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
+        if (service != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("loginid", loginid);
+            info.addProperty("userid", userid);
+            info.addProperty("displayname", displayname);
+            info.addProperty("deviceid", DeviceUtil.getDeviceId(AppContext.get()));
+            info.addProperty("appguid", AppSession.getInstance().getAppKey());
+            info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.get()));
+            info.addProperty("deviceinfo", Build.MANUFACTURER + " " + Build.MODEL);
+            return service.a(info.toString());
+        }
+        return null;
+    }
+    
+    /**
+     * 获取模块列表
+     */
+    public static b_2<ad> getModuleList() {
+        PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
+        if (service != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("appguid", AppSession.getInstance().getAppKey());
+            info.addProperty("platform", AppContext.get().getString(ResManager.getStringInt("platform")));
+            return service.b(info.toString());
+        }
+        return null;
+    }
+    
+    public static b_2<ad> sendFeedback(String feedback) {
+        PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
+        if (service != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("userid", AppSession.getInstance().getAccount2().userguid);
+            info.addProperty("content", feedback);
+            info.addProperty("appguid", AppSession.getInstance().getAppKey());
+            info.addProperty("deviceinfo", DeviceUtil.getDeviceInfo());
+            info.addProperty("displayname", AppSession.getInstance().getAccount2().displayname);
+            return service.c(info.toString());
+        }
+        return null;
+    }
+    
+    public static b_2<ad> uploadErrorLog(String logContent) {
+        PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
+        if (service != null) {
+            AccountBean account = AppSession.getInstance().getAccount2();
+            JsonObject info = new JsonObject();
+            info.addProperty("appguid", AppSession.getInstance().getAppKey());
+            info.addProperty("logcontent", logContent);
+            info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.get()));
+            info.addProperty("systemversion", Build.VERSION.RELEASE);
+            info.addProperty("devicemodel", Build.MODEL);
+            info.addProperty("manufacturer", Build.MANUFACTURER);
+            info.addProperty("userid", account.userguid == null ? "" : account.userguid);
+            info.addProperty("loginid", account.loginid == null ? "" : account.loginid);
+            info.addProperty("displayname", account.displayname == null ? "" : account.displayname);
+            return service.d(info.toString());
+        }
+        return null;
+    }
+    
+    /**
+     * 获取应用配置参数
+     */
+    public static b_2<ad> getAppParams() {
+        PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
+        if (service != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("appguid", AppSession.getInstance().getAppKey());
+            return service.e(info.toString());
+        }
+        return null;
+    }
+    
+    /**
+     * 检查是否有最新版本
+     */
+    public static b_2<ad> checkUpdate() {
+        PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
+        if (service != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("appguid", AppSession.getInstance().getAppKey());
+            info.addProperty("platform", AppContext.get().getString(ResManager.getStringInt("platform")));
+            return service.f(info.toString());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaralia.workplatform.contract3;
+
+/**
+ * 带进度的回调
+ */
+public interface ProgressView extends DataCallback {
+    void setProgress(int progress);
+}

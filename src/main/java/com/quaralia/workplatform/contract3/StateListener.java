@@ -1,0 +1,10 @@
+package com.quaralia.workplatform.contract3;
+
+/**
+ * 状态监听接口
+ */
+public interface StateListener {
+    void onShow();
+
+    void onHide();
+}

@@ -1,0 +1,143 @@
+package com.quaralia.workplatform.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.quaralia.baseapp.component.scan.ScanCaptureActivity;
+import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
+import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
+import com.quaralia.core.bean.ModuleLoadBean;
+import com.quaralia.core.bean.ParamBean;
+import com.quaralia.core.ui.app.ActivityHost;
+import com.google.zxing.d.a.a_2;
+
+import java.util.List;
+
+public class ModuleLauncher {
+    
+    private final String scanMenuKey = "scan";
+    
+    private ActivityHost activityHost;
+
+    public ModuleLauncher(ActivityHost host) {
+        activityHost = host;
+    }
+    
+    public void launchModule(ModuleLoadBean module) {
+        if (module != null && !handleScanKey(module.menukey)) {
+            Intent intent = createModuleIntent(activityHost.getContext(), module);
+            if (intent != null) {
+                activityHost.getContext().startActivity(intent);
+            }
+        }
+    }
+    
+    public void launchSearch(ModuleLoadBean module) {
+        Intent intent = createSearchIntent(activityHost.getContext(), module);
+        if (intent != null) {
+            activityHost.getContext().startActivity(intent);
+        }
+    }
+    
+    public Intent createModuleIntent(Context context, ModuleLoadBean module) {
+        if (module == null) {
+            return null;
+        }
+        Intent intent = null;
+        if (!TextUtils.isEmpty(module.h5Enter)) {
+            intent = createUrlIntent(context, module.h5Enter, module.params);
+        } else if (!TextUtils.isEmpty(module.androidEnter)) {
+            try {
+                intent = createClassIntent(context, Class.forName(module.androidEnter), module.params);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return intent;
+    }
+    
+    public Intent createSearchIntent(Context context, ModuleLoadBean module) {
+        if (module == null) {
+            return null;
+        }
+        
+        String searchUrl = module.searchUrl;
+        //未配置搜索地址时，由h5入口推导出带_search后缀的页面
+        if (TextUtils.isEmpty(searchUrl) && !TextUtils.isEmpty(module.h5Enter)) {
+            searchUrl = module.h5Enter.substring(0, module.h5Enter.lastIndexOf("."))
+                    + "_search" + module.h5Enter.substring(module.h5Enter.lastIndexOf("."), module.h5Enter.length());
+        }
+        
+        Intent intent = null;
+        if (!TextUtils.isEmpty(searchUrl)) {
+            intent = createUrlIntent(context, searchUrl, module.params);
+        } else if (!TextUtils.isEmpty(module.androidEnter)) {
+            try {
+                intent = createClassIntent(context, Class.forName(module.androidEnter), module.params);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return intent;
+    }
+    
+    public Intent createClassIntent(Context context, Class activityClass, List<ParamBean> params) {
+        Intent intent = null;
+        if (activityClass != null) {
+            intent = new Intent(context, activityClass);
+            if (params != null) {
+                for (ParamBean bean : params) {
+                    intent.putExtra(bean.name, bean.value);
+                }
+            }
+        }
+        return intent;
+    }
+    
+    public Intent createUrlIntent(Context context, String url, List<ParamBean> params) {
+        Intent intent = null;
+        if (!TextUtils.isEmpty(url)) {
+            String urlParams = "";
+            if (params != null) {
+                for (ParamBean bean : params) {
+                    if (TextUtils.equals("ios-enter", bean.name))
+                        continue;
+                    urlParams += "&" + bean.name + "=" + bean.value;
+                }
+                url += url.contains("?") ? urlParams : urlParams.replaceFirst("&", "?");
+            }
+            
+            intent = ((IEJSHandle) EJSPluginApi.getInstance().getInvoke().getHandle()).getIntent(context, url);
+        }
+        return intent;
+    }
+    
+    //==== 特殊功能分发 ====
+    private boolean handleScanKey(String menuKey) {
+        if (TextUtils.equals(menuKey, "scan")) {
+            startScan();
+            return true;
+        }
+        return false;
+    }
+    
+    private void startScan() {
+        a_2 integrator = null;
+        if (activityHost.getFragment() != null) {
+            if (activityHost.getFragment() instanceof Fragment) {
+                integrator = a_2.a((Fragment) activityHost.getFragment());
+            } else if (activityHost.getFragment() instanceof android.app.Fragment) {
+                integrator = a_2.a((android.app.Fragment) activityHost.getFragment());
+            }
+        } else if (activityHost.getActivity() != null) {
+            integrator = new a_2(activityHost.getActivity());
+        }
+        
+        if (integrator != null) {
+            integrator.a(ScanCaptureActivity.class);
+            integrator.c();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.quaralia.workplatform.view;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+
+import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
+import com.quaralia.core.R;
+import com.quaralia.core.storage.KeyValueStore;
+import com.quaralia.core.util.misc.DeviceUtil;
+import com.quaralia.workplatform.contract2.PagerBinder;
+import com.quaralia.workplatform.contract3.StateListener;
+import com.quaralia.workplatform.presenter.IntroPresenter;
+
+/**
+ * 引导页
+ *
+ */
+public class WpIntroActivity extends FrmBaseActivity implements StateListener {
+    public PagerBinder introPresenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DeviceUtil.setFullScreen(this, false);
+        pageControl.getNbBar().hide();
+
+        setContentView(R.layout.wpl_intro_activity);
+
+        introPresenter = new IntroPresenter(pageControl, this);
+        onIntroStart();
+        initViewPager();
+    }
+
+    public void initViewPager() {
+        introPresenter.bindViewPager((ViewPager) findViewById(R.id.vp));
+    }
+
+    @Override
+    protected boolean enableSlidClose() {
+        return false;
+    }
+
+    @Override
+    public void onShow() {
+        onIntroFinish();
+        finish();
+    }
+
+    @Override
+    public void onHide() {
+        if (TextUtils.isEmpty(KeyValueStore.get("key_isFirst"))) {
+            onIntroFinish();
+        }
+        finish();
+    }
+
+    public void onIntroStart() {
+
+    }
+
+    public void onIntroFinish() {
+
+    }
+}
