@@ -1,6 +1,6 @@
 package com.quaralia.mqttshell;
 
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public interface MqttCallbackListener {
 
@@ -8,7 +8,7 @@ public interface MqttCallbackListener {
 
     void onDelivered(DeliveryToken token);
 
-    void onMessageArrived(String topic, q message);
+    void onMessageArrived(String topic, MqttMessage message);
 
     void onError(Throwable cause);
 

@@ -1,13 +1,13 @@
 package com.quaralia.mqttshell;
 
-import org.a.a.a.a.p;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public interface MqttConnection {
     void connect();
 
-    void disconnect() throws p;
+    void disconnect() throws MqttException;
 
-    void close() throws p;
+    void close() throws MqttException;
 
     boolean isConnected();
 }

@@ -2,17 +2,17 @@ package com.quaralia.mqttshell;
 
 import java.util.Date;
 
-import org.a.a.a.a.h;
-import org.a.a.a.a.m;
-import org.a.a.a.a.p;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
-public class MqttShellClient extends h {
+public class MqttShellClient extends MqttAsyncClient {
 
     private static MqttShellClient instance = null;
 
     public long createTime = new Date().getTime();
 
-    public static synchronized MqttShellClient getInstance(String serverURI, String clientId, m persistence) throws p {
+    public static synchronized MqttShellClient getInstance(String serverURI, String clientId, MqttClientPersistence persistence) throws MqttException {
         if (instance == null) {
             instance = new MqttShellClient(serverURI, clientId, persistence);
         }
@@ -23,7 +23,7 @@ public class MqttShellClient extends h {
         instance = null;
     }
 
-    private MqttShellClient(String serverURI, String clientId, m persistence) throws p {
+    private MqttShellClient(String serverURI, String clientId, MqttClientPersistence persistence) throws MqttException {
         super(serverURI, clientId, persistence);
     }
 

@@ -6,38 +6,38 @@ import com.quaralia.mqttshell.log.FileLogger;
 
 import java.io.FileNotFoundException;
 
-import org.a.a.a.a.c_2;
-import org.a.a.a.a.e;
-import org.a.a.a.a.g;
-import org.a.a.a.a.k;
-import org.a.a.a.a.m;
-import org.a.a.a.a.n;
-import org.a.a.a.a.p;
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-public class MqttShellConnection implements MqttConnection, c_2, k {
+public class MqttShellConnection implements MqttConnection, IMqttActionListener, MqttCallback {
 
     MqttConfig config;
     MqttCallbackListener callback;
 
-    m persistence;
+    MqttClientPersistence persistence;
     MqttShellClient client;
 
-    n connectOptions;
+    MqttConnectOptions connectOptions;
 
-    public MqttShellConnection(MqttConfig mqttConfig, MqttCallbackListener callback) throws p {
+    public MqttShellConnection(MqttConfig mqttConfig, MqttCallbackListener callback) throws MqttException {
         this.config = mqttConfig;
         this.callback = callback;
 
-        persistence = new org.a.a.a.a.c.a_2();
+        persistence = new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence();
         client = MqttShellClient.getInstance(mqttConfig.getServerUri(), mqttConfig.getClientId(), persistence);
-        client.a(this);
+        client.setCallback(this);
 
-        connectOptions = new n();
-        connectOptions.a(mqttConfig.isCleanSession());
-        connectOptions.a(mqttConfig.getUserName());
-        connectOptions.a(mqttConfig.getPassword().toCharArray());
-        connectOptions.b(mqttConfig.getKeepAliveInterval());
+        connectOptions = new MqttConnectOptions();
+        connectOptions.setCleanSession(mqttConfig.isCleanSession());
+        connectOptions.setUserName(mqttConfig.getUserName());
+        connectOptions.setPassword(mqttConfig.getPassword().toCharArray());
+        connectOptions.setKeepAliveInterval(mqttConfig.getKeepAliveInterval());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
 
         try {
             logMessage("");
-            client.a(connectOptions, new MqttEvent(1, null), this);
+            client.connect(connectOptions, new MqttEvent(1, null), this);
 
         } catch (Exception e) {
             logMessage("");
@@ -55,16 +55,16 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
     }
 
     @Override
-    public void close() throws p {
-        client.c();
-        client.g();
+    public void close() throws MqttException {
+        client.disconnectForcibly();
+        client.close();
         client.release();
     }
 
     @Override
-    public void disconnect() throws p {
+    public void disconnect() throws MqttException {
         logMessage("");
-        client.a(new MqttEvent(4, null), this);
+        client.disconnect(new MqttEvent(4, null), this);
 
         logMessage("");
     }
@@ -73,12 +73,12 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
     public boolean isConnected() {
         if (client == null)
             return false;
-        return client.d();
+        return client.isConnected();
     }
 
     /* 断开连接回调 */
     @Override
-    public void a(Throwable cause) {
+    public void connectionLost(Throwable cause) {
         callback.onConnectFailed(cause);
 
         logMessage("" + client.createTime);
@@ -86,32 +86,32 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
     }
 
     @Override
-    public void a(String topic, q message) {
+    public void messageArrived(String topic, MqttMessage message) {
         callback.onMessageArrived(topic, message);
 
         logMessage("" + topic + " - " + message.toString());
     }
 
-    public void subscribe(String[] topic, int[] qos) throws p {
-        client.a(topic, qos, new MqttEvent(3, null), this);
+    public void subscribe(String[] topic, int[] qos) throws MqttException {
+        client.subscribe(topic, qos, new MqttEvent(3, null), this);
     }
 
     /* 消息传递完成，ack已收到，或者连接成功回调 */
     @Override
-    public void a(g token) {
-        Object obj = token.b();
+    public void onSuccess(IMqttToken token) {
+        Object obj = token.getUserContext();
         if (obj instanceof MqttEvent) {
             MqttEvent event = (MqttEvent) obj;
             if (event.type == 1) {
                 callback.onConnected();
 
                 logMessage("" + client.createTime);
-                logMessage("clientid - " + client.b() + " hostUri - " + client.f());
+                logMessage("clientid - " + client.getClientId() + " hostUri - " + client.getServerURI());
 
                 if (config.subscription != null) {
                     try {
                         subscribe(config.getSubscription().topics, config.getSubscription().getQos());
-                    } catch (p e) {
+                    } catch (MqttException e) {
                         logMessage("主题订阅错误");
                         e.printStackTrace();
                     }
@@ -126,8 +126,8 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
                 callback.onDisconnected();
 
                 try {
-                    client.g();
-                } catch (p e) {
+                    client.close();
+                } catch (MqttException e) {
 
                     e.printStackTrace();
                 } finally {
@@ -140,8 +140,8 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
 
     /* 无法传递消息，或连接尝试失败，或断开连接失败回调 */
     @Override
-    public void a(g token, Throwable cause) {
-        Object obj = token.b();
+    public void onFailure(IMqttToken token, Throwable cause) {
+        Object obj = token.getUserContext();
         if (obj instanceof MqttEvent) {
             MqttEvent event = (MqttEvent) obj;
             if (event.type == 1) {
@@ -163,7 +163,7 @@ public class MqttShellConnection implements MqttConnection, c_2, k {
 
     /* 消息发布回调 */
     @Override
-    public void a(e token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
 
     }
 

@@ -43,7 +43,7 @@ public class ModuleFragment extends WpModuleFragment
             }
             EJSCardView cardView = new EJSCardView(getContext());
             EJSBean bean = new EJSBean(card.pageurl);
-            cardView.setHeader(card.title, card.iconurl);
+            cardView.showNotice(card.title, card.iconurl);
             // The initial height ratio comes from the card's heightunit.
             int initRatio = cardView.getInitRatio(card.heightunit);
             cardView.showPage(getActivity(), bean, initRatio);

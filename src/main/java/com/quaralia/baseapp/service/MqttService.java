@@ -16,8 +16,8 @@ import com.quaralia.mqttshell.DeliveryToken;
 import com.quaralia.workplatform.session.AppSession;
 import com.quaralia.workplatform.session.MqttMessageDispatcher;
 
-import org.a.a.a.a.p;
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * MQTT 服务：
@@ -87,7 +87,7 @@ public class MqttService
                         mqttClient.connect();
                     }
                 }
-            } catch (p e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
             }
         }
@@ -111,7 +111,7 @@ public class MqttService
     @Override
     public void onMessageArrived(
             String s,
-            q mqttMessage) {
+            MqttMessage mqttMessage) {
         // 只有当前用户属于配置的分组时，消息才被处理
         if (s.startsWith("topic-common-message-") && isCurrentUserInGroup()) {
             MqttMessageDispatcher.dispatchMessage(this, s, mqttMessage);

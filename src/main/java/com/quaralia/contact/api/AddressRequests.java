@@ -1,6 +1,6 @@
 package com.quaralia.contact.api;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.core.net.HttpAuthHelper;
 import com.quaralia.core.ui.app.AppContext;
@@ -8,7 +8,7 @@ import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.JsonObject;
 
-import d.b_2;
+import retrofit2.Call;
 
 /**
  * Builds request calls for the contact API. Each method packs its parameters into a JSON object
@@ -26,20 +26,20 @@ public class AddressRequests {
     /**
      * 根据设备号获取用户guid
      */
-    public static b_2<ad> getUserInfoByDevice() {
+    public static Call<ResponseBody> getUserInfoByDevice() {
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
         }
         JsonObject json = new JsonObject();
-        json.addProperty("devicenumber", DeviceUtil.getDeviceId(AppContext.get()));
+        json.addProperty("devicenumber", DeviceUtil.getDeviceId(AppContext.getContext()));
         return api.getUserInfoByGuid(json.toString());
     }
 
     /**
      * 获取所有机构
      */
-    public static b_2<ad> getAllOuList() {
+    public static Call<ResponseBody> getAllOuList() {
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
@@ -51,7 +51,7 @@ public class AddressRequests {
     /**
      * 获取所有人员
      */
-    public static b_2<ad> getAllUserList(int pageIndex, int pageSize) {
+    public static Call<ResponseBody> getAllUserList(int pageIndex, int pageSize) {
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
@@ -68,7 +68,7 @@ public class AddressRequests {
     /**
      * 获取变更机构
      */
-    public static b_2<ad> getMakeSameOuList(String lastSyntime) {
+    public static Call<ResponseBody> getMakeSameOuList(String lastSyntime) {
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
@@ -83,7 +83,7 @@ public class AddressRequests {
     /**
      * 获取变更人员
      */
-    public static b_2<ad> getMakeSameUserList(String lastSyntime) {
+    public static Call<ResponseBody> getMakeSameUserList(String lastSyntime) {
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
@@ -96,7 +96,7 @@ public class AddressRequests {
     /**
      * 获取机构列表以及用户的名称
      */
-    public static b_2<ad> getOuWithUsers(String ouguid) {
+    public static Call<ResponseBody> getOuWithUsers(String ouguid) {
         JsonObject json = new JsonObject();
         json.addProperty("ouguid", ouguid);
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
@@ -109,7 +109,7 @@ public class AddressRequests {
     /**
      * 获取所有父级机构列表
      */
-    public static b_2<ad> getParentOuList(String ouguid) {
+    public static Call<ResponseBody> getParentOuList(String ouguid) {
         JsonObject json = new JsonObject();
         json.addProperty("ouguid", ouguid);
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
@@ -122,7 +122,7 @@ public class AddressRequests {
     /**
      * 根据guid获取用户详情
      */
-    public static b_2<ad> getUserDetail(String userguid) {
+    public static Call<ResponseBody> getUserDetail(String userguid) {
         JsonObject json = new JsonObject();
         json.addProperty("userguid", userguid);
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
@@ -135,7 +135,7 @@ public class AddressRequests {
     /**
      * 按关键字搜索用户
      */
-    public static b_2<ad> searchUsers(String keyword, int pageIndex, int pageSize) {
+    public static Call<ResponseBody> searchUsers(String keyword, int pageIndex, int pageSize) {
         JsonObject json = new JsonObject();
         json.addProperty("keyword", keyword);
         json.addProperty("currentpageindex", pageIndex);
@@ -150,7 +150,7 @@ public class AddressRequests {
     /**
      * 获取个人详情
      */
-    public static b_2<ad> getPersonalDetail() {
+    public static Call<ResponseBody> getPersonalDetail() {
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
@@ -162,7 +162,7 @@ public class AddressRequests {
     /**
      * 修改个人信息
      */
-    public static b_2<ad> editPersonalInfo(String key, String value) {
+    public static Call<ResponseBody> editPersonalInfo(String key, String value) {
         JsonObject json = new JsonObject();
         // The caller chooses the field name, so this one endpoint can change any single personal
         // field.
@@ -177,7 +177,7 @@ public class AddressRequests {
     /**
      * 修改个人密码
      */
-    public static b_2<ad> editPassword(String oldPwd, String newPwd) {
+    public static Call<ResponseBody> editPassword(String oldPwd, String newPwd) {
         JsonObject json = new JsonObject();
         // getAccount2() must not return null, or this throws before the null check on the API
         // below.
@@ -196,13 +196,13 @@ public class AddressRequests {
      *
      * @param picContent 图片数据
      */
-    public static b_2<ad> editPhoto(String picContentType, String picContent) {
+    public static Call<ResponseBody> editPhoto(String picContentType, String picContent) {
         JsonObject json = new JsonObject();
         json.addProperty("piccontenttype", picContentType);
         json.addProperty("piccontent", picContent);
-        // Uses createForUpload rather than create, because the picture content is sent inside the
+        // Uses createUpload rather than create, because the picture content is sent inside the
         // params string.
-        ContactApi api = HttpAuthHelper.createForUpload(getBaseUrl(), ContactApi.class);
+        ContactApi api = HttpAuthHelper.createUpload(getBaseUrl(), ContactApi.class);
         if (api == null) {
             return null;
         }
@@ -214,7 +214,7 @@ public class AddressRequests {
      *
      * @param showPublic 是否显示公共通讯录
      */
-    public static b_2<ad> getMyAddressGroupList(boolean showPublic) {
+    public static Call<ResponseBody> getMyAddressGroupList(boolean showPublic) {
         JsonObject json = new JsonObject();
         // An empty type string selects the non-public address book.
         json.addProperty("type", showPublic ? "public" : "");
@@ -232,7 +232,7 @@ public class AddressRequests {
      * @param groupguid  通讯录分组guid
      * @param keyword    搜索关键字
      */
-    public static b_2<ad> getMyAddressBookList(boolean showPublic, String groupguid, String keyword) {
+    public static Call<ResponseBody> getMyAddressBookList(boolean showPublic, String groupguid, String keyword) {
         JsonObject json = new JsonObject();
         json.addProperty("type", showPublic ? "public" : "");
         // Null group and keyword are sent as empty strings so the fields are always present.

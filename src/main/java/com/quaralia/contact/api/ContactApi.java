@@ -1,15 +1,15 @@
 package com.quaralia.contact.api;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import d.a.c_2;
-import d.a.e;
-import d.a.o;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Service interface for the contact endpoints. Every method posts one form field named "params"
- * holding a JSON string and returns a call object of b_2<ad>. The endpoint names must match the
+ * holding a JSON string and returns a call object of Call<ResponseBody>. The endpoint names must match the
  * server exactly, including the spelling "personalpasswod_edit_v7".
  */
 public interface ContactApi {
@@ -17,105 +17,105 @@ public interface ContactApi {
     /**
      * 根据设备号获取用户guid
      */
-    @e
-    @o(a = "getuserinfo_guid_v7")
-    b_2<ad> getUserInfoByGuid(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "getuserinfo_guid_v7")
+    Call<ResponseBody> getUserInfoByGuid(@Field(value = "params") String param);
 
     /**
      * 获取所有机构列表
      */
-    @e
-    @o(a = "address_getalloulist_v7")
-    b_2<ad> getAllOuList(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "address_getalloulist_v7")
+    Call<ResponseBody> getAllOuList(@Field(value = "params") String param);
 
     /**
      * 获取所有人员列表
      */
-    @e
-    @o(a = "address_getalluserlist_v7")
-    b_2<ad> getAllUserList(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "address_getalluserlist_v7")
+    Call<ResponseBody> getAllUserList(@Field(value = "params") String param);
 
     /**
      * 获取变更机构列表
      */
-    @e
-    @o(a = "org_makesame_ou_v7")
-    b_2<ad> getMakeSameOuList(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "org_makesame_ou_v7")
+    Call<ResponseBody> getMakeSameOuList(@Field(value = "params") String param);
 
     /**
      * 获取变更用户列表
      */
-    @e
-    @o(a = "org_makesame_user_v7")
-    b_2<ad> getMakeSameUserList(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "org_makesame_user_v7")
+    Call<ResponseBody> getMakeSameUserList(@Field(value = "params") String param);
 
     /**
      * 获取机构列表以及用户信息
      */
-    @e
-    @o(a = "address_getoulistwithuser_v7")
-    b_2<ad> getOuWithUsers(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "address_getoulistwithuser_v7")
+    Call<ResponseBody> getOuWithUsers(@Field(value = "params") String param);
 
     /**
      * 获取所有父机构列表
      */
-    @e
-    @o(a = "address_getallparentou_v7")
-    b_2<ad> getParentOuList(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "address_getallparentou_v7")
+    Call<ResponseBody> getParentOuList(@Field(value = "params") String param);
 
     /**
      * 获取用户详细信息
      */
-    @e
-    @o(a = "address_getuserdetail_v7")
-    b_2<ad> getUserDetail(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "address_getuserdetail_v7")
+    Call<ResponseBody> getUserDetail(@Field(value = "params") String param);
 
     /**
      * 搜索用户
      */
-    @e
-    @o(a = "address_searchuserbycondition_v7")
-    b_2<ad> searchUsers(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "address_searchuserbycondition_v7")
+    Call<ResponseBody> searchUsers(@Field(value = "params") String param);
 
     /**
      * 获取个人详情
      */
-    @e
-    @o(a = "personal_getdetail_v7")
-    b_2<ad> getPersonalDetail(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "personal_getdetail_v7")
+    Call<ResponseBody> getPersonalDetail(@Field(value = "params") String param);
 
     /**
      * 修改个人信息
      */
-    @e
-    @o(a = "personalinfo_edit_v7")
-    b_2<ad> editPersonalInfo(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "personalinfo_edit_v7")
+    Call<ResponseBody> editPersonalInfo(@Field(value = "params") String param);
 
     /**
      * 修改个人密码
      */
-    @e
-    @o(a = "personalpasswod_edit_v7")
-    b_2<ad> editPassword(@c_2(a = "params") String param);
+    @FormUrlEncoded
+    @POST(value = "personalpasswod_edit_v7")
+    Call<ResponseBody> editPassword(@Field(value = "params") String param);
 
     /**
      * 修改个人照片
      */
-    @e
-    @o(a = "personalphoto_edit_v7")
-    b_2<ad> editPhoto(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "personalphoto_edit_v7")
+    Call<ResponseBody> editPhoto(@Field(value = "params") String params);
 
     /**
      * 获取我的通讯录分组
      */
-    @e
-    @o(a = "frame_myaddressgrouplist_v7")
-    b_2<ad> getMyAddressGroupList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "frame_myaddressgrouplist_v7")
+    Call<ResponseBody> getMyAddressGroupList(@Field(value = "params") String params);
 
     /**
      * 获取我的通讯录列表
      */
-    @e
-    @o(a = "frame_myaddressbooklist_v7")
-    b_2<ad> getMyAddressBookList(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "frame_myaddressbooklist_v7")
+    Call<ResponseBody> getMyAddressBookList(@Field(value = "params") String params);
 }

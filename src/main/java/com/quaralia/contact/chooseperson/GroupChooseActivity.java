@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.contact.R;
@@ -77,7 +77,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
 
     public void loadGroups() {
         showLoading();
-        d.b_2<ad> call = AddressRequests.getMyAddressGroupList(type == 1);
+        retrofit2.Call<ResponseBody> call = AddressRequests.getMyAddressGroupList(type == 1);
         SimpleRequest request = new SimpleRequest(pageControl, call, new RequestCallback<List<GroupBean>>() {
             @Override
             public void onResponse(List<GroupBean> obj) {
@@ -195,7 +195,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
     // mode 0 shows the group's members, 1 selects them all, 2 deselects them all
     public void loadMembers(String groupguid, final int mode) {
         showLoading();
-        d.b_2<ad> call = AddressRequests.getMyAddressBookList(type == 1, groupguid, "");
+        retrofit2.Call<ResponseBody> call = AddressRequests.getMyAddressBookList(type == 1, groupguid, "");
         SimpleRequest request = new SimpleRequest(pageControl, call, new RequestCallback<List<GroupMemberBean>>() {
             @Override
             public void onResponse(List<GroupMemberBean> obj) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quaralia.contact.R;
 import com.quaralia.core.bean.OUBean;
 import com.quaralia.core.bean.UserBean;
-import com.quaralia.core.ui.util.AppContext;
+import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.workplatform.contract2.AdapterListeners;
 import com.quaralia.workplatform.session.AppSession;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -192,7 +192,7 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ppHolder.lineView.setVisibility(View.VISIBLE);
                 ppHolder.lastLineView.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().displayImage(AppSession.getInstance().resolvePhotoUrl(item.photourl), ppHolder.avatarView, AppContext.getDisplayOptions(0, R.mipmap.img_head_default_bg, true, true));
+            ImageLoader.getInstance().displayImage(AppSession.getInstance().resolvePhotoUrl(item.photourl), ppHolder.avatarView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
         }
     }
 

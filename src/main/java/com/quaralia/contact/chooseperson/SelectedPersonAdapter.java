@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quaralia.contact.R;
 import com.quaralia.contact.database.ContactDao;
 import com.quaralia.core.bean.UserBean;
-import com.quaralia.core.ui.base.AppContext;
+import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.workplatform.session.AppSession;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -2,7 +2,7 @@ package com.quaralia.contact.model;
 
 import com.quaralia.core.bean.OUBean;
 import com.quaralia.core.net.RequestCallback;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.workplatform.contract2.Callback2;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import com.quaralia.core.bean.UserBean;
 import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.storage.KeyValueStore;
-import com.quaralia.core.ui.base.ActivityHost;
-import com.quaralia.core.ui.base.AppContext;
+import com.quaralia.core.ui.app.ActivityHost;
+import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.core.util.async.AsyncJob;
 import com.quaralia.core.util.async.Producer;
 import com.quaralia.core.util.async.ResultCallback;
@@ -26,7 +26,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 public class OrgListModelImpl implements OrgListModel {
     /**
@@ -39,7 +39,7 @@ public class OrgListModelImpl implements OrgListModel {
     private List<OUBean> ouPath = new ArrayList<>();
     private List<Object> searchResults = new ArrayList<>();
     private Callback2<Integer> callback;
-    private d.b_2<ad> orgRequest, userRequest;
+    private retrofit2.Call<ResponseBody> orgRequest, userRequest;
     private boolean needsSync = TextUtils.isEmpty(KeyValueStore.get("key_lastSynTime"));
 
     @Override
@@ -94,7 +94,7 @@ public class OrgListModelImpl implements OrgListModel {
     @Override
     public void loadOuUsers(ActivityHost host, final String ouguid, final RequestCallback callback) {
         if (needsSync || mode == 2) {
-            d.b_2<ad> request = AddressRequests.searchUsers(ouguid, 1, 50);// 只请求第1页，50条
+            retrofit2.Call<ResponseBody> request = AddressRequests.searchUsers(ouguid, 1, 50);// 只请求第1页，50条
             new SimpleRequest(host, request, callback).call();
         } else {
             AsyncJob job = new AsyncJob();
@@ -176,11 +176,11 @@ public class OrgListModelImpl implements OrgListModel {
      */
     private void loadOrgsRemote(final ActivityHost host) {
         // Cancels an unfinished request so an older answer cannot add to the path.
-        if (orgRequest != null && orgRequest.a()) {
-            orgRequest.b();
+        if (orgRequest != null && orgRequest.isExecuted()) {
+            orgRequest.cancel();
         }
         orgRequest = AddressRequests.getParentOuList(ouPath.get(0).ouguid);
-        new SimpleRequest(host, orgRequest.d(), new RequestCallback<JsonObject>() {
+        new SimpleRequest(host, orgRequest.clone(), new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
                 if (result.has("parentoulist") && result.get("parentoulist") instanceof JsonArray) {
@@ -223,8 +223,8 @@ public class OrgListModelImpl implements OrgListModel {
      * 联网获取单位用户列表
      */
     private void loadUsersRemote(final ActivityHost host, final String ouguid) {
-        if (userRequest != null && userRequest.a()) {
-            userRequest.b();
+        if (userRequest != null && userRequest.isExecuted()) {
+            userRequest.cancel();
         }
         userRequest = AddressRequests.getOuWithUsers(ouguid);
         new SimpleRequest(host, userRequest, new RequestCallback<JsonObject>() {

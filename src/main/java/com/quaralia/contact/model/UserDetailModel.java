@@ -2,12 +2,12 @@ package com.quaralia.contact.model;
 
 import com.quaralia.contact.model.bean.UserDetailBean;
 import com.quaralia.core.bean.OUBean;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.workplatform.contract2.Callback2;
 
 import java.util.List;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 用户详情
@@ -29,7 +29,7 @@ public interface UserDetailModel {
     /**
      * Lets a caller supply the request to use; when none is set, loadDetail builds it.
      */
-    void setRequest(d.b_2<ad> request);
+    void setRequest(retrofit2.Call<ResponseBody> request);
 
     /**
      * True once either the cache or the server has supplied a detail.

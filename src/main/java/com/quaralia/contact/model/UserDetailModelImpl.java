@@ -11,7 +11,7 @@ import com.quaralia.core.bean.UserBean;
 import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.storage.KeyValueStore;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.workplatform.contract2.Callback2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 用户详情
@@ -56,7 +56,7 @@ public class UserDetailModelImpl implements UserDetailModel {
         }
     }
 
-    private d.b_2<ad> request;
+    private retrofit2.Call<ResponseBody> request;
 
     /**
      * Shows the cached detail first with callback value null, then asks the server. The callback
@@ -79,7 +79,7 @@ public class UserDetailModelImpl implements UserDetailModel {
             request = AddressRequests.getUserDetail(userGuid);
         }
 
-        new SimpleRequest(host, request != null ? request.d() : null, new RequestCallback<JsonObject>() {
+        new SimpleRequest(host, request != null ? request.clone() : null, new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 loaded = true;
@@ -135,7 +135,7 @@ public class UserDetailModelImpl implements UserDetailModel {
     }
 
     @Override
-    public void setRequest(d.b_2<ad> request) {
+    public void setRequest(retrofit2.Call<ResponseBody> request) {
         this.request = request;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.baseapp.baseactivity.delegate.Refreshable;
+import com.quaralia.workplatform.contract2.Refreshable;
 import com.quaralia.baseapp.pluginapi.contact.ISynOrgPresenter;
 import com.quaralia.baseapp.pluginapi.im.BAVideoPluginApi;
 import com.quaralia.baseapp.pluginapi.im.IBAVideoHandle;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.baseactivity.delegate.ImLoginDelegate;
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
@@ -39,13 +39,13 @@ import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.Map;
 
 /**
  * Runs login as a chain of requests that all report back to this same callback: token, user info,
- * contacts, then IM if its plugin is on. loginStep tells onSuccess and onRequestError which
+ * contacts, then IM if its plugin is on. loginStep tells onSuccess and onError which
  * request just answered.
  */
 public class LoginPresenter implements ILoginPresenter, RequestCallback {
@@ -121,7 +121,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     //region 请求回调
     //获取用户信息
     public void requestUserInfo() {
-        b_2<ad> accountCall = AddressRequests.getUserInfoByDevice();
+        Call<ResponseBody> accountCall = AddressRequests.getUserInfoByDevice();
         // Answers through this presenter, so the user info arrives in onSuccess with loginStep at
         // 1.
         new SimpleRequest(activity, accountCall, this).setAutoDealError(false).call();
@@ -159,7 +159,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     }
 
     @Override
-    public void onRequestError(int code, @Nullable String msg, @Nullable JsonObject extraData) {
+    public void onError(int code, @Nullable String msg, @Nullable JsonObject extraData) {
         // Only an IM failure clears the stored user info; a failure at the contacts step keeps
         // what step 1 saved.
         if (loginStep == 3) {
@@ -185,7 +185,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         final View llRoot = activity.findView(R.id.ll_login_pwd);
         View forgetPwdTV = llRoot.findViewById(R.id.tv_more);
 
-        if (IFlyFacePluginAPI.getInstance().pluginEnable() && "1".equals(KeyValueStore.get(SettingKeys.getFaceLoginKeyOf(loginid)))) {
+        if (IFlyFacePluginAPI.getInstance().pluginEnable() && "1".equals(KeyValueStore.get(SettingKeys.getFaceLoginKey(loginid)))) {
             ((TextView) activity.findView(R.id.tv_loginid)).setText(loginid);
             llRoot.setVisibility(View.GONE);
             flRoot.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         AppSession.getInstance().setAccount2(account);
         // 保存本地存储
         KeyValueStore.put("key_userInfo", response.toString());
-        com.liulishuo.filedownloader.k.f.d(AppPathUtil.getCachePath());
+        com.liulishuo.filedownloader.util.FileDownloadUtils.setDefaultSaveRootPath(AppPathUtil.getCachePath());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.pluginapi.contact.ISynOrgPresenter;
 import com.quaralia.baseapp.pluginapi.im.IIMHandle;
@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import d.b_2;
+import retrofit2.Call;
 
 /**
  * Runs an organisation sync in two stages through the handler: first units (OU), then users. A
@@ -40,10 +40,10 @@ import d.b_2;
 public class SynOrgPresenter implements ISynOrgPresenter {
 
 	public Context context;
-	private b_2<ad> userRequest;
-	private b_2<ad> ouRequest;
-	private b_2<ad> makeUserRequest;
-	private b_2<ad> makeOuRequest;
+	private Call<ResponseBody> userRequest;
+	private Call<ResponseBody> ouRequest;
+	private Call<ResponseBody> makeUserRequest;
+	private Call<ResponseBody> makeOuRequest;
 	private SynOrgListener listener;
 	private String lastSynTime;
 	private boolean synAll;
@@ -137,10 +137,10 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 
 	@Override
 	public void requestAllOu() {
-		// Any earlier call object of the same kind is passed to b() before it is replaced, so two
+		// Any earlier call object of the same kind is passed to cancel() before it is replaced, so two
 		// requests of one kind are not left in flight together.
 		if (ouRequest != null) {
-			ouRequest.b();
+			ouRequest.cancel();
 		}
 		ouRequest = AddressRequests.getAllOuList();
 		sendOuRequest(ouRequest);
@@ -149,7 +149,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 	@Override
 	public void requestAllUser() {
 		if (userRequest != null) {
-			userRequest.b();
+			userRequest.cancel();
 		}
 		// The page number comes from the field, so a page that advances pageIndex in dealUserList
 		// causes the next page to be fetched here.
@@ -160,7 +160,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 	@Override
 	public void requestMakeOu() {
 		if (makeOuRequest != null) {
-			makeOuRequest.b();
+			makeOuRequest.cancel();
 		}
 		makeOuRequest = AddressRequests.getMakeSameOuList(lastSynTime);
 		sendOuRequest(makeOuRequest);
@@ -169,7 +169,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 	@Override
 	public void requestMakeUser() {
 		if (makeUserRequest != null) {
-			makeUserRequest.b();
+			makeUserRequest.cancel();
 		}
 		makeUserRequest = AddressRequests.getMakeSameUserList(lastSynTime);
 		sendUserRequest(makeUserRequest);
@@ -359,10 +359,10 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 		}
 	}
 
-	private void sendOuRequest(b_2<ad> req) {
+	private void sendOuRequest(Call<ResponseBody> req) {
 		// A null call object, which AddressRequests returns when the API cannot be created, is
-		// passed on as null. The user path passes the request itself instead of req.d().
-		new SimpleRequest(context, req == null ? null : req.d(),
+		// passed on as null. The user path passes the request itself instead of req.clone().
+		new SimpleRequest(context, req == null ? null : req.clone(),
 				new RequestCallback<JsonObject>() {
 
 					@Override
@@ -371,7 +371,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 					}
 
 					@Override
-					public void onFailure(int code, String msg, JsonObject json) {
+					public void onError(int code, String msg, JsonObject json) {
 						if (listener != null) {
 							listener.onFail(msg);
 						}
@@ -381,7 +381,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 				}).call();
 	}
 
-	private void sendUserRequest(b_2<ad> req) {
+	private void sendUserRequest(Call<ResponseBody> req) {
 		new SimpleRequest(context, req, new RequestCallback<JsonObject>() {
 
 			@Override
@@ -390,7 +390,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, JsonObject json) {
+			public void onError(int code, String msg, JsonObject json) {
 				if (listener != null) {
 					listener.onFail(msg);
 				}

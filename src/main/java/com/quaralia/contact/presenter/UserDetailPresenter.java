@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.contact.R;
 import com.quaralia.contact.api.AddressRequests;
@@ -27,9 +27,9 @@ import com.quaralia.workplatform.contract2.Callback2;
 import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class UserDetailPresenter {
         if (file.exists()) {
             // The suffix keeps the dot: "/sd/head.jpg" gives ".jpg".
             String suffix = filePath.substring(filePath.lastIndexOf("."), filePath.length());
-            b_2<ad> call = AddressRequests.editPhoto(suffix, FileUtil.encode(file));
+            Call<ResponseBody> call = AddressRequests.editPhoto(suffix, FileUtil.encode(file));
             new SimpleRequest(activity, call, new RequestCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject response) {
@@ -220,7 +220,7 @@ public class UserDetailPresenter {
                         String s = response.get("photourl").getAsString();
                         // 更新内存、数据库数据
                         AppSession.getInstance().getAccount2().photourl = s;
-                        d_2.a().a(AppSession.getInstance().getPhotoUrl(), photoView, AppContext.imageOptions(0, R.mipmap.img_head_default_bg, true, true));
+                        ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), photoView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
                         ContactDao.updatePhotoUrl(s);
                     }
                     activity.toast(activity.getContext().getString(R.string.user_change_success));
@@ -253,9 +253,9 @@ public class UserDetailPresenter {
     //清除头像缓存
     private void clearPhotoCache() {
         String photourl = AppSession.getInstance().getPhotoUrl();
-        d_2 imageLoader = d_2.a();
-        imageLoader.c().a(photourl).delete();
-        imageLoader.c().b(photourl);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.getDiskCache().get(photourl).delete();
+        imageLoader.getDiskCache().remove(photourl);
     }
 
     /**

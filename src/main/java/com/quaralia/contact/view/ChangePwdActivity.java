@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.contact.R;
@@ -91,7 +91,7 @@ public class ChangePwdActivity extends FrmBaseActivity{
 			return;
 		}
 		showLoading();
-		b_2<ad> apiCall = AddressRequests
+		Call<ResponseBody> apiCall = AddressRequests
 				.changePassword(EncryptUtil.encrypt(oldPassword), EncryptUtil.encrypt(newPassword));
 		new SimpleRequest(activityHost, apiCall, new RequestCallback<JsonObject>(){
 			@Override public void onResponse(JsonObject object){

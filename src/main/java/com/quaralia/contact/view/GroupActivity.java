@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
@@ -51,7 +51,7 @@ public class GroupActivity extends FrmBaseActivity implements AdapterListeners.O
 	public void loadGroups(){
 		showLoading();
 		// Passing true requests the public groups.
-		b_2<ad> apiCall = AddressRequests.getGroups(type == 1);
+		Call<ResponseBody> apiCall = AddressRequests.getGroups(type == 1);
 		new SimpleRequest(activityHost, apiCall, new RequestCallback<List<GroupBean>>(){
 			@Override public void onResponse(List<GroupBean> object){
 				hideLoading();

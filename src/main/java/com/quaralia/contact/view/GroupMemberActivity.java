@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
@@ -59,7 +59,7 @@ public class GroupMemberActivity extends FrmBaseActivity implements AdapterListe
         showLoading();
         String groupGuid = getIntent().getStringExtra("groupGuid");
         // A type of 1 requests a public group's members; the keyword sent is always empty.
-        b_2<ad> apiCall
+        Call<ResponseBody> apiCall
                 = AddressRequests.getGroupMembers(getIntent().getIntExtra("type", 0) == 1, groupGuid, "");
         new SimpleRequest(activityHost, apiCall, new RequestCallback<List<GroupMemberBean>>(){
             @Override

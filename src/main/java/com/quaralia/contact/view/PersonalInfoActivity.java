@@ -88,7 +88,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements View.OnClic
 
         /* Controls */
         ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), headImage,
-                AppContext.displayOptions(R.mipmap.img_head_default_bg));
+                AppContext.getImageOptions(R.mipmap.img_head_default_bg));
         nameText.setText(account.displayname);
         deptText.setText(account.ouname + dept);
 

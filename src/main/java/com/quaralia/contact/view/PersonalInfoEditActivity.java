@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.contact.R;
@@ -127,7 +127,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity {
 
         showLoading();
 
-        d.b_2<ad> request = AddressRequests.editPersonalInfo(key, info);
+        retrofit2.Call<ResponseBody> request = AddressRequests.editPersonalInfo(key, info);
         new SimpleRequest(pageControl, request, new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {

@@ -1,43 +1,43 @@
 package com.quaralia.core.net;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import c.c_2;
-import c.d_2;
-import c.g;
-import c.l;
-import c.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * 包装的请求体，统计写入sink的字节数
  */
 
-public class ProgressRequestBody extends ab {
-	private ab body;// 实际的待包装请求体
-	private d_2 bufferedSink;// 包装完成的BufferedSink
+public class ProgressRequestBody extends RequestBody {
+	private RequestBody body;// 实际的待包装请求体
+	private BufferedSink bufferedSink;// 包装完成的BufferedSink
 
 	@Override
-	public v a() {
+	public MediaType contentType() {
 
-		return body.a();
+		return body.contentType();
 	}
 
 	@Override
-	public long b() {
-		return body.b();
+	public long contentLength() {
+		return body.contentLength();
 	}
 
 	@Override
-	public void a(d_2 sink) {
+	public void writeTo(BufferedSink sink) {
 		// The wrapper is built once and reused if the body is written again.
 		if (bufferedSink == null) {
 			// 包装完成的BufferedSink
-			bufferedSink = l.a(wrapSink((r) sink));
+			bufferedSink = Okio.buffer(wrapSink((Sink) sink));
 		}
 
 		// 写入
-		body.a(bufferedSink);
+		body.writeTo(bufferedSink);
 		// 刷新缓冲
 		bufferedSink.flush();
 
@@ -46,8 +46,8 @@ public class ProgressRequestBody extends ab {
 	/**
 	 * 包装
 	 */
-	private r wrapSink(r sink) {
-		return new g(sink) {
+	private Sink wrapSink(Sink sink) {
+		return new ForwardingSink(sink) {
 
 			// 当前写入字节数
 			long bytesWritten = 0L;
@@ -55,13 +55,13 @@ public class ProgressRequestBody extends ab {
 			long contentLength = 0L;
 
 			@Override
-			public void a_(c_2 source, long byteCount) {
-				super.a_(source, byteCount);
+			public void write(Buffer source, long byteCount) {
+				super.write(source, byteCount);
 				// The length is read lazily on the first write. A length of 0 is read again on
 				// each write.
 				if (contentLength == 0) {
 					// 获得contentLength的值，后续不再调用
-					contentLength = ProgressRequestBody.this.b();
+					contentLength = ProgressRequestBody.this.contentLength();
 				}
 				// 增加当前写入的字节数
 				bytesWritten += byteCount;

@@ -6,13 +6,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.pluginapi.IBaseInvoke;
 import com.quaralia.baseapp.pluginapi.sso.ISsoHandle;
 import com.quaralia.baseapp.pluginapi.sso.SsoPluginApi;
 import com.quaralia.core.R;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.toast.ToastUtils;
 import com.quaralia.core.util.common.JsonArrayUtil;
 import com.quaralia.core.util.common.StringUtil;
@@ -22,9 +22,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -52,9 +52,9 @@ public class SimpleRequest {
     private boolean isAutoCancel = true; // 存在ActivityHost时，是否随其自动取消请求
     private boolean isAutoDealError = true; // 项目公用处理错误，异常方式。
     private Context con;
-    private b_2<ad> call; // okhttp请求
+    private Call<ResponseBody> call; // okhttp请求
     private RequestCallback simpleCallBack;// 回调，将json对象解析为标准bean
-    private d_2<ad> okHttpCallback; // okhttp的回调，无需解析json对象
+    private Callback<ResponseBody> okHttpCallback; // okhttp的回调，无需解析json对象
     private IBaseInvoke<ISsoHandle> invoke;// 获取sso插件
     private ActivityHost act;
     private Type listModelType = null;// 集合的模泛型
@@ -62,7 +62,7 @@ public class SimpleRequest {
     /**
      * @param chain
      */
-    public SimpleRequest(Context context, b_2<ad> chain) {
+    public SimpleRequest(Context context, Call<ResponseBody> chain) {
         this.con = context;
         this.call = chain;
         invoke = SsoPluginApi.getInstance().getInvoke();
@@ -71,7 +71,7 @@ public class SimpleRequest {
     /**
      * 对返回数据进行标准解析
      */
-    public SimpleRequest(Context context, b_2<ad> chain, RequestCallback simpleCallBack) {
+    public SimpleRequest(Context context, Call<ResponseBody> chain, RequestCallback simpleCallBack) {
         this.con = context;
         this.call = chain;
         this.simpleCallBack = simpleCallBack;
@@ -81,7 +81,7 @@ public class SimpleRequest {
     /**
      * 使用okhttp的回调，不解析返回数据
      */
-    public SimpleRequest(Context context, b_2<ad> chain, d_2<ad> callback) {
+    public SimpleRequest(Context context, Call<ResponseBody> chain, Callback<ResponseBody> callback) {
         this.con = context;
         this.call = chain;
         this.okHttpCallback = callback;
@@ -91,7 +91,7 @@ public class SimpleRequest {
     /**
      * @param activityHost
      */
-    public SimpleRequest(ActivityHost activityHost, b_2<ad> chain) {
+    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> chain) {
         this(activityHost.getContext(), chain);
         act = activityHost;
     }
@@ -99,7 +99,7 @@ public class SimpleRequest {
     /**
      * 对返回数据进行标准解析
      */
-    public SimpleRequest(ActivityHost activityHost, b_2<ad> chain, RequestCallback simpleCallBack) {
+    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> chain, RequestCallback simpleCallBack) {
         this(activityHost.getContext(), chain, simpleCallBack);
         act = activityHost;
     }
@@ -107,7 +107,7 @@ public class SimpleRequest {
     /**
      * 使用okhttp的回调，不解析返回数据
      */
-    public SimpleRequest(ActivityHost activityHost, b_2<ad> chain, d_2<ad> callback) {
+    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> chain, Callback<ResponseBody> callback) {
         this(activityHost.getContext(), chain, callback);
         act = activityHost;
     }
@@ -153,13 +153,13 @@ public class SimpleRequest {
             if (simpleCallBack != null) {
                 simpleCallBack.onError(-1, "非法的请求地址或参数", null);
             } else if (okHttpCallback != null) {
-                okHttpCallback.a((b_2<ad>) null, (Throwable) null);
+                okHttpCallback.onFailure((Call<ResponseBody>) null, (Throwable) null);
             }
             return;
         }
         // Per the log text, an instance that has already run is refused; build a new one or clone
         // the call.
-        if (call.a()) {
+        if (call.isExecuted()) {
             Log.e("SimpleRequest", "该接口实例已请求过，请新建实例或者调用call.clone()进行复制请求。");
             return;
         }
@@ -168,7 +168,7 @@ public class SimpleRequest {
             act.addCall(call); // 自动退出取消请求
         }
         if (okHttpCallback != null) {
-            call.a(okHttpCallback);
+            call.enqueue(okHttpCallback);
         } else {
             enqueueSimpleCallback();
         }
@@ -178,18 +178,18 @@ public class SimpleRequest {
      * Okhttp的回调
      */
     private void enqueueSimpleCallback() {
-        call.a(new d_2<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(@NonNull b_2<ad> apiChain, @NonNull l<ad> response) {
+            public void onResponse(@NonNull Call<ResponseBody> apiChain, @NonNull Response<ResponseBody> response) {
                 dealResponseData(response);
             }
 
             @Override
-            public void a(@NonNull b_2<ad> apiChain, @NonNull Throwable t) {
-                // The parsing callback gets code 0 with no message, unless c() on the chain is
+            public void onFailure(@NonNull Call<ResponseBody> apiChain, @NonNull Throwable t) {
+                // The parsing callback gets code 0 with no message, unless isCanceled() on the chain is
                 // set.
-                if (!apiChain.c()) {
+                if (!apiChain.isCanceled()) {
                     if (simpleCallBack != null)
                         simpleCallBack.onError(0, null, null);
                 }
@@ -202,21 +202,21 @@ public class SimpleRequest {
      *
      * @param response
      */
-    private void dealResponseData(l<ad> response) {
+    private void dealResponseData(Response<ResponseBody> response) {
         // A raw okhttp callback is called directly and never comes here.
         if (simpleCallBack == null)
             return;
-        int code = response.b();
-        ad responseBody = response.c();
+        int code = response.code();
+        ResponseBody responseBody = response.body();
         if (responseBody == null) {
             // 2xx之外的code码时，返回errorBody。
-            responseBody = response.d();
+            responseBody = response.errorBody();
         }
 
         String bodyStr = null;
         if (responseBody != null) {
             try {
-                bodyStr = responseBody.d();
+                bodyStr = responseBody.string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class SimpleRequest {
      *
      * @param response
      */
-    private void dealTokenExpire(l<ad> response) {
+    private void dealTokenExpire(Response<ResponseBody> response) {
         // A match means the token really expired, so it is refreshed. A mismatch means it changed
         // while this call ran, so only 403 is reported.
         boolean isExpire;
@@ -391,7 +391,7 @@ public class SimpleRequest {
                 @Override
                 public void onSuccess(Object object) {
                     // 重新激活网络请求。
-                    call = call.d();
+                    call = call.clone();
                     isAutoDealError = false;
                     call();
                 }
@@ -417,10 +417,10 @@ public class SimpleRequest {
      *         okhttp的响应
      * @return true，请求时token和当前最新的token一致。false则不相等
      */
-    private boolean checkToken(l<ad> response) {
+    private boolean checkToken(Response<ResponseBody> response) {
         // This reads the Authorization header the request was sent with.
-        String requestToken = response.a().a().a("Authorization");
-        return !TextUtils.isEmpty(requestToken) && TextUtils.equals(HttpAuthHelper.getToken(), requestToken);
+        String requestToken = response.raw().request().header("Authorization");
+        return !TextUtils.isEmpty(requestToken) && TextUtils.equals(HttpAuthHelper.getAuthorization(), requestToken);
     }
 
     /**

@@ -52,7 +52,7 @@ public class AuthApi implements IBridgeImpl {
                 }
 
                 @Override
-                public void onFail(int errorCode, @Nullable String errorDesc, @Nullable JsonObject errorData) {
+                public void onError(int errorCode, @Nullable String errorDesc, @Nullable JsonObject errorData) {
                     callback.applyFail(errorDesc);
                 }
             });

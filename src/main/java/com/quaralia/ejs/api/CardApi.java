@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.core.ui.widget.cardview.CardView;
-import com.quaralia.core.util.common.JsonArrayUtil;
+import com.quaralia.core.util.common.JsonUtil;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 
@@ -36,7 +36,7 @@ public class CardApi implements IBridgeImpl {
     public static void setTitle(CardLayout cardLayout, WebView view, JSONObject params, Callback callback) {
         String title = params.optString("text");
         String image = params.optString("imageUrl");
-        cardLayout.setTitle(title, image);
+        cardLayout.showNotice(title, image);
         callback.applySuccess();
     }
 
@@ -45,7 +45,7 @@ public class CardApi implements IBridgeImpl {
      */
     public static void hideTitleBar(CardLayout cardLayout, WebView view,
                                     JSONObject params, Callback callback) {
-        cardLayout.hideTitleBar();
+        cardLayout.hideNoticeBar();
         callback.applySuccess();
     }
 
@@ -55,14 +55,14 @@ public class CardApi implements IBridgeImpl {
     public static void addActionBtns(CardLayout cardLayout, WebView view, JSONObject params,
                                      final Callback callback) {
         JSONArray buttonTexts = params.optJSONArray("buttonTexts");
-        String[] list = JsonArrayUtil.toStringArray(buttonTexts, null);
+        String[] list = JsonUtil.toStringArray(buttonTexts, null);
         if (buttonTexts == null || list == null) {
             callback.applyFail("按钮添加失败");
             return;
         }
-        cardLayout.addActionButtons(list, new CardView.OnButtonClickListener() {
+        cardLayout.setButtons(list, new CardView.ButtonClickListener() {
             @Override
-            public void onClick(View v, int i) {
+            public void onButtonClick(View v, int i) {
                 Map<String, Object> stringObjectMap = new HashMap<>();
                 stringObjectMap.put("which", i);
                 callback.applySuccess(stringObjectMap);
@@ -104,7 +104,7 @@ public class CardApi implements IBridgeImpl {
     public static void setTitleBtn(CardLayout cardLayout, WebView view, JSONObject params,
                                    final Callback callback) {
         String title = params.optString("text");
-        cardLayout.setTitleButton(title, new View.OnClickListener() {
+        cardLayout.setNoticeButton(title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.applySuccess();

@@ -280,7 +280,7 @@ public class DeviceApi implements IBridgeImpl {
             public void run() {
                 try {
                     ejsView.getPresenter().setPermissionType(permissionsType);
-                    ejsView.getPresenter().registerResult("OnRequestPermissions", callback.getPort());
+                    ejsView.getPresenter().registerCallbackPort("OnRequestPermissions", callback.getPort());
                     PermissionUtils.requestPermissions2(ejsView.getPageControl().getActivity(), permissionsType, CameraMode.REQUEST_PERMISSIONS);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

@@ -47,7 +47,7 @@ public class EventApi implements IBridgeImpl // 接口
 					callback.applyFail(ejsView.getPageControl().getContext().getString(R.string.status_request_error));
 					return;
 				}
-				ejsView.getWebloaderControl().registerPort(key, port);
+				ejsView.getPresenter().registerCallbackPort(key, port);
 			}
 		}).start();
 	}
@@ -69,7 +69,7 @@ public class EventApi implements IBridgeImpl // 接口
 			public void run()
 			{
 				String key = params.optString("key");
-				ejsView.getWebloaderControl().unRegisterPort(key);
+				ejsView.getPresenter().unRegisterPort(key);
 				callback.applySuccess();
 			}
 		}).start();
@@ -92,7 +92,7 @@ public class EventApi implements IBridgeImpl // 接口
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
 				String key = params.optString("key");
-				map.put("isRegister", ejsView.getWebloaderControl().isRegisterPort(key) ? 1 : 0);
+				map.put("isRegister", ejsView.getPresenter().eventHandler.isRegistered(key) ? 1 : 0);
 				callback.applySuccess(map);
 			}
 		}).start();
@@ -105,7 +105,7 @@ public class EventApi implements IBridgeImpl // 接口
 			@Override
 			public void run()
 			{
-				ejsView.getWebloaderControl().setConfigured(true);
+				ejsView.getPresenter().setConfigured(true);
 				boolean ret = true;
 				try
 				{

@@ -117,7 +117,7 @@ public class IOApi implements IBridgeImpl // 接口
 							{
 								super.completed(task);
 								if(openAfterComplete){
-									FileUtil.openFileByPath(ejsView.getPageControl().getActivity(), filePath);
+									FileUtil.openFile(ejsView.getPageControl().getActivity(), filePath);
 								}
 								//返回文件地址
 								Map<String,Object> data=new HashMap<>();
@@ -178,8 +178,8 @@ public class IOApi implements IBridgeImpl // 接口
 	 */
 	public static void selectFile(EJSView ejsView, WebView webView, JSONObject jsonObject, Callback callback)
 	{
-		FileChooseActivity.startChooser(ejsView.getPageControl().getFragment(), CameraMode.REQUEST_FILE_CHOOSE);
-		ejsView.getWebloaderControl().registerPort("OnPageResult", callback.getPort());
+		FileChooseActivity.startChooser(ejsView.getPageControl().getHost(), CameraMode.REQUEST_FILE_CHOOSE);
+		ejsView.getPresenter().registerCallbackPort("OnPageResult", callback.getPort());
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class UtilApi implements IBridgeImpl {
         // The scan is started from the page's fragment so that the result comes back to it. Both
         // framework and support fragments are handled. If the page has neither, nothing starts and
         // the callback is never answered.
-        Object fra = view.getPageControl().getFragment();
+        Object fra = view.getPageControl().getHost();
         if (fra instanceof Fragment) {
             integrator = IntentIntegrator.forFragment((Fragment) fra);
         } else if (fra instanceof android.support.v4.app.Fragment) {
@@ -107,7 +107,7 @@ public class UtilApi implements IBridgeImpl {
             integrator.addExtra("showHistory", showHistory);
             // The callback port is kept under "OnScanCode" so the scan result delivered later can
             // find this JS callback.
-            view.getBridgeControl().registerCallbackPort("OnScanCode", callback.getPort());
+            view.getPresenter().registerCallbackPort("OnScanCode", callback.getPort());
         }
     }
 
@@ -227,10 +227,10 @@ public class UtilApi implements IBridgeImpl {
         } else {
             // The port is registered before the picker starts so the result under "OnChoosePic"
             // can reach this callback.
-            view.getBridgeControl().registerCallbackPort("OnChoosePic", callback.getPort());
+            view.getPresenter().registerCallbackPort("OnChoosePic", callback.getPort());
             Intent intent = PhotoPicker.builder().setPhotoCount(photoCount).setShowCamera(showCamera).setShowGif(showGif).setSelected(selectPhotosList)
                     .setPreviewEnabled(previewEnabled).getIntent(view.getPageControl().getActivity());
-            Object obj = view.getPageControl().getFragment();
+            Object obj = view.getPageControl().getHost();
             if (obj instanceof Fragment) {
                 ((Fragment) obj).startActivityForResult(intent, 233);
             } else if (obj instanceof android.support.v4.app.Fragment) {
@@ -252,9 +252,9 @@ public class UtilApi implements IBridgeImpl {
         if (index >= selectPhotosList.size()) {
             callback.applyFail(view.getPageControl().getContext().getString(R.string.status_request_error));
         } else {
-            view.getBridgeControl().registerCallbackPort("OnChoosePic", callback.getPort());
+            view.getPresenter().registerCallbackPort("OnChoosePic", callback.getPort());
             Intent intent = PhotoPreview.builder().setPhotos(selectPhotosList).setCurrentItem(index).setShowDeleteButton(showDeleteButton).getIntent(view.getPageControl().getActivity());
-            Object obj = view.getPageControl().getFragment();
+            Object obj = view.getPageControl().getHost();
             if (obj instanceof Fragment) {
                 ((Fragment) obj).startActivityForResult(intent, 666);
             } else if (obj instanceof android.support.v4.app.Fragment) {
@@ -271,11 +271,11 @@ public class UtilApi implements IBridgeImpl {
         int quality = data.optInt("quality", 70);
         // The port is registered before capture, and quality and width are set on the shared
         // ImageHelper before capture() uses them. Without values they default to 70 and 720.
-        view.getBridgeControl().registerCallbackPort("OnChoosePic", callback.getPort());
-        ImageHelper imageHelper = view.getBridgeControl().getImageHelper();
+        view.getPresenter().registerCallbackPort("OnChoosePic", callback.getPort());
+        ImageHelper imageHelper = view.getPresenter().getImageHelper();
         imageHelper.setQuality(quality);
         imageHelper.setMaxWidth(width);
-        imageHelper.capture(view, CameraMode.CAMERA);
+        imageHelper.capture(view.getPageControl().getHost(), CameraMode.CAMERA);
     }
 
 }

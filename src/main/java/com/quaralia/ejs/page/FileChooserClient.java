@@ -100,11 +100,11 @@ public class FileChooserClient implements EJSFileChooser {
             if (cameraText.equals(targets[0])) {
                 // Request codes 8193, 8194 and 8195 must match those checked in
                 // handleActivityResult.
-                pickerHelper.capture(this.webViewHost.getPageControl().getFragment(), 8193);
+                pickerHelper.capture(this.webViewHost.getPageControl().getHost(), 8193);
             } else if (albumText.equals(targets[0])) {
-                pickerHelper.pickImage(this.webViewHost.getPageControl().getFragment(), 8194);
+                pickerHelper.pickImage(this.webViewHost.getPageControl().getHost(), 8194);
             } else if (fileText.equals(targets[0])) {
-                FileChooseActivity.startChooser(this.webViewHost.getPageControl().getFragment(), 8195);
+                FileChooseActivity.startChooser(this.webViewHost.getPageControl().getHost(), 8195);
             } else {
                 // An unrecognized single type still offers the dialog; showChooserDialog only
                 // substitutes defaults when the entry is empty.
@@ -186,11 +186,11 @@ public class FileChooserClient implements EJSFileChooser {
                     String text = ((TextView) view).getText().toString();
 
                     if (albumText.equals(text)) {
-                        pickerHelper.pickImage(webViewHost, 8194);
+                        pickerHelper.pickImage(webViewHost.getPageControl().getHost(), 8194);
                     } else if (cameraText.equals(text)) {
-                        pickerHelper.capture(webViewHost, 8193);
+                        pickerHelper.capture(webViewHost.getPageControl().getHost(), 8193);
                     } else if (fileText.equals(text)) {
-                        FileChooseActivity.startChooser(webViewHost, 8195);
+                        FileChooseActivity.startChooser(webViewHost.getPageControl().getHost(), 8195);
                     }
                 }
             });
@@ -222,10 +222,10 @@ public class FileChooserClient implements EJSFileChooser {
                     Uri imageUri = Uri.fromFile(selected);
                     return new Uri[]{imageUri};
                 } else {
-                    webViewHost.getPageControl().toast(webViewHost.getPageControl().getContext().getString(R.string.file_too_large));
+                    webViewHost.getPageControl().showToast(webViewHost.getPageControl().getContext().getString(R.string.file_too_large));
                 }
             } else {
-                webViewHost.getPageControl().toast(webViewHost.getPageControl().getContext().getString(R.string.file_not_found));
+                webViewHost.getPageControl().showToast(webViewHost.getPageControl().getContext().getString(R.string.file_not_found));
             }
 
         }

@@ -17,7 +17,7 @@ import com.quaralia.baseapp.pluginapi.IBaseInvoke;
 import com.quaralia.baseapp.pluginapi.sso.ISsoHandle;
 import com.quaralia.baseapp.pluginapi.sso.SsoPluginApi;
 import com.quaralia.core.net.RequestCallback;
-import com.quaralia.core.ui.navbar.NavBar;
+import com.quaralia.core.ui.app.NavBar;
 import com.quaralia.core.util.io.BitmapUtil;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.core.util.web.CookieUtil;
@@ -80,7 +80,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public EJSView getView() {
+    public EJSView getEJSView() {
         return host;
     }
 
@@ -158,7 +158,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public void onPageFinish(WebView host, String url) {
+    public void onPageFinished(WebView host, String url) {
 
         if( host != null ) {
             host.setVisibility(View.VISIBLE);//显示页面
@@ -168,20 +168,20 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public void onPageStart(WebView host, String url, Bitmap favicon) {
+    public void onPageStarted(WebView host, String url, Bitmap favicon) {
 
         // 开始启动超时计时器
         startTimeout(host);
 
         //重置状态页
-        this.host.getPageControl().getStatusControl().reset();
+        this.host.getPageControl().getStatusView().hideError();
 
         //记录访问历史
         recordHistory(url);
     }
 
     @Override
-    public void onTitle(String url, String title) {
+    public void onReceivedTitle(String url, String title) {
         try {
             // 标题为地址时不设置
             if( url == null || BLANK_PAGE.equals(url) || title.startsWith(Uri.parse(url).getHost())){
@@ -197,7 +197,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public void onProgress(WebView host, int newProgress) {
+    public void onProgressChanged(WebView host, int newProgress) {
         if( newProgress < 100 ) {  //新的加载进行，如果进度条还未显示，则先显示
             this.host.getProgressBar().setVisibility(View.VISIBLE);
         }
@@ -208,7 +208,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public void handleUrl(WebView host, String url) {
+    public void onLoadUrl(WebView host, String url) {
         if (url.startsWith("tel:")) {
             // Everything after the four-character scheme prefix is passed on as the number.
             final String number = url.substring(4);
@@ -228,22 +228,22 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public boolean shouldOverride(final WebView host, String url) {
+    public boolean canLoadUrl(final WebView host, String url) {
         // 此处重写拦截处理oauth2的login地址，并跳转到oauth2
         if (url.startsWith(baseUrl + "login/oauth2login")) {
             //指定回调
             ssoInvoke.getHandle().refreshToken(host.getContext(), true, new RequestCallback() {
                 @Override
-                public void onResponse(Object result) {
+                public void onSuccess(Object result) {
                     //刷新登录成功后跳转到授权地址
                     CookieUtil.syncCookie(host.getContext(), authorizeUrl);
                     host.loadUrl(authorizeUrl);
                 }
 
                 @Override
-                public void onFailure(int errorCode, @Nullable String errorShort, @Nullable JsonObject errorObj) {
+                public void onError(int errorCode, @Nullable String errorShort, @Nullable JsonObject errorObj) {
                     //刷新token失败，显示失败页面
-                    JsWebViewClient.this.host.getPageControl().getStatusControl().showStatus(3);
+                    JsWebViewClient.this.host.getPageControl().getStatusView().showError(3);
                 }
             });
 
@@ -254,7 +254,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public void onError(WebView view, String url, int code, String desc) {
+    public void onReceivedError(WebView view, String url, int code, String desc) {
         // A missing favicon is ignored so it does not show an error page.
         if (url.endsWith("favicon.ico") && code == 404) {
             return;
@@ -262,7 +262,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
 
         host.getProgressBar().setProgress(0);
         //重置布局
-        host.getPageControl().resetLayout();
+        host.getPageControl().hideLoading();
         //通知
         Callback cb = new Callback(String.valueOf(code), host.getWebView());
         cb.applyNativeError(url, desc);
@@ -270,7 +270,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
         // 根目录跳转到失败页面
         if (Uri.decode(url).equals(host.getEjsBean().pageUrl) || Uri.decode(url).equals(host.getEjsBean().pageUrl + "/")) {
             // 加载失败
-            host.getPageControl().getStatusControl().showStatus(3);
+            host.getPageControl().getStatusView().showError(3);
 
             view.loadUrl(BLANK_PAGE);
         }
@@ -279,7 +279,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public void onSslError(WebView host, SslErrorHandler handler, SslError error) {
+    public void onReceivedSslError(WebView host, SslErrorHandler handler, SslError error) {
         //证书校验失败时不继续加载
         handler.cancel();
     }
@@ -289,7 +289,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     }
 
     @Override
-    public boolean isNativeMode(){
+    public boolean isJsBridgeEnabled(){
         return loading;
     }
     public void setLoading(boolean loading) {
@@ -313,7 +313,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
         }
 
         //过滤预览地址
-        String previewurl = AppSession.getInstance().getAccount().previewurl;
+        String previewurl = AppSession.getInstance().getAccount2().previewurl;
         if (!TextUtils.isEmpty(previewurl) && url.startsWith(previewurl)) {
             return;
         }
@@ -323,9 +323,9 @@ public class JsWebViewClient implements EJSWebViewHandler {
             history.add(url);
             // From the second history entry on, a close button is shown unless the left view or
             // close button is already visible.
-            if (history.size() > 1 && host.getPageControl().getNavBar() != null) {
+            if (history.size() > 1 && host.getPageControl().getTitleBar() != null) {
                 //显示关闭按钮
-                NavBar.ViewHolder toolbar = host.getPageControl().getNavBar().getViewHolder();
+                NavBar.ViewHolder toolbar = host.getPageControl().getTitleBar().getViewHolder();
                 if (toolbar.closeButton != null && !toolbar.closeButton.isShown() && !toolbar.leftView.isShown()) {
                     toolbar.closeButton.setTag("close");
                     toolbar.closeButton.setVisibility(View.VISIBLE);
@@ -406,10 +406,10 @@ public class JsWebViewClient implements EJSWebViewHandler {
                     @Override
                     public void run() {
                         //处理超时后的处理，输出场景错误
-                        JsWebViewClient.this.host.getPageControl().resetLayout();
+                        JsWebViewClient.this.host.getPageControl().hideLoading();
                         updateProgress(100);
                         ((WebView)host).loadUrl(EJSWebViewHandler.BLANK_PAGE);
-                        JsWebViewClient.this.host.getPageControl().getStatusControl().showStatus(2);
+                        JsWebViewClient.this.host.getPageControl().getStatusView().showError(2);
                     }
                 });
             }

@@ -122,12 +122,12 @@ public class EJSFragment extends BaseFragment implements EJSView {
         presenter = new CameraMode(this, ejsBean, webView);
 
         //判断是否为导航页面
-        if (!(pageControl.getNavigation() instanceof NavigationFragment)) {
+        if (!(pageControl.getTitleBar() instanceof NavigationFragment)) {
             pageLoader = new PageLoader(pageControl);
             pageLoader.init();
 
         }
-        pageControl.getStatusPage().setButton(getString(R.string.status_page_reload),
+        pageControl.getStatusView().setRefreshAction(getString(R.string.status_page_reload),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -1,6 +1,6 @@
 package com.quaralia.message.api;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.pluginapi.message.MessageConfigBean;
 import com.quaralia.core.net.HttpAuthHelper;
@@ -8,7 +8,7 @@ import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import d.Call;
+import retrofit2.Call;
 
 /**
  * Static helpers that build the JSON "params" payload for each MessageApi endpoint and return an
@@ -51,10 +51,10 @@ public class MessageApiClient {
      * 查询各类别的最新消息
      * @return APICall
      */
-    public static Call<ad> queryFirstMessageEachType() {
+    public static Call<ResponseBody> queryFirstMessageEachType() {
         // Builds a new service on every call, so it picks up any config change made since the last
         // request.
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -70,8 +70,8 @@ public class MessageApiClient {
      * 查询某类别下的所有消息
      * @return APICall
      */
-    public static Call<ad> listMessagesByType(String typeid , int currentpageindex, int pagesize) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> listMessagesByType(String typeid , int currentpageindex, int pagesize) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -90,8 +90,8 @@ public class MessageApiClient {
      * 置顶
      * @return APICall
      */
-    public static Call<ad> setTop(String typeId, int isTop) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> setTop(String typeId, int isTop) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -107,8 +107,8 @@ public class MessageApiClient {
      * 设置已读
      * @return APICall
      */
-    public static Call<ad> setMessageRead(String messageGuid) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> setMessageRead(String messageGuid) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -125,8 +125,8 @@ public class MessageApiClient {
      * 删除
      * @return APICall
      */
-    public static Call<ad> deleteMessages(String[] messageGuid) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> deleteMessages(String[] messageGuid) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -146,10 +146,10 @@ public class MessageApiClient {
      * 设置是否免打扰
      * @return APICall
      */
-    public static Call<ad> setEnable(String typeId, int checked) {
+    public static Call<ResponseBody> setEnable(String typeId, int checked) {
         // checked is sent as a string through "" + checked. The channel id is included here but
         // not in setTop.
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -166,8 +166,8 @@ public class MessageApiClient {
      * 获取是否免打扰
      * @return APICall
      */
-    public static Call<ad> getEnable(String typeId) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> getEnable(String typeId) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -183,8 +183,8 @@ public class MessageApiClient {
      * 删除该类别下的所有消息
      * @return APICall
      */
-    public static Call<ad> deleteMessagesByType(String typeId) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> deleteMessagesByType(String typeId) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -199,8 +199,8 @@ public class MessageApiClient {
      * 获取某条消息状态
      * @return APICall
      */
-    public static Call<ad> getStatusOfMessage(String messageGuid) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.createService(getRestUrl(), MessageApi.class);
+    public static Call<ResponseBody> getStatusOfMessage(String messageGuid) {
+        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }

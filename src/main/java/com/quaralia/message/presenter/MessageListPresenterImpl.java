@@ -17,8 +17,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class MessageListPresenterImpl implements MessageListPresenter {
     private String typeId;
@@ -59,7 +59,7 @@ public class MessageListPresenterImpl implements MessageListPresenter {
     public void removeMessage(ActivityHost host, final int position) {
         // Out-of-range positions are ignored, not thrown.
         if (position < messages.size()) {
-            b_2<ad> request = MessageApiClient.getStatusOfMessage(messages.get(position).messageguid);
+            Call<ResponseBody> request = MessageApiClient.getStatusOfMessage(messages.get(position).messageguid);
             new SimpleRequest(host, request, new RequestCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject result) {
@@ -89,7 +89,7 @@ public class MessageListPresenterImpl implements MessageListPresenter {
     @Override
     public void deleteMessage(final ActivityHost host, final int position) {
         host.showLoading();
-        b_2<ad> request = MessageApiClient.deleteMessages(new String[]{messages.get(position).messageguid});
+        Call<ResponseBody> request = MessageApiClient.deleteMessages(new String[]{messages.get(position).messageguid});
         new SimpleRequest(host, request, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -124,7 +124,7 @@ public class MessageListPresenterImpl implements MessageListPresenter {
     }
 
     public void loadPage(final ActivityHost host) {
-        b_2<ad> request = MessageApiClient.listMessagesByType(typeId, page, pageSize);
+        Call<ResponseBody> request = MessageApiClient.listMessagesByType(typeId, page, pageSize);
         // A null request means no call is made and the listener is not notified.
         if (request != null) {
             new SimpleRequest(host, request, new RequestCallback<List<MessageBean>>() {

@@ -14,8 +14,8 @@ import com.quaralia.workplatform.contract2.Callback2;
 import com.quaralia.workplatform.contract2.ObjectConsumer;
 import com.google.gson.JsonObject;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class MessageTypePresenterImpl implements MessageTypePresenter {
     /**
@@ -48,7 +48,7 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
     @Override
     public void setTop(final ActivityHost host, final boolean top) {
         host.showLoading();
-        b_2<ad> request = MessageApiClient.setTop(moduleTypeId, top ? 1 : 0);
+        Call<ResponseBody> request = MessageApiClient.setTop(moduleTypeId, top ? 1 : 0);
         new SimpleRequest(host, request, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -72,7 +72,7 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
 
     @Override
     public void loadState(final ActivityHost host) {
-        b_2<ad> request = MessageApiClient.getEnable(moduleTypeId);
+        Call<ResponseBody> request = MessageApiClient.getEnable(moduleTypeId);
         new SimpleRequest(host, request, new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
@@ -105,7 +105,7 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
     @Override
     public void clearType(final ActivityHost host) {
         host.showLoading();
-        b_2<ad> request = MessageApiClient.deleteMessagesByType(moduleTypeId);
+        Call<ResponseBody> request = MessageApiClient.deleteMessagesByType(moduleTypeId);
         new SimpleRequest(host, request, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -131,7 +131,7 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
         // keep it consistent with the loadState reading.
         final int enable = isChecked ? 0 : 1;
         host.showLoading();
-        b_2<ad> request = MessageApiClient.setEnable(moduleTypeId, enable);
+        Call<ResponseBody> request = MessageApiClient.setEnable(moduleTypeId, enable);
         new SimpleRequest(host, request, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class RecentListPresenterImpl implements RecentListPresenter {
     /**
@@ -35,7 +35,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
     private IIMRecent recentSource;
     private int mode;
     private AsyncJob messageLoader, recentLoader;
-    private b_2<ad> request;
+    private Call<ResponseBody> request;
     private boolean recentEnabled;
 
     @Override
@@ -152,7 +152,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
         if (messageList) {
             // Pinning toggles: istop 1 becomes 0, anything else becomes 1.
             int top = messages.get(position).istop == 1 ? 0 : 1;
-            b_2<ad> request = MessageApiClient.setTop(messages.get(position).typeid, top);
+            Call<ResponseBody> request = MessageApiClient.setTop(messages.get(position).typeid, top);
             final int topValue = top;
             new SimpleRequest(host, request, new RequestCallback() {
                 @Override
@@ -199,7 +199,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
         if (messageList) {
             host.showLoading();
             final String typeId = messages.get(position).typeid;
-            b_2<ad> request = MessageApiClient.deleteMessagesByType(typeId);
+            Call<ResponseBody> request = MessageApiClient.deleteMessagesByType(typeId);
             new SimpleRequest(host, request, new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -252,7 +252,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
                 return 0;
             }
             host.showLoading();
-            b_2<ad> request = MessageApiClient.setMessageRead(messages.get(position).messageguid);
+            Call<ResponseBody> request = MessageApiClient.setMessageRead(messages.get(position).messageguid);
             new SimpleRequest(host, request, new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -309,13 +309,13 @@ public class RecentListPresenterImpl implements RecentListPresenter {
     }
 
     public void syncMessages(final ActivityHost host) {
-        // One request object is kept and cloned via d() when a() is true, so repeated syncs can
+        // One request object is kept and cloned via clone() when isExecuted() is true, so repeated syncs can
         // reuse it.
         if (request == null) {
             request = MessageApiClient.queryFirstMessageEachType();
         }
-        if (request != null && request.a()) {
-            request = request.d();
+        if (request != null && request.isExecuted()) {
+            request = request.clone();
         }
         new SimpleRequest(host, request, new RequestCallback<List<MessageBean>>() {
             @Override

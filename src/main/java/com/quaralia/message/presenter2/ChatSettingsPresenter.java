@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quaralia.core.R;
 import com.quaralia.core.bean.MessageBean;
-import com.quaralia.core.ui.page.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.message.presenter.MessageTypePresenter;
 import com.quaralia.message.presenter.MessageTypePresenterImpl;

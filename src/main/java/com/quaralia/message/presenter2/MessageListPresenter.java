@@ -19,7 +19,7 @@ import com.quaralia.baseapp.pluginapi.message.IMessageHandle;
 import com.quaralia.baseapp.pluginapi.message.MessagePluginApi;
 import com.quaralia.core.R;
 import com.quaralia.core.bean.MessageBean;
-import com.quaralia.core.ui.page.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.message.presenter.RecentListPresenter;
 import com.quaralia.message.presenter.RecentListPresenterImpl;

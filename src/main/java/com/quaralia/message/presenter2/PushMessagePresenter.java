@@ -12,7 +12,7 @@ import com.quaralia.core.bean.MessageBean;
 import com.quaralia.core.bean.ModuleBean;
 import com.quaralia.core.bean.ParamBean;
 import com.quaralia.core.bean.PushInfoBean;
-import com.quaralia.core.ui.page.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.message.presenter.MessageListPresenter;
 import com.quaralia.message.presenter.MessageListPresenterImpl;

@@ -2,14 +2,14 @@ package com.quaralia.sso.oauth;
 
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.core.bean.SsoConfigBean;
 import com.quaralia.core.net.HttpAuthHelper;
 import com.quaralia.sso.plugin.SsoInvoke;
 import com.quaralia.workplatform.session.AppSession;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,13 +46,13 @@ public class OAuthRequests {
      * @param extraParams
      * @Description: OAuth使用密码模式请求Token
      */
-    public static b_2<ad> passwordLogin(SsoConfigBean ssoConfigBean, String username, String password,
+    public static Call<ResponseBody> passwordLogin(SsoConfigBean ssoConfigBean, String username, String password,
                                         Map<String, String> extraParams) {
         if (ssoConfigBean == null) {
             return null;
         }
         String baseurl = buildBaseUrl(ssoConfigBean);
-        OAuthService service = (OAuthService) HttpAuthHelper.createService(baseurl,
+        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
@@ -75,12 +75,12 @@ public class OAuthRequests {
      * @param extraParams
      * @Description: OAuth刷新Token
      */
-    public static b_2<ad> refreshToken(SsoConfigBean ssoConfigBean, Map<String, String> extraParams) {
+    public static Call<ResponseBody> refreshToken(SsoConfigBean ssoConfigBean, Map<String, String> extraParams) {
         if (ssoConfigBean == null) {
             return null;
         }
         String baseurl = buildBaseUrl(ssoConfigBean);
-        OAuthService service = (OAuthService) HttpAuthHelper.createService(baseurl,
+        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
@@ -95,18 +95,18 @@ public class OAuthRequests {
         return service.requestToken(map);
     }
 
-    public static b_2<ad> cancelAuthorize(SsoConfigBean ssoConfigBean) {
+    public static Call<ResponseBody> cancelAuthorize(SsoConfigBean ssoConfigBean) {
         String baseurl = buildBaseUrl(ssoConfigBean);
-        OAuthService service = (OAuthService) HttpAuthHelper.createService(baseurl,
+        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
         return service.cancelAuthorize(AppSession.getInstance().getTokenBean2().access_token);
     }
 
-    public static b_2<ad> getOneTimePassword() {
+    public static Call<ResponseBody> getOneTimePassword() {
         String baseurl = getBaseUrl();
-        OAuthService service = (OAuthService) HttpAuthHelper.createService(baseurl,
+        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;

@@ -1,12 +1,12 @@
 package com.quaralia.sso.oauth;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import d.a.c_2;
-import d.a.d_2;
-import d.a.e;
-import d.a.o;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import java.util.Map;
 
@@ -15,16 +15,16 @@ import java.util.Map;
  */
 public interface OAuthService {
 
-    @e
-    @o(a = "oauth2/token")
-    b_2<ad> requestToken(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST(value = "oauth2/token")
+    Call<ResponseBody> requestToken(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "oauth2/cancelauthorize")
-    b_2<ad> cancelAuthorize(@c_2(a = "access_token") String access_token);
+    @FormUrlEncoded
+    @POST(value = "oauth2/cancelauthorize")
+    Call<ResponseBody> cancelAuthorize(@Field(value = "access_token") String access_token);
 
-    @e
-    @o(a = "common/getOneTimePassword")
-    b_2<ad> requestOneTimePassword(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST(value = "common/getOneTimePassword")
+    Call<ResponseBody> requestOneTimePassword(@FieldMap Map<String, String> params);
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quaralia.core.R;
 import com.quaralia.core.util.common.DateUtils;
-import com.quaralia.core.util.io.FileUtil;
+import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.workplatform.contract2.AdapterListeners;
 
 import java.io.File;

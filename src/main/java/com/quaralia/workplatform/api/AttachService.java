@@ -1,35 +1,35 @@
 package com.quaralia.workplatform.api;
 
-import b.ab;
-import b.ad;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import d.a.c_2;
-import d.a.e;
-import d.a.f;
-import d.a.l;
-import d.a.o;
-import d.a.q;
-import d.a.x;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
-import d.b_2;
+import retrofit2.Call;
 
 public interface AttachService {
     
-    @l
-    @o(a = "uploadattach_v7")
-    public b_2<ad> a(@q(a = "attachfilename") ab attachfilename,
-            @q(a = "contenttype") ab contenttype,
-            @q(a = "documenttype") ab documenttype,
-            @q(a = "clienttag") ab cliettag,
-            @q(a = "clientinfo") ab clientinfo,
-            @q(a = "clientguid") ab clientguid,
-            @q w.b_2 part);
+    @Multipart
+    @POST(value = "uploadattach_v7")
+    public Call<ResponseBody> a(@Part(value = "attachfilename") RequestBody attachfilename,
+            @Part(value = "contenttype") RequestBody contenttype,
+            @Part(value = "documenttype") RequestBody documenttype,
+            @Part(value = "clienttag") RequestBody cliettag,
+            @Part(value = "clientinfo") RequestBody clientinfo,
+            @Part(value = "clientguid") RequestBody clientguid,
+            @Part MultipartBody.Part part);
     
-    @f
-    public b_2<ad> a(@x String url);
+    @GET
+    public Call<ResponseBody> a(@Url String url);
     
-    @e
-    @o(a = "getcornercountlist_v7")
-    public b_2<ad> b(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "getcornercountlist_v7")
+    public Call<ResponseBody> b(@Field(value = "params") String params);
 }

@@ -2,7 +2,7 @@ package com.quaralia.workplatform.api;
 
 import android.os.Build;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
 import com.quaralia.core.net.HttpAuthHelper;
@@ -13,7 +13,7 @@ import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.JsonObject;
 
-import d.b_2;
+import retrofit2.Call;
 
 public class PlatformRequests {
 
@@ -28,16 +28,16 @@ public class PlatformRequests {
     /**
      * 用户绑定
      */
-    public static b_2<ad> checkUser(String loginid, String userid, String displayname) {
+    public static Call<ResponseBody> checkUser(String loginid, String userid, String displayname) {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             JsonObject info = new JsonObject();
             info.addProperty("loginid", loginid);
             info.addProperty("userid", userid);
             info.addProperty("displayname", displayname);
-            info.addProperty("deviceid", DeviceUtil.getDeviceId(AppContext.get()));
+            info.addProperty("deviceid", DeviceUtil.getDeviceId(AppContext.getContext()));
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
-            info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.get()));
+            info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.getContext()));
             info.addProperty("deviceinfo", Build.MANUFACTURER + " " + Build.MODEL);
             return service.a(info.toString());
         }
@@ -47,18 +47,18 @@ public class PlatformRequests {
     /**
      * 获取模块列表
      */
-    public static b_2<ad> getModuleList() {
+    public static Call<ResponseBody> getModuleList() {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
-            info.addProperty("platform", AppContext.get().getString(ResManager.getStringInt("platform")));
+            info.addProperty("platform", AppContext.getContext().getString(ResManager.getStringInt("platform")));
             return service.b(info.toString());
         }
         return null;
     }
     
-    public static b_2<ad> sendFeedback(String feedback) {
+    public static Call<ResponseBody> sendFeedback(String feedback) {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             JsonObject info = new JsonObject();
@@ -72,14 +72,14 @@ public class PlatformRequests {
         return null;
     }
     
-    public static b_2<ad> uploadErrorLog(String logContent) {
+    public static Call<ResponseBody> uploadErrorLog(String logContent) {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             AccountBean account = AppSession.getInstance().getAccount2();
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("logcontent", logContent);
-            info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.get()));
+            info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.getContext()));
             info.addProperty("systemversion", Build.VERSION.RELEASE);
             info.addProperty("devicemodel", Build.MODEL);
             info.addProperty("manufacturer", Build.MANUFACTURER);
@@ -94,7 +94,7 @@ public class PlatformRequests {
     /**
      * 获取应用配置参数
      */
-    public static b_2<ad> getAppParams() {
+    public static Call<ResponseBody> getAppParams() {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             JsonObject info = new JsonObject();
@@ -107,12 +107,12 @@ public class PlatformRequests {
     /**
      * 检查是否有最新版本
      */
-    public static b_2<ad> checkUpdate() {
+    public static Call<ResponseBody> checkUpdate() {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
-            info.addProperty("platform", AppContext.get().getString(ResManager.getStringInt("platform")));
+            info.addProperty("platform", AppContext.getContext().getString(ResManager.getStringInt("platform")));
             return service.f(info.toString());
         }
         return null;

@@ -1,38 +1,38 @@
 package com.quaralia.workplatform.api;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import d.a.c_2;
-import d.a.e;
-import d.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import d.b_2;
+import retrofit2.Call;
 
 public interface PlatformService {
     
     //用户登录绑定该设备
-	@e
-    @o(a = "checkUser")
-    public b_2<ad> a(@c_2(a = "params") String params);
+	@FormUrlEncoded
+    @POST(value = "checkUser")
+    public Call<ResponseBody> a(@Field(value = "params") String params);
 
     //查询模块列表
-    @e
-    @o(a = "modulelist")
-    public b_2<ad> b(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "modulelist")
+    public Call<ResponseBody> b(@Field(value = "params") String params);
 
-    @e
-    @o(a = "feedback")
-    public b_2<ad> c(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "feedback")
+    public Call<ResponseBody> c(@Field(value = "params") String params);
     
-    @e
-    @o(a = "uploaderrorlog")
-    public b_2<ad> d(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "uploaderrorlog")
+    public Call<ResponseBody> d(@Field(value = "params") String params);
     
-    @e
-    @o(a = "getAppParams")
-    public b_2<ad> e(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "getAppParams")
+    public Call<ResponseBody> e(@Field(value = "params") String params);
     
-    @e
-    @o(a = "update")
-    public b_2<ad> f(@c_2(a = "params") String params);
+    @FormUrlEncoded
+    @POST(value = "update")
+    public Call<ResponseBody> f(@Field(value = "params") String params);
 }

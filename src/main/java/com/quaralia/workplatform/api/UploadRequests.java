@@ -2,9 +2,9 @@ package com.quaralia.workplatform.api;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import com.quaralia.core.net.HttpAuthHelper;
 import com.quaralia.core.net.ProgressRequestBody;
@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.UUID;
 
-import d.b_2;
+import retrofit2.Call;
 
 public class UploadRequests {
 
@@ -42,22 +42,22 @@ public class UploadRequests {
      * @param clientguid 客户端标记
      * @param file 文件
      */
-    public static b_2<ad> uploadAttachment(String baseUrl, String attachfilename, String documenttype, String cliettag,
+    public static Call<ResponseBody> uploadAttachment(String baseUrl, String attachfilename, String documenttype, String cliettag,
             String clientinfo, String clientguid, File file) {
         if (TextUtils.isEmpty(attachfilename) || (TextUtils.isEmpty(documenttype) && !attachfilename.contains(".")) || !file.exists()) {
             return null;
         }
         AttachService service = HttpAuthHelper.createUpload(resolveBaseUrl(baseUrl), AttachService.class);
         if (service != null) {
-            ab attachfilenameBody = HttpAuthHelper.textBody(attachfilename);
-            ab contenttypeBody = HttpAuthHelper.textBody(FileUtil.getContentType(file));
-            ab documenttypeBody = HttpAuthHelper.textBody(documenttype);
-            ab cliettagBody = HttpAuthHelper.textBody(cliettag == null ? "" : cliettag);
-            ab clientinfoBody = HttpAuthHelper.textBody(clientinfo == null ? "" : clientinfo);
-            ab clientguidBody = HttpAuthHelper.textBody(clientguid == null ? "" : clientguid);
-            ab requestBody = ProgressRequestBody.create(HttpAuthHelper.mediaType, file);
-            w.b_2 part = w.b_2
-                    .a(UUID.randomUUID().toString(), attachfilename, requestBody);
+            RequestBody attachfilenameBody = HttpAuthHelper.textBody(attachfilename);
+            RequestBody contenttypeBody = HttpAuthHelper.textBody(FileUtil.getContentType(file));
+            RequestBody documenttypeBody = HttpAuthHelper.textBody(documenttype);
+            RequestBody cliettagBody = HttpAuthHelper.textBody(cliettag == null ? "" : cliettag);
+            RequestBody clientinfoBody = HttpAuthHelper.textBody(clientinfo == null ? "" : clientinfo);
+            RequestBody clientguidBody = HttpAuthHelper.textBody(clientguid == null ? "" : clientguid);
+            RequestBody requestBody = ProgressRequestBody.create(HttpAuthHelper.mediaType, file);
+            MultipartBody.Part part = MultipartBody.Part
+                    .createFormData(UUID.randomUUID().toString(), attachfilename, requestBody);
             return service.a(attachfilenameBody, contenttypeBody, documenttypeBody, cliettagBody, clientinfoBody,
                     clientguidBody, part);
         }
@@ -68,7 +68,7 @@ public class UploadRequests {
      * 下载文件
      * @param urlPath
      */
-    public static b_2<ad> downloadFile(String urlPath) {
+    public static Call<ResponseBody> downloadFile(String urlPath) {
         AttachService service = HttpAuthHelper.create(resolveBaseUrl(""), AttachService.class);
         if (service != null) {
             return service.a(urlPath);
@@ -79,7 +79,7 @@ public class UploadRequests {
     /**
      * 获取角标数量
      */
-    public static b_2<ad> getCornerCountList(String typestr) {
+    public static Call<ResponseBody> getCornerCountList(String typestr) {
         AttachService service = HttpAuthHelper.create(resolveBaseUrl(""), AttachService.class);
         if (service != null) {
             JsonObject info = new JsonObject();

@@ -3,7 +3,7 @@ package com.quaralia.workplatform.presenter;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import body.ApiResult;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
 import com.quaralia.core.R;
@@ -15,7 +15,7 @@ import com.quaralia.workplatform.api.PlatformRequests;
 import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.JsonObject;
 
-import call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Checks the current account on the server. Some codes trigger a logout dialog.
@@ -24,7 +24,7 @@ public class AccountRequester {
 
     private boolean loggingOut = false;
 
-    private ApiCall<ApiResult> call;
+    private Call<ResponseBody> call;
 
     public void sendRequest(final Context context, final RequestCallback callback, final boolean checkLogin) {
         AccountBean user = AppSession.getInstance().getAccount2();
@@ -43,7 +43,7 @@ public class AccountRequester {
             }
             // 已执行过的call需复制后才能再次请求
             if (call != null && call.isExecuted()) {
-                call = call.copy();
+                call = call.clone();
             }
         }
         else {

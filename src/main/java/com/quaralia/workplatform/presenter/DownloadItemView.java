@@ -147,7 +147,7 @@ public class DownloadItemView implements Refreshable {
     private void startDownload(){
         // The target is the type's folder path joined directly with the file name, so the path is
         // expected to end with a separator.
-        String path = AppPathUtil.getFolderPath(downloadInfo.getType());
+        String path = AppPathUtil.getDownloadPath(downloadInfo.getType());
         final String file = path + downloadInfo.getFileName();
 
         File folderDirs = new File(path);

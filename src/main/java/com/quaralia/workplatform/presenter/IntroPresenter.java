@@ -3,7 +3,7 @@ package com.quaralia.workplatform.presenter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.workplatform.adapter.BannerAdapter;
 import com.quaralia.workplatform.contract.StringArraySource;
 import com.quaralia.workplatform.contract2.PagerBinder;

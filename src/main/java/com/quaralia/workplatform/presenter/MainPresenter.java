@@ -10,7 +10,7 @@ import com.quaralia.baseapp.baseactivity.delegate.LifecycleListener;
 import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
 import com.quaralia.baseapp.pluginapi.sso.ISsoHandle;
 import com.quaralia.core.net.RequestCallback;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.workplatform.contract2.FragmentHost;
 import com.quaralia.workplatform.contract3.PagedView;
 import com.quaralia.workplatform.session.AppSession;

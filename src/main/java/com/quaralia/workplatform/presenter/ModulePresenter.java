@@ -30,8 +30,8 @@ import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
 import com.quaralia.core.R;
 import com.quaralia.core.bean.CardBean;
 import com.quaralia.core.bean.MenuBean;
-import com.quaralia.core.ui.base.ActivityHost;
-import com.quaralia.core.ui.base.AppContext;
+import com.quaralia.core.ui.app.ActivityHost;
+import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.core.ui.widget.DrawableText;
 import com.quaralia.core.ui.widget.ObservableScrollView;
 import com.quaralia.core.ui.widget.cardview.CardView;
@@ -381,13 +381,13 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
             textView.getMyLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             textView.setTextSize(page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
             int padding = page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconpading);
-            textView.setCompoundDrawablePadding(DensityUtil.dip2px(page.getContext(), padding));
+            textView.setCompoundDrawablePadding(DensityUtil.dp2px(page.getContext(), padding));
             textView.setClickAnimation(true);
             textView.setTag(menu);
             if (menu.menulogo instanceof String) {
                 //网络图片
                 String url = (String) menu.menulogo;
-                com.nostra13.universalimageloader.b.d_2.a().a(AppSession.getInstance().getFileUrl(url),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AppSession.getInstance().getFileUrl(url),
                         createImageTarget(textView), AppContext.getImageOptions(0));
             } else if (menu.menulogo instanceof Integer) {
                 //本地图片
@@ -409,27 +409,27 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
     /**
      * 创建imageLoader图标显示的
      */
-    private com.nostra13.universalimageloader.b.e.d_2 createImageTarget(final DrawableText textView) {
-        return new com.nostra13.universalimageloader.b.e.d_2(textView) {
+    private com.nostra13.universalimageloader.core.imageaware.ViewAware createImageTarget(final DrawableText textView) {
+        return new com.nostra13.universalimageloader.core.imageaware.ViewAware(textView) {
             @Override
-            public int a() {
+            public int getWidth() {
                 return iconSize;
             }
 
             @Override
-            public int b() {
+            public int getHeight() {
                 return iconSize;
             }
 
             @Override
-            protected void a(Drawable drawable, View view) {
-                ((DrawableText) view).setDrawable(drawable, 1, a(), b());
+            protected void setImageDrawableInto(Drawable drawable, View view) {
+                ((DrawableText) view).setDrawable(drawable, 1, getWidth(), getHeight());
             }
 
             @Override
-            protected void a(Bitmap bitmap, View view) {
+            protected void setImageBitmapInto(Bitmap bitmap, View view) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(page.getActivity().getResources(), bitmap);
-                ((DrawableText) view).setDrawable(bitmapDrawable, 1, a(), b());
+                ((DrawableText) view).setDrawable(bitmapDrawable, 1, getWidth(), getHeight());
             }
 
         };
@@ -467,7 +467,7 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
     public void onResult(int requestCode, int resultCode, final Intent data) {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             onLoad();
-        } else if (requestCode == com.google.zxing.d.a.a_2.a && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //扫码返回结果
             String scanContent = data.getStringExtra("SCAN_RESULT");
             if (!TextUtils.isEmpty(scanContent)) {

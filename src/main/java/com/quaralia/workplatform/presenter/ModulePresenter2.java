@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseCompatActivity;
 import com.quaralia.baseapp.baseactivity.delegate.PageActions;
-import com.quaralia.baseapp.baseactivity.delegate.PageLifecycle;
+import com.quaralia.workplatform.contract2.PageLifecycle;
 import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
 import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
@@ -262,7 +262,7 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
         if (requestCode == 0
                 && resultCode == Activity.RESULT_OK) {
             onLoad();
-        } else if (requestCode == com.google.zxing.d.a.a_2.a
+        } else if (requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("SCAN_RESULT");
             if (!TextUtils.isEmpty(result)) {
@@ -342,7 +342,7 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
             menuText.setTextSize(page.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
             menuText.setCompoundDrawablePadding(
-                    DensityUtil.dip2px(page.getContext(),
+                    DensityUtil.dp2px(page.getContext(),
                             page.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconpading)));
             menuText.setClickAnimation(true);
@@ -351,7 +351,7 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
                 String logoUrl = AppSession.getInstance().getImageUrl(
                         (String) menu.menulogo);
                 ImageLoader.getInstance().displayImage(logoUrl, createImageListener(menuText),
-                        AppContext.getSimpleImageOptions(0));
+                        AppContext.getImageOptions(0));
             } else if (menu.menulogo instanceof Integer) {
                 menuText.setDrawableRes((Integer) menu.menulogo, 1, iconSize, iconSize);
             }

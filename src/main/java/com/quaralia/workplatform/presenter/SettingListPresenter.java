@@ -145,8 +145,8 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
         List<Map<String, String>> group2 = new ArrayList<>();
         // The tip adds both byte counts before formatting, so the row shows a single combined
         // size.
-        String cacheSize = FileUtil.formatSize(FileUtil
-                .getFolderSize(com.nostra13.universalimageloader.b.d_2.a().c().a()) + AppPathUtil.getOtherSize());
+        String cacheSize = FileUtil.formatFileSize(FileUtil
+                .getFolderSize(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory()) + AppPathUtil.getOtherSize());
         group2.add(createItemWithTip(clearCacheLabel, cacheSize));
         if (IMPluginApi.getInstance().pluginEnable()) {
             group2.add(createItem(clearImLabel));
@@ -265,8 +265,8 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
         } else if (TextUtils.equals(clickItem, clearCacheLabel)) {
             // The dialog shows two sizes on their own: the image cache size formatted here and the
             // data size from AppPathUtil.
-            String imSize = FileUtil.formatSize(FileUtil
-                    .getFolderSize(com.nostra13.universalimageloader.b.d_2.a().c().a()));
+            String imSize = FileUtil.formatFileSize(FileUtil
+                    .getFolderSize(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory()));
             String dataSize = AppPathUtil.getDataSize();
             DialogUtils.showConfirmDialog(pageView.getActivity(),
                     pageView.getActivity().getString(R.string.set_clear_cache_confirm),
@@ -276,16 +276,16 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
                         public void onClick(DialogInterface dialog, int which) {
                             // After everything is cleared, the tip is recalculated with the same
                             // formula as buildGroups so the row shows what is left.
-                            com.nostra13.universalimageloader.b.d_2.a().b();
-                            com.nostra13.universalimageloader.b.d_2.a().d();
-                            AppPathUtil.clearAppData();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                            AppPathUtil.clearCache();
                             FileUtil.deleteDir(new File(pageView.getActivity().getCacheDir().getAbsolutePath()));
                             pageView.getActivity().deleteDatabase("webview.db");
                             pageView.getActivity().deleteDatabase("webviewCache.db");
                             pageView.showToast(pageView.getActivity().getString(R.string.set_clear_cache_success));
                             TextView cacheTip = (TextView) container.findViewWithTag(clearCacheLabel + "_tip");
-                            cacheTip.setText(FileUtil.formatSize(FileUtil
-                                    .getFolderSize(com.nostra13.universalimageloader.b.d_2.a().c().a()) + AppPathUtil.getOtherSize()));
+                            cacheTip.setText(FileUtil.formatFileSize(FileUtil
+                                    .getFolderSize(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory()) + AppPathUtil.getOtherSize()));
                         }
                     }, null);
         } else if (TextUtils.equals(clickItem, clearImLabel)) {
@@ -330,9 +330,9 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
     public void loadAvatar() {
         // Does nothing until avatarView is set and when there is no account.
         if (!noAccount && avatarView != null) {
-            com.nostra13.universalimageloader.b.d_2.a().a(
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                     AppSession.getInstance().getPhotoUrl(), avatarView,
-                    AppContext.createImageOptions(0, R.mipmap.img_head_default_bg, true, true));
+                    AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
         }
     }
 

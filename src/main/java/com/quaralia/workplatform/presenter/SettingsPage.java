@@ -33,7 +33,7 @@ import com.quaralia.workplatform.view.WpFeedbackActivity;
 import com.quaralia.workplatform.view.WpNotificationSettingActivity;
 import com.quaralia.workplatform.view.WpSecuritySettingActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -351,8 +351,8 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
         }
         else if (TextUtils.equals(buttonTag, clearCacheLabel)) {
             // 清空缓存
-            final String size = FileUtil.formatSize(
-                    FileUtil.getDirSize(d_2.a().c().a()));
+            final String size = FileUtil.formatFileSize(
+                    FileUtil.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory()));
             // The size shown in the prompt is read before confirmation from the image loader's
             // cache directory, while the path is the app cache path, so the two may refer to
             // different places.
@@ -368,8 +368,8 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
                             // On confirm this clears the image loader caches, the app cache path,
                             // the whole context cache directory and the two webview databases,
                             // then shows the success toast.
-                            d_2.a().b();
-                            d_2.a().d();
+                            ImageLoader.getInstance().clearMemoryCache();
+                            ImageLoader.getInstance().clearDiskCache();
                             AppPathUtil.clearCache();
                             File appCacheDir = new File(host.getContext().getCacheDir()
                                     .getAbsolutePath());
@@ -427,8 +427,8 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
         if (!noAccount && headImage != null) {
             // 头像加载
             String iconUrl = AppSession.getInstance().getPhotoUrl();
-            d_2.a().a(iconUrl, headImage,
-                    AppContext.buildImageOptions(0, R.mipmap.img_head_default_bg, true, true));
+            ImageLoader.getInstance().displayImage(iconUrl, headImage,
+                    AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
         }
     }
 

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.ad;
-import d.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import com.quaralia.baseapp.component.comingcall.ComingCallService;
 import com.quaralia.baseapp.pluginapi.IBaseInvoke;
@@ -19,7 +19,7 @@ import com.quaralia.core.R;
 import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.storage.KeyValueStore;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.workplatform.api.PlatformRequests;
 import com.quaralia.workplatform.contract.SplashConfig;
@@ -136,7 +136,7 @@ public class StartPresenter implements PageLifecycle {
         }
 
         //加载平台配置数据
-        b_2<ad> apiCall = PlatformRequests.getAppParams();
+        Call<ResponseBody> apiCall = PlatformRequests.getAppParams();
         new SimpleRequest(page, apiCall, new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
@@ -214,7 +214,7 @@ public class StartPresenter implements PageLifecycle {
         if (TextUtils.isEmpty(log)) {
             return;
         }
-        b_2<ad> apiCall = PlatformRequests.uploadErrorLog(log);
+        Call<ResponseBody> apiCall = PlatformRequests.uploadErrorLog(log);
         new SimpleRequest(page, apiCall, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {

@@ -179,7 +179,7 @@ public class AppSession {
         KeyValueStore.remove("key_userToken");
         KeyValueStore.remove("key_userGetTokenTime");
         KeyValueStore.remove("key_isLogin");
-        StorageUtil.clear(AppContext.get());
+        StorageUtil.clear(AppContext.getContext());
     }
 
     public TokenBean getTokenBean2() {
@@ -219,7 +219,7 @@ public class AppSession {
         String platUrlStr = "";
         final int idRes = ResManager.getStringInt("platform_url");
         if (idRes != 0) {
-            platUrlStr = AppContext.get().getString(idRes);
+            platUrlStr = AppContext.getContext().getString(idRes);
         } else {
             Log.e("CommonInfo", "请检查strings.xml文件中是否配置了正确的platform_url参数");
         }
@@ -231,7 +231,7 @@ public class AppSession {
         String appKeyStr = "";
         final int idRes = ResManager.getStringInt("app_key");
         if (idRes != 0) {
-            appKeyStr = AppContext.get().getString(idRes);
+            appKeyStr = AppContext.getContext().getString(idRes);
         } else {
             Log.e("CommonInfo", "请检查strings.xml文件中是否配置了正确的app_key参数");
         }

@@ -11,7 +11,7 @@ import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
 import com.quaralia.core.bean.ModuleLoadBean;
 import com.quaralia.core.bean.ParamBean;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.google.zxing.d.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.List;
 
@@ -124,20 +124,20 @@ public class ModuleLauncher {
     }
     
     private void startScan() {
-        a_2 integrator = null;
+        IntentIntegrator integrator = null;
         if (activityHost.getFragment() != null) {
             if (activityHost.getFragment() instanceof Fragment) {
-                integrator = a_2.a((Fragment) activityHost.getFragment());
+                integrator = IntentIntegrator.forSupportFragment((Fragment) activityHost.getFragment());
             } else if (activityHost.getFragment() instanceof android.app.Fragment) {
-                integrator = a_2.a((android.app.Fragment) activityHost.getFragment());
+                integrator = IntentIntegrator.forFragment((android.app.Fragment) activityHost.getFragment());
             }
         } else if (activityHost.getActivity() != null) {
-            integrator = new a_2(activityHost.getActivity());
+            integrator = new IntentIntegrator(activityHost.getActivity());
         }
         
         if (integrator != null) {
-            integrator.a(ScanCaptureActivity.class);
-            integrator.c();
+            integrator.setCaptureActivity(ScanCaptureActivity.class);
+            integrator.initiateScan();
         }
     }
 }

@@ -7,14 +7,14 @@ import com.quaralia.core.util.misc.NotificationHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * 收到MQTT服务发来的消息
  */
 public class MqttMessageDispatcher {
 
-    public static void dispatchMessage(Context context, String topic, q message) {
+    public static void dispatchMessage(Context context, String topic, MqttMessage message) {
         try {
             Intent intent = new Intent("com.quaralia.mqtt.RECEIVE_MESSAGE");
             intent.putExtra("message", message.toString());
@@ -27,7 +27,7 @@ public class MqttMessageDispatcher {
             helper.setTitle(json.get("typename").getAsString());
             helper.setContent(title);
 
-            helper.show(message.f());
+            helper.show(message.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.core.R;
 import com.quaralia.core.bean.UpdateBean;
@@ -49,7 +49,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         checkUpdate(null, null);
     }
 
-    public void checkUpdate(d.b_2<ad> call, RequestCallback<UpdateBean> callback) {
+    public void checkUpdate(retrofit2.Call<ResponseBody> call, RequestCallback<UpdateBean> callback) {
         if (view == null || busy) {
             return;
         }
@@ -60,13 +60,13 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
             callback = new RequestCallback<UpdateBean>() {
 
                 @Override
-                public void onResponse(UpdateBean entity) {
+                public void onSuccess(UpdateBean entity) {
                     updateBean = entity;
                     showUpdateDialog();
                 }
 
                 @Override
-                public void onFailure(int status, @Nullable String message, @Nullable JsonObject entity) {
+                public void onError(int status, @Nullable String message, @Nullable JsonObject entity) {
                     busy = false;
                     view.toast(message);
                 }

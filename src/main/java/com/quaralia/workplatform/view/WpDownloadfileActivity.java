@@ -358,7 +358,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
     private void finishWithResult(String path)
     {
         // Returns the chosen path to the calling page, then closes this one.
-        StorageUtil.returnPath(this, path);
+        StorageUtil.returnFilePath(this, path);
         finish();
     }
 

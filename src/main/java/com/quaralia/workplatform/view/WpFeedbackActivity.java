@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import http.ApiResult;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
@@ -17,7 +17,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.workplatform.api.PlatformRequests;
 import com.google.gson.JsonObject;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 /**
  * 意见反馈
@@ -59,7 +59,7 @@ public class WpFeedbackActivity extends FrmBaseActivity {
             toast(getString(R.string.feedback_is_empty));
         } else {
             pageControl.showLoading(getResources().getString(R.string.feedback_loading));
-            ApiCall<ApiResult> apiCall = PlatformRequests.sendFeedback(content);
+            Call<ResponseBody> apiCall = PlatformRequests.sendFeedback(content);
             new SimpleRequest(pageControl, apiCall, new RequestCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject data) {

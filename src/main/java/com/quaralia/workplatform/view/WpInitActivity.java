@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.component.lockfinger.activity.FingerLoginActivity;
-import com.quaralia.baseapp.component.lockfinger.util.FingerprintSettings;
+import com.quaralia.baseapp.component.lockfinger.fingerprint.FingerprintSettings;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;

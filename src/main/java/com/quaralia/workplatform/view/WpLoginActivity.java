@@ -107,7 +107,7 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(loginId)) {
             loginIdEdit.setText(loginId);
             ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), headImage,
-                    AppContext.createImageOptions(0, R.mipmap.img_head_default_bg, true, true));
+                    AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
         }
         pwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -116,7 +116,7 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
                     String id = loginIdEdit.getText().toString();
                     if (TextUtils.equals(id, AppSession.getInstance().getAccount2().loginid)) {
                         ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), headImage,
-                                AppContext.createImageOptions(0, R.mipmap.img_head_default_bg, true, true));
+                                AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
                     } else {
                         headImage.setImageResource(R.mipmap.img_head_default_bg);
                     }

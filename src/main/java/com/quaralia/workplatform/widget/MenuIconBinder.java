@@ -58,7 +58,7 @@ public class MenuIconBinder implements View.OnClickListener {
                 if (i < items.size()) {
                     imageView.setVisibility(View.VISIBLE);
                     MenuBean menu = items.get(i);
-                    ImageLoader.getInstance().displayImage(AppSession.getInstance().getFileUrl((String) menu.menulogo), imageView, AppContext.getDisplayOptions(0));
+                    ImageLoader.getInstance().displayImage(AppSession.getInstance().getFileUrl((String) menu.menulogo), imageView, AppContext.getImageOptions(0));
                     imageView.setTag(menu);
                     if (imageView instanceof NbImageView) {
                         imageView.setOnClickListener(this);

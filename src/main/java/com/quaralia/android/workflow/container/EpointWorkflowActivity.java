@@ -598,7 +598,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
 
             if (cameraMode != null && cameraMode.jsHandler.hasListener("OnNetChanged")) {
                 Map<String, Object> data = new HashMap<>();
-                data.put("netWorkType", DeviceUtil.getNetworkType(context));
+                data.put("netWorkType", DeviceUtil.getNetWorkType(context));
                 cameraMode.jsHandler.fireNetChanged(data);
             }
         }

@@ -1,6 +1,7 @@
 package com.quaralia.app.project.view;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSPageFragment;
@@ -13,8 +14,8 @@ public class H5WebFragment extends EJSPageFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 隐藏标题栏
-        getPageControl().getNavBar().hideBack();
-        getPageControl().getNavBar().hide();
+        getPageControl().getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
+        getPageControl().getTitleBar().getView().setVisibility(View.GONE);
     }
 
     /**

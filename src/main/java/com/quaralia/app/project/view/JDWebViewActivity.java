@@ -32,7 +32,7 @@ public class JDWebViewActivity extends EJSWebLoader
         // With neither source present there is nothing to load, so the user is told and the
         // activity closes.
         if (bean == null) {
-            showToast(getString(R.string.status_data_error));
+            toast(getString(R.string.status_data_error));
             finish();
         }
     }

@@ -7,9 +7,10 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.quaralia.app.R;
-import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
+import com.quaralia.baseapp.baseactivity.FrmBaseCompatActivity;
 import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.ui.widget.toast.ToastUtils;
@@ -26,7 +27,7 @@ import java.util.Map;
  * Full-screen H5 entry activity with no nav bar. It hosts H5WebFragment and forwards network
  * changes and permission results to the page.
  */
-public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcastReceiver.OnReceiveListener
+public class WSSBH5LoginActivity extends FrmBaseCompatActivity implements FrmBroadcastReceiver.OnReceiveListener
 {
 
     public H5WebFragment h5Fragment;
@@ -37,7 +38,7 @@ public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcast
         // Must run before super.onCreate so the base activity already uses the shared database.
         PlatformDbHelper.useSharedDb();
         super.onCreate(savedInstanceState);
-        pageControl.getNavBar().hide();
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
         // The bean must be resolved before addFragment, which passes it to the fragment.
         loadBean(savedInstanceState);
         setLayout(R.layout.ejs_activity);
@@ -69,7 +70,7 @@ public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcast
 
     public void addFragment(int container) {
         h5Fragment = H5WebFragment.newInstance(bean);
-        getFragmentManager().beginTransaction().add(container, h5Fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(container, h5Fragment).commit();
     }
 
     public FrmBroadcastReceiver receiver;
@@ -94,7 +95,6 @@ public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcast
             unregisterReceiver(receiver);
     }
 
-    @Override
     protected boolean shouldShowNavBar() {
         return false;
     }
@@ -119,10 +119,10 @@ public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcast
     public void onBackPressed() {
         // A page-registered OnClickBack handler takes precedence. Otherwise the web page goes back
         // in its own history.
-        CameraMode page = h5Fragment.getPage();
+        CameraMode page = h5Fragment.getPresenter();
         if (page != null) {
-            if (page.callbacks.isRegistered("OnClickBack")) {
-                page.callbacks.onClickBack();
+            if (page.eventHandler.isRegistered("OnClickBack")) {
+                page.eventHandler.onClickBack();
             }
             else {
                 page.goBack(false);
@@ -144,11 +144,11 @@ public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcast
                 if (h5Fragment == null)
                     return;
                 else {
-                    CameraMode page = h5Fragment.getPage();
-                    if (page != null && page.callbacks.isRegistered("OnNetChanged")) {
+                    CameraMode page = h5Fragment.getPresenter();
+                    if (page != null && page.eventHandler.isRegistered("OnNetChanged")) {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("netWorkType", DeviceUtil.getNetWorkType(context));
-                        page.callbacks.onNetChanged(params);
+                        page.eventHandler.onNetChanged(params);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class WSSBH5LoginActivity extends FrmBaseActivity implements FrmBroadcast
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Assumes the fragment and its page exist by the time a permission result arrives.
-        h5Fragment.getPage()
+        h5Fragment.getPresenter()
                 .onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

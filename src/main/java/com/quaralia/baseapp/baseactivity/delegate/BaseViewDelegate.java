@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -26,7 +26,7 @@ import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
 import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.core.R;
-import com.quaralia.core.ui.page.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.page.StatusLayer;
 import com.quaralia.core.ui.page.TitleBar;
 import com.quaralia.core.ui.widget.MyFrameLayout;
@@ -72,7 +72,7 @@ public class BaseViewDelegate implements ActivityHost {
     /**
      * 页面请求，onPause时处理
      */
-    private d.b_2<ad> refreshCallback;
+    private retrofit2.Call<ResponseBody> refreshCallback;
     private LifecycleCallback lifecycleCallback;
     private ResumeListener resumeListener;
     private StopListener stopListener;
@@ -202,7 +202,7 @@ public class BaseViewDelegate implements ActivityHost {
     }
 
     @Override
-    public void setRefreshCallback(d.b_2<ad> refreshCallback) {
+    public void setRefreshCallback(retrofit2.Call<ResponseBody> refreshCallback) {
         this.refreshCallback = refreshCallback;
     }
 
@@ -270,7 +270,7 @@ public class BaseViewDelegate implements ActivityHost {
         return fragment == null ? supportFragment : fragment;
     }
 
-    public d.b_2<ad> getRefreshCallback() {
+    public retrofit2.Call<ResponseBody> getRefreshCallback() {
         return refreshCallback;
     }
 
@@ -337,9 +337,9 @@ public class BaseViewDelegate implements ActivityHost {
 
     @Override
     public void onPause() {
-        // Calls b() on the pending request callback when the page pauses.
+        // Calls cancel() on the pending request callback when the page pauses.
         if (getRefreshCallback() != null) {
-            getRefreshCallback().b();
+            getRefreshCallback().cancel();
         }
         if (lifecycleCallback != null) {
             lifecycleCallback.onPause();

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quaralia.core.R;
-import com.quaralia.core.ui.page.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.page.StatusLayer;
 import com.quaralia.core.ui.widget.DrawableText;
 

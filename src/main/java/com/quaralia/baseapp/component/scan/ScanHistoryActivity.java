@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SimpleAdapter;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.component.template.listview.FrmListActivity;
 import com.quaralia.core.R;
@@ -15,7 +15,7 @@ import com.quaralia.core.util.common.ClipboardUtil;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.workplatform.database.SearchRecordDao;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ScanHistoryActivity extends FrmListActivity {
     }
 
     @Override
-    public b_2<ad> createRequest() {
+    public Call<ResponseBody> createRequest() {
         // No network request; data is loaded locally in loadData.
         return null;
     }

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quaralia.core.R;
-import com.quaralia.core.ui.base.ActivityHost;
+import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.popup.FullWidthDropDownMenu;
 import com.quaralia.core.ui.widget.popup.ItemSelectListener;
 import com.quaralia.core.util.misc.DeviceUtil;

@@ -10,13 +10,13 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
-import com.google.zxing.b.j;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.d_2;
-import com.google.zxing.g_2;
-import com.google.zxing.h.a_2;
-import com.google.zxing.h.b_2;
-import com.google.zxing.k;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.NotFoundException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class QrCodeUtils {
 
     // 生成二维码图片，并返回生成的Bitmap
     public static Bitmap encodeQrCode(String content, BarcodeFormat format, int width, int height) throws WriterException {
-        BitMatrix matrix = new b_2().a(content, format, width, height);
+        BitMatrix matrix = new QRCodeWriter().encode(content, format, width, height);
         int matrixWidth = matrix.getWidth();
         int matrixHeight = matrix.getHeight();
 
@@ -65,24 +65,24 @@ public class QrCodeUtils {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new j(source));
-        a_2 reader = null;
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        QRCodeReader reader = null;
         try {
-            reader = new a_2();
-            srcMessage = reader.a(binaryBitmap, hints).getText();
+            reader = new QRCodeReader();
+            srcMessage = reader.decode(binaryBitmap, hints).getText();
         }
-        catch (k e) {
+        catch (NotFoundException e) {
             e.printStackTrace();
         }
-        catch (d_2 e) {
+        catch (ChecksumException e) {
             e.printStackTrace();
         }
-        catch (g_2 e) {
+        catch (FormatException e) {
             e.printStackTrace();
         }
         finally {
             if (reader != null) {
-                reader.a();
+                reader.reset();
             }
             bitmap.recycle();
         }

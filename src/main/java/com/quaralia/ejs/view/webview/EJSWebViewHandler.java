@@ -10,6 +10,8 @@ import com.quaralia.ejs.view.EJSView;
 
 public interface EJSWebViewHandler {
 
+    String BLANK_PAGE = "about:blank";
+
     //WebViewClient
 
     void onReceivedSslError(WebView view, SslErrorHandler error, SslError sslError);

@@ -116,7 +116,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
                                 , new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        AppContext.getInstance().reLogin(pageControl);
+                                        AppContext.getInstance().relogin(pageControl);
                                     }
                                 });
                     } else {
@@ -156,7 +156,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
                                 // creation.
                                 KeyValueStore.remove(SettingKeys.getLoginKey());
                                 gestureManager.remove(PatternUtils.getGestureKey());
-                                AppContext.getInstance().reLogin(pageControl);
+                                AppContext.getInstance().relogin(pageControl);
                             }
                         }, null);
             }
@@ -170,7 +170,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Changing user only re-logs in; the stored gesture and login key
                                 // are left in place.
-                                AppContext.getInstance().reLogin(pageControl);
+                                AppContext.getInstance().relogin(pageControl);
                             }
                         }, null);
             }

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -108,7 +108,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
     /**
      * May return null, in which case ListDataModelImpl sends no request and makes no callback.
      */
-    public abstract d.b_2<ad> createRequest();
+    public abstract retrofit2.Call<ResponseBody> createRequest();
 
     @Override
     public void updateList() {

@@ -1,6 +1,6 @@
 package com.quaralia.baseapp.component.template.listview;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -28,5 +28,5 @@ public interface ListDataModel {
     /**
      * A null request is ignored.
      */
-    void loadData(d.b_2<ad> request, Type responseType, boolean isShowDialog);
+    void loadData(retrofit2.Call<ResponseBody> request, Type responseType, boolean isShowDialog);
 }

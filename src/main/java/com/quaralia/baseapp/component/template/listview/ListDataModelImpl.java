@@ -2,7 +2,7 @@ package com.quaralia.baseapp.component.template.listview;
 
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.quaralia.core.R;
 import com.quaralia.core.net.RequestCallback;
@@ -75,7 +75,7 @@ public class ListDataModelImpl implements ListDataModel {
     }
 
     @Override
-    public void loadData(d.b_2<ad> request, Type responseType, boolean isShowDialog) {
+    public void loadData(retrofit2.Call<ResponseBody> request, Type responseType, boolean isShowDialog) {
         if (request == null) {
             return;
         }

@@ -54,7 +54,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
 		super(context);
 		this.activity = context;
 		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-		itemHeight = DensityUtil.dipToPx(activity, 45);
+		itemHeight = DensityUtil.dp2px(activity, 45);
 
 		setupWindow();
 		createView();

@@ -70,7 +70,7 @@ public class DropDownMenu implements AdapterView.OnItemClickListener {
 
     public void createPopup() {
         ListView lv = new ListView(context);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 150), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 150), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(20, 0, 20, 20);
         lv.setLayoutParams(lp);
         lv.setBackgroundColor(Color.WHITE);
@@ -81,7 +81,7 @@ public class DropDownMenu implements AdapterView.OnItemClickListener {
         lv.setOnItemClickListener(this);
 
         LinearLayout ll = new LinearLayout(context);
-        ll.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dipToPx(context, 200), LinearLayout.LayoutParams.WRAP_CONTENT));
+        ll.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dp2px(context, 200), LinearLayout.LayoutParams.WRAP_CONTENT));
         ll.addView(lv);
 
         popupWindow = new PopupWindow(ll, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -162,7 +162,7 @@ public class DropDownMenu implements AdapterView.OnItemClickListener {
                     holder.icon.setImageResource((Integer) icons[position]);
                 } else if (icons[position] instanceof String) {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) icons[position], holder.icon,
-                            AppContext.getDisplayOptions(0));
+                            AppContext.getImageOptions(0));
                 }
                 if (iconColor != 0)
                     holder.icon.setColorFilter(iconColor);

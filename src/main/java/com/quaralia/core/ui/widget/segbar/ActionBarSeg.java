@@ -227,8 +227,8 @@ public class ActionBarSeg extends RelativeLayout implements
 	}
 
 	private void initLayout() {
-		itemWidth = DensityUtil.dip2px(context, tabWidth);
-		itemHeight = DensityUtil.dip2px(context, tabHeight);
+		itemWidth = DensityUtil.dp2px(context, tabWidth);
+		itemHeight = DensityUtil.dp2px(context, tabHeight);
 		// One slide step equals one tab width because the cells have no margins or padding.
 		stepWidth = itemWidth;
 

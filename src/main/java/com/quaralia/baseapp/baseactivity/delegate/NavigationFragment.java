@@ -1,0 +1,105 @@
+package com.quaralia.baseapp.baseactivity.delegate;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaralia.baseapp.pluginapi.ifly.ISpeechHandle;
+import com.quaralia.baseapp.pluginapi.ifly.SpeechPluginApi;
+import com.quaralia.core.R;
+import com.quaralia.core.ui.app.NavBar;
+import com.quaralia.core.ui.page.TitleBar;
+import com.quaralia.workplatform.contract2.Callback2;
+
+/**
+ * 新式标题栏：返回、搜索框和语音按钮
+ */
+public class NavigationFragment implements TitleBar, View.OnClickListener, TextWatcher {
+    public EditText editText;
+    public ImageView voiceButton;
+
+    private Context context;
+    private View rootView;
+    private ViewHolder viewHolder;
+    private NavBar.Handler handler;
+
+    public NavigationFragment(Context context, NavBar.Handler handler) {
+        this.context = context;
+        this.handler = handler;
+        rootView = LayoutInflater.from(context).inflate(R.layout.frm_nb_search, null);
+        editText = (EditText) rootView.findViewById(R.id.nb_search_input);
+        voiceButton = (ImageView) rootView.findViewById(R.id.nb_voice);
+        viewHolder = new ViewHolder();
+        viewHolder.root = rootView;
+        viewHolder.backButton = (ImageView) rootView.findViewById(R.id.nb_back);
+        viewHolder.tvRight = new TextView[]{(TextView) rootView.findViewById(R.id.nb_right_text0)};
+        viewHolder.backButton.setOnClickListener(this);
+        voiceButton.setOnClickListener(this);
+        viewHolder.tvRight[0].setOnClickListener(this);
+        editText.addTextChangedListener(this);
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+    /**
+     * 标题作为搜索框提示
+     */
+    @Override
+    public void setTitle(String title) {
+        editText.setHint(title);
+    }
+
+    @Override
+    public ViewHolder getViewHolder() {
+        return viewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == viewHolder.backButton) {
+            handler.onNbBack();
+        } else if (v == viewHolder.tvRight[0]) {
+            handler.onNbRight(v, 0);
+        } else if (v == voiceButton && SpeechPluginApi.getInstance().pluginEnable()) {
+            // 语音识别结果填入搜索框
+            ISpeechHandle speech = SpeechPluginApi.getInstance().getInvoke().getHandle();
+            speech.create(context);
+            speech.setSpeechComplete(new Callback2<String>() {
+                @Override
+                public void onValue(String value) {
+                    editText.setText(value);
+                }
+            });
+            speech.startSpeech();
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * 输入为空时清除搜索，否则按输入搜索
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (TextUtils.isEmpty(s.toString().trim())) {
+            handler.onNbSearchClear();
+        } else {
+            handler.onNbSearch(s.toString().trim());
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

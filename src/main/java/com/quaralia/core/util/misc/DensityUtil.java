@@ -1,0 +1,16 @@
+package com.quaralia.core.util.misc;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class DensityUtil {
+
+    /**
+     * dp to pixels, rounded.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
