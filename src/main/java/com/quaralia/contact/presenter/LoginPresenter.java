@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import okhttp3.ResponseBody;
 
-import com.quaralia.baseapp.baseactivity.delegate.ImLoginDelegate;
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
 import com.quaralia.baseapp.pluginapi.contact.ILoginCallback;
 import com.quaralia.baseapp.pluginapi.contact.ILoginPresenter;
@@ -180,13 +179,13 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
      */
     @Override
     public void initFaceLoginView(final String loginid) {
-        final View flRoot = activity.findView(R.id.rl_login_face);
+        final View flRoot = activity.findViewById(R.id.rl_login_face);
 
-        final View llRoot = activity.findView(R.id.ll_login_pwd);
+        final View llRoot = activity.findViewById(R.id.ll_login_pwd);
         View forgetPwdTV = llRoot.findViewById(R.id.tv_more);
 
         if (IFlyFacePluginAPI.getInstance().pluginEnable() && "1".equals(KeyValueStore.get(SettingKeys.getFaceLoginKey(loginid)))) {
-            ((TextView) activity.findView(R.id.tv_loginid)).setText(loginid);
+            ((TextView) activity.findViewById(R.id.tv_loginid)).setText(loginid);
             llRoot.setVisibility(View.GONE);
             flRoot.setVisibility(View.VISIBLE);
             forgetPwdTV.setVisibility(View.VISIBLE);
@@ -234,7 +233,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
             llRoot.setVisibility(View.VISIBLE);
 
             forgetPwdTV.setVisibility(View.GONE);
-            DeviceUtil.showSoftInput(TextUtils.isEmpty(loginid) ? activity.findView(R.id.et_loginid) : activity.findView(R.id.et_pwd));
+            DeviceUtil.showSoftInput(TextUtils.isEmpty(loginid) ? activity.findViewById(R.id.et_loginid) : activity.findViewById(R.id.et_pwd));
         }
     }
 
@@ -243,7 +242,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         IIFlyFaceHandle faceLogin = (IIFlyFaceHandle) IFlyFacePluginAPI.getInstance().getInvoke().getHandle();
         // The handle is null when the face plugin cannot provide one; stop with a toast.
         if (faceLogin == null) {
-            activity.toast(activity.getContext().getString(R.string.status_plugin_error));
+            activity.showToast(activity.getContext().getString(R.string.status_plugin_error));
             return;
         }
 
@@ -296,8 +295,6 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
             // The IM result answers through this presenter and arrives as the step 3 success or
             // error.
             imLogin.createLoginPresenter(activity.getContext(), this);
-            // Cast expects the IM login object to also be an ImLoginDelegate.
-            activity.addDelegate((ImLoginDelegate) imLogin);
             //绑定im服务器账号密码
             imLogin.loginIM(userName, password);
         } else {

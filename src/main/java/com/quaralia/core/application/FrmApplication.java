@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.storage.SettingKeys;
+import com.quaralia.core.ui.app.ActivityHost;
 
 /**
  * 框架Application：保存实例，初始化图片加载、文件下载，记录崩溃日志，监听前后台切换
@@ -115,6 +116,20 @@ public class FrmApplication extends Application {
         } else if ("1".equals(KeyValueStore.get(SettingKeys.getLockPatternKey()))) {
             activity.startActivity(new Intent().setClassName(activity, GESTURE_LOGIN));
         }
+    }
+
+    /**
+     * 退出登录
+     */
+    public void logout(ActivityHost host) {
+        logout2(host.getContext());
+    }
+
+    /**
+     * 重新登录（解锁界面放弃解锁时），同退出登录
+     */
+    public void relogin(ActivityHost host) {
+        logout(host);
     }
 
     /**

@@ -125,7 +125,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         if (item.typeid.startsWith("im_")) {
             // 圆形头像
             holder.headImage.setOval(true);
-            holder.headImage.a(true);
+            holder.headImage.mutateBackground(true);
             defaultImageResId = R.mipmap.img_head_default_bg;
             if (item.typeid.endsWith("2")) {
                 defaultImageResId = R.mipmap.img_flock_head_bg;
@@ -135,7 +135,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         } else {
             // 正方形图标
             holder.headImage.setOval(false);
-            holder.headImage.a(false);
+            holder.headImage.mutateBackground(false);
         }
         String logoUrl = "";
         if (pushInfo != null && !TextUtils.isEmpty(pushInfo.icon)) {

@@ -67,6 +67,7 @@ public class MessageHandler implements IMessageHandle {
             // connections. That is why the subscription is set on every config build.
             mqttConfig.setCleanSession(true);
             mqttConfig.setSubscription(new TopicSubscription(topicFilters, topicQos));
+            mqttConfig.getGroupIds().add(AppSession.getInstance().getAccount2().userguid);
         }
         return mqttConfig;
     }

@@ -38,7 +38,7 @@ public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsume
         this.page = page;
         this.view = view;
         model = new MessageTypePresenterImpl();
-        model.readIntent(page.getPageActivity()
+        model.readIntent(page.getActivity()
                 .getIntent());
         model.setErrorListener(this);
         model.setListener(this);
@@ -49,7 +49,7 @@ public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsume
      * 绑定 UI 事件 & 初始化开关状态
      */
     private void bindView() {
-        page.setTitle(page.getPageContext()
+        page.setTitle(page.getContext()
                 .getString(R.string.msg_set));
         final MessageBean messageBean = model.getMessageBean();
 
@@ -71,10 +71,10 @@ public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsume
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.showConfirmDialog(page.getPageContext(),
-                                page.getPageContext()
+                        DialogUtils.showConfirmDialog(page.getContext(),
+                                page.getContext()
                                         .getString(R.string.prompt),
-                                page.getPageContext()
+                                page.getContext()
                                         .getString(R.string.msg_clear_history_remind),
                                 new DialogInterface.OnClickListener() {
                                     @Override

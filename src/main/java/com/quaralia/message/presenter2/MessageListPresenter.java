@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 
-import com.quaralia.baseapp.baseactivity.listener.OnPagePauseListener;
-import com.quaralia.baseapp.baseactivity.listener.OnPageResumeListener;
+import com.quaralia.baseapp.baseactivity.delegate.LifecycleCallback;
+import com.quaralia.baseapp.baseactivity.delegate.ResumeListener;
 import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
 import com.quaralia.baseapp.pluginapi.im.BAVideoPluginApi;
 import com.quaralia.baseapp.pluginapi.im.IBAVideoHandle;
@@ -32,8 +32,8 @@ import com.quaralia.workplatform.contract2.Callback2;
  * 持有两个消息源引用（通用消息 + IM），
  * 封装点击 / 删除 / 置顶 / 忽略通知等动作
  */
-public class MessageListPresenter implements OnPagePauseListener,
-        OnPageResumeListener,
+public class MessageListPresenter implements LifecycleCallback,
+        ResumeListener,
         FrmBroadcastReceiver.OnReceiveListener, MessageListActions, Callback2 {
 
     private ActivityHost page;
@@ -53,7 +53,7 @@ public class MessageListPresenter implements OnPagePauseListener,
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (view != null) {
-                view.showUnreadCount(countUnread());
+                view.onData(countUnread());
             }
         }
     };
@@ -62,13 +62,13 @@ public class MessageListPresenter implements OnPagePauseListener,
         this.page = page;
         this.view = view;
         model = new RecentListPresenterImpl();
-        page.addResumeListener(this);
-        page.addPauseListener(this);
+        page.setResumeListener(this);
+        page.setLifecycleCallback(this);
 
         //是否启动IM
         if (model.isRecentEnabled()) {
             imHandle = (IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle();
-            imRecent = imHandle.getRecentPresenter(page.getPageContext());
+            imRecent = imHandle.getRecentPresenter(page.getContext());
             model.setRecentSource(imRecent);
         }
 
@@ -133,13 +133,13 @@ public class MessageListPresenter implements OnPagePauseListener,
 
         MessageBean message = model.getMessages().get(position);
         if ("7.2.2".compareTo("7.2.10") >= 0) {
-            MessageHistoryActivity.go(page.getPageContext(),
+            MessageHistoryActivity.go(page.getContext(),
                     message.typeid,
                     message.typename,
                     message.moduleguid);
         } else {
             ((IMessageHandle) MessagePluginApi.getInstance().getInvoke().getHandle())
-                    .goMessageHistoryActivity(page.getPageContext(), message);
+                    .goMessageHistoryActivity(page.getContext(), message);
         }
     }
 
@@ -155,21 +155,21 @@ public class MessageListPresenter implements OnPagePauseListener,
         MessageBean message = model.getRecentMessages().get(position);
         if (!message.typeid.endsWith("1") && !message.typeid.endsWith("7")) {
             if (message.typeid.endsWith("2")) {
-                imHandle.goChatToGroupActivity(page.getPageContext(), message.messageguid);
+                imHandle.goChatToGroupActivity(page.getContext(), message.messageguid);
             } else if (message.typeid.endsWith("3")) {
-                imHandle.goChatToDiscussActivity(page.getPageContext(), message.messageguid);
+                imHandle.goChatToDiscussActivity(page.getContext(), message.messageguid);
             } else if (message.typeid.endsWith("6")) {
                 if (BAVideoPluginApi.getInstance().getInvoke() != null) {
                     ((IBAVideoHandle) BAVideoPluginApi.getInstance().getInvoke().getHandle())
-                            .goBAMeetingListActivity(page.getPageContext());
+                            .goBAMeetingListActivity(page.getContext());
                 }
             } else if (message.typeid.endsWith("9")) {
-                imHandle.goContactFriendInviteActivity(page.getPageContext());
+                imHandle.goContactFriendInviteActivity(page.getContext());
             } else if (message.typeid.endsWith("5")) {
-                imHandle.goMassMsgListActivity(page.getPageContext());
+                imHandle.goMassMsgListActivity(page.getContext());
             }
         } else {
-            imHandle.goChatToPersonActivity(page.getPageContext(), message.messageguid);
+            imHandle.goChatToPersonActivity(page.getContext(), message.messageguid);
         }
     }
 
@@ -185,15 +185,15 @@ public class MessageListPresenter implements OnPagePauseListener,
         boolean hasTop = model.getMessages().get(position).istop == 1;
 
         if (hasTop) {
-            items = new String[]{page.getPageContext().getString(R.string.delete),
-                    page.getPageContext().getString(R.string.msg_cancel_top)};
+            items = new String[]{page.getContext().getString(R.string.delete),
+                    page.getContext().getString(R.string.msg_cancel_top)};
         } else {
-            items = new String[]{page.getPageContext().getString(R.string.delete),
-                    page.getPageContext().getString(R.string.msg_top)};
+            items = new String[]{page.getContext().getString(R.string.delete),
+                    page.getContext().getString(R.string.msg_top)};
         }
 
         topIndex = 0;
-        DialogUtils.showTitledListDialog(page.getPageContext(), typename, true, items, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(page.getContext(), typename, true, items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == topIndex) {
@@ -219,17 +219,17 @@ public class MessageListPresenter implements OnPagePauseListener,
         boolean hasTop = model.getRecentMessages().get(position).istop == 1;
 
         if (hasTop) {
-            items = new String[]{page.getPageContext().getString(R.string.msg_remove),
-                    page.getPageContext().getString(R.string.msg_cancel_top),
-                    page.getPageContext().getString(R.string.msg_ingnore)};
+            items = new String[]{page.getContext().getString(R.string.msg_remove),
+                    page.getContext().getString(R.string.msg_cancel_top),
+                    page.getContext().getString(R.string.msg_ingnore)};
         } else {
-            items = new String[]{page.getPageContext().getString(R.string.msg_remove),
-                    page.getPageContext().getString(R.string.msg_top),
-                    page.getPageContext().getString(R.string.msg_ingnore)};
+            items = new String[]{page.getContext().getString(R.string.msg_remove),
+                    page.getContext().getString(R.string.msg_top),
+                    page.getContext().getString(R.string.msg_ingnore)};
         }
 
         topIndex = 0;
-        DialogUtils.showTitledListDialog(page.getPageContext(), typename, true, items, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialog(page.getContext(), typename, true, items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == topIndex) {
@@ -253,22 +253,22 @@ public class MessageListPresenter implements OnPagePauseListener,
     @Override
     public void onValue(Object param) {
         page.hideLoading();
-        view.showMessages(model.getMessages());
+        view.showModuleList(model.getMessages());
         view.stopRefresh();
         if (model.isRecentEnabled()) {
-            view.showRecentMessages(model.getRecentMessages());
+            view.showImList(model.getRecentMessages());
         }
 
         if (model.getMessages().isEmpty() || model.getRecentMessages().isEmpty()) {
-            view.hideDivider();
+            view.hidePartingLine();
         } else {
-            view.showDivider();
+            view.showPartingLine();
         }
 
         if (model.getMessages().isEmpty() && model.getRecentMessages().isEmpty()) {
-            page.getStatusView().showStatus(R.mipmap.img_msg_none_bg, page.getPageContext().getString(R.string.msg_empty));
+            page.getStatusView().showPage(R.mipmap.img_msg_none_bg, page.getContext().getString(R.string.msg_empty));
         } else {
-            page.getStatusView().hideStatus();
+            page.getStatusView().hideError();
         }
 
         refreshHandler.removeMessages(0);
@@ -276,7 +276,7 @@ public class MessageListPresenter implements OnPagePauseListener,
     }
 
     @Override
-    public void onPageResume() {
+    public void onResume() {
         if (imRecent != null) {
             imRecent.registerBC();
         }
@@ -285,7 +285,7 @@ public class MessageListPresenter implements OnPagePauseListener,
     }
 
     @Override
-    public void onPagePause() {
+    public void onPause() {
         if (imRecent != null) {
             imRecent.unRegisterBC();
         }
@@ -328,13 +328,13 @@ public class MessageListPresenter implements OnPagePauseListener,
             filter.addAction("com.quaralia.message.DATA_CHANGED");
             filter.addAction("com.quaralia.basecore.ONRESUME");
             filter.addAction("com.quaralia.mqtt.RECEIVE_MESSAGE");
-            page.getPageContext().registerReceiver(receiver, filter);
+            page.getContext().registerReceiver(receiver, filter);
         }
     }
 
     private void unregisterReceiver2() {
         if (receiver != null) {
-            page.getPageContext().unregisterReceiver(receiver);
+            page.getContext().unregisterReceiver(receiver);
             receiver = null;
         }
     }

@@ -100,23 +100,23 @@ public class PushMessagePresenter implements PushMessageActions, Callback2 {
             if (message.typeid.contains("waithandle")) {
                 //如果是工作流，打开工作流
                 if (WorkflowPluginApi.getInstance().pluginEnable()) {
-                    ((IWorkflowHandle) WorkflowPluginApi.getInstance().getInvoke().getHandle()).openPage(page.getPageContext(), url);
+                    ((IWorkflowHandle) WorkflowPluginApi.getInstance().getInvoke().getHandle()).openPage(page.getContext(), url);
                 }
             } else {
                 ((IEJSHandle) EJSPluginApi.getInstance()
                         .getInvoke()
-                        .getHandle()).openPage(page.getPageContext(), url);
+                        .getHandle()).openPage(page.getContext(), url);
             }
         } else if (url.startsWith("android://")) {
             //跳转activity
             try {
                 Class<?> launch = Class.forName(url.substring("android://".length()));
                 if (launch != null) {
-                    Intent intent = new Intent(page.getPageContext(), launch);
+                    Intent intent = new Intent(page.getContext(), launch);
                     for (ParamBean paramBean : pushInfo.params) {
                         intent.putExtra(paramBean.name, paramBean.value);
                     }
-                    page.getPageContext().startActivity(intent);
+                    page.getContext().startActivity(intent);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -135,8 +135,8 @@ public class PushMessagePresenter implements PushMessageActions, Callback2 {
      */
     @Override
     public void confirmDelete(final int position) {
-        String[] items = new String[]{page.getPageContext().getString(R.string.delete)};
-        DialogUtils.showListDialog(page.getPageContext(), items, new DialogInterface.OnClickListener() {
+        String[] items = new String[]{page.getContext().getString(R.string.delete)};
+        DialogUtils.showListDialog(page.getContext(), items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {

@@ -51,16 +51,16 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     public void initViews() {
         //标题栏使用PageLoader
         final PageLoader pageLoader = new PageLoader(pageControl);
-        pageLoader.initTitleBar();
+        pageLoader.init();
         //语音和搜索按钮
-        pageLoader.setOnClickListener(new View.OnClickListener() {
+        pageLoader.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When a full-text search URL is stored, both buttons open that web page, and the
                 // voice button adds a start-voice query flag. Otherwise, the built-in search
                 // screen opens.
                 String ejsSearchUrl = KeyValueStore.get("ejs_fulltextsearch-url");
-                if (view == pageLoader.voiceButton) {
+                if (view == pageLoader.actionButton) {
                     // 语音
                     if (TextUtils.isEmpty(ejsSearchUrl)) {
                         openSearch(true);
@@ -140,7 +140,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // activity. Other data types and other hosts are ignored.
         if (presenter != null && this.getActivity() instanceof PagedView) {
             if (data instanceof Integer) {
-                ((PagedView) getActivity()).getPresenter().onPageState(selectedPosition, ((Integer) data).intValue());
+                ((PagedView) getActivity()).getPresenter().setTabColors(selectedPosition, ((Integer) data).intValue());
             }
         }
     }

@@ -42,7 +42,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
         PushMessagePresenter presenter = new PushMessagePresenter(pageControl, this);
         setPresenter(presenter);
         // Reads typeid and the other extras from the launching intent before the first load.
-        this.presenter.handleIntent(getIntent());
+        this.presenter.loadFromIntent(getIntent());
         showLoading();
     }
 
@@ -50,13 +50,13 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
     protected void onNewIntent(Intent intent) {
         // Lets the presenter switch to the new intent's type when the activity is reused instead
         // of recreated.
-        presenter.handleIntent(intent);
+        presenter.loadFromIntent(intent);
         super.onNewIntent(intent);
     }
 
     public void initView() {
-        pageControl.getNbBar().getViewHolder().nbRight[0].setText(getContext().getString(R.string.set_title));
-        pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        pageControl.getTitleBar().getViewHolder().tvRight[0].setText(getContext().getString(R.string.set_title));
+        pageControl.getTitleBar().getViewHolder().tvRight[0].setVisibility(View.VISIBLE);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -95,7 +95,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
         super.onResume();
         // Reloads new messages each time the screen returns to the foreground, including the first
         // time after onCreate.
-        presenter.loadNew();
+        presenter.handlePendingPush();
     }
 
     public void setPresenter(PushMessageActions presenter) {
@@ -146,9 +146,9 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
         }
         //显示情况
         if (messages == null || messages.isEmpty()) {
-            pageControl.getStatusPage().showEmpty(R.mipmap.img_data_empty_bg, getContext().getString(R.string.msg_no_history));
+            pageControl.getStatusView().showPage(R.mipmap.img_data_empty_bg, getContext().getString(R.string.msg_no_history));
         } else {
-            pageControl.getStatusPage().hide();
+            pageControl.getStatusView().hideError();
             if (isInit) {
                 if (isNew) {
                     recyclerView.getLayoutManager().scrollToPosition(0);
@@ -168,11 +168,11 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
         // The settings screen returns RESULT_OK after the messages are cleared, so the local list
         // is emptied to match without reloading.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            presenter.clearMessages();
+            presenter.release();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            pageControl.getStatusPage().showEmpty(R.mipmap.img_data_empty_bg, getContext().getString(R.string.msg_no_history));
+            pageControl.getStatusView().showPage(R.mipmap.img_data_empty_bg, getContext().getString(R.string.msg_no_history));
         }
     }
 
@@ -181,7 +181,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
         if (isFinishing()) {
             return;
         }
-        presenter.onItemClick(position);
+        presenter.openPushItem(position);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
         }
         // The child-click callback, which the adapter's long-click listener also reaches, goes to
         // the presenter's long-click handling.
-        presenter.onItemLongClick(position);
+        presenter.confirmDelete(position);
     }
 
     public static void go(Context context, String typeid, String typename, String moduleguid) {

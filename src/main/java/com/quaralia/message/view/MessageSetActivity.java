@@ -30,11 +30,11 @@ public class MessageSetActivity extends FrmBaseActivity implements MessageSetVie
         // the getters.
         ChatSettingsPresenter presenter = new ChatSettingsPresenter(pageControl, this);
         setPresenter(presenter);
-        presenter.init();
+        presenter.detachView();
     }
 
     public void initViews() {
-        setPageTitle(getContext().getString(R.string.msg_set));
+        setNbTitle(getContext().getString(R.string.msg_set));
         topSwitch = (SwitchButton) findViewById(R.id.tb_message_top);
         noDisturbSwitch = (SwitchButton) findViewById(R.id.tb_message_nodisturb);
         clearLayout = (RelativeLayout) findViewById(R.id.rl_message_clear);

@@ -95,7 +95,7 @@ public class DownloadItemView implements Refreshable {
             public void onClick(View v) {
                 // task is null until a download has started, so this tap relies on an earlier
                 // start.
-                FileUtil.openFile(AppContext.getContext(), task.j());
+                FileUtil.openFile(AppContext.getContext(), task.getPath());
             }
         });
 
@@ -162,15 +162,15 @@ public class DownloadItemView implements Refreshable {
         if (ret) {
             task = FileDownloader.getImpl().create(downloadInfo.getUrl());
             task.addHeader("Authorization", HttpAuthHelper.getAuthorization());
-            task.a(file);
-            task.a(downloadInfo.isReDownloaded());
+            task.setPath(file);
+            task.setForceReDownload(downloadInfo.isReDownloaded());
             task.setListener(new FileDownloadListener() {
                 @Override
-                protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // State 1 broadcasts carry the byte counts. The other states send only the
                     // state and url.
                     broadcastStatus(1, soFarBytes, totalBytes);
@@ -184,7 +184,7 @@ public class DownloadItemView implements Refreshable {
                 }
 
                 @Override
-                protected void b(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     sendState(3);
                     progressBar.setProgress(progressBar.getMax());
                     statusView.setText(getString2(R.string.download_openremind));
@@ -202,7 +202,7 @@ public class DownloadItemView implements Refreshable {
                 }
 
                 @Override
-                protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     sendState(2);
                 }
 
@@ -213,13 +213,13 @@ public class DownloadItemView implements Refreshable {
                 }
 
                 @Override
-                protected void c(BaseDownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
                     // This callback sends state 3, the same as completion, and shows a warning.
                     sendState(3);
                     page.showToast(page.getContext().getString(R.string.download_warn));
                 }
             });
-            task.d();
+            task.start();
         } else {
             page.showToast(page.getContext().getString(R.string.file_folder_create_fail));
         }
@@ -261,9 +261,9 @@ public class DownloadItemView implements Refreshable {
             startDownload();
         }
         else {
-            task.b();
-            task.a(false);
-            task.d();
+            task.reuse();
+            task.setForceReDownload(false);
+            task.start();
         }
     }
 
@@ -274,7 +274,7 @@ public class DownloadItemView implements Refreshable {
         openButton.setVisibility(View.GONE);
         startButton.setVisibility(View.VISIBLE);
         if (task != null) {
-            task.e();
+            task.pause();
         }
     }
 

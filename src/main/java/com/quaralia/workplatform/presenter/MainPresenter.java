@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
-import com.quaralia.baseapp.baseactivity.delegate.LifecycleListener;
+import com.quaralia.baseapp.baseactivity.delegate.ResumeListener;
 import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
 import com.quaralia.baseapp.pluginapi.sso.ISsoHandle;
 import com.quaralia.core.net.RequestCallback;
@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
  * 主界面间管理
  */
 
-public class MainPresenter implements LifecycleListener, RequestCallback, FragmentHost {
+public class MainPresenter implements ResumeListener, RequestCallback, FragmentHost {
     private ActivityHost page;
     private PagedView navigator;
 
@@ -58,7 +58,7 @@ public class MainPresenter implements LifecycleListener, RequestCallback, Fragme
         homeLoader = new UpdateChecker(page);
         homeLoader.setShowNoUpdateTip(false);
         //添加生命周期监听
-        page.setLifecycleListener(this);
+        page.setResumeListener(this);
         //是否从登录页进入
         Intent intent = page.getActivity().getIntent();
         boolean isForceModifyPwd = intent != null && intent.hasExtra("frmLogin") && 1 == intent.getIntExtra("frmLogin", 0);
@@ -102,7 +102,7 @@ public class MainPresenter implements LifecycleListener, RequestCallback, Fragme
      * 登录
      */
     @Override
-    public void onStart() {
+    public void onResume() {
         loginHelper.sendRequest(page.getContext(), this, true);
     }
 
@@ -153,7 +153,7 @@ public class MainPresenter implements LifecycleListener, RequestCallback, Fragme
                 @Override
                 public void onError(int code, @Nullable String message, @Nullable JsonObject parsedJson) {
                     if (code != 401) {
-                        page.toast(message);
+                        page.showToast(message);
                     }
                 }
             });

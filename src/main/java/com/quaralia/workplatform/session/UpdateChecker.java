@@ -68,7 +68,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                 @Override
                 public void onError(int status, @Nullable String message, @Nullable JsonObject entity) {
                     busy = false;
-                    view.toast(message);
+                    view.showToast(message);
                 }
             };
         }
@@ -96,7 +96,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         } else {
             busy = false;
             if (showNoUpdateTip) {
-                view.toast(view.getContext().getString(R.string.about_noupdate));
+                view.showToast(view.getContext().getString(R.string.about_noupdate));
             }
         }
     }
@@ -125,7 +125,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         }
         BaseDownloadTask task = FileDownloader.getImpl().create(updateBean.url);
         task.setPath(AppPathUtil.getDownloadPath() + apkName);
-        task.a(true);
+        task.setForceReDownload(true);
         task.setListener(new FileDownloadListener() {
 
             @Override
@@ -157,7 +157,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                     return;
                 }
                 progressDialog.dismiss();
-                FileUtil.openFile(view.getActivity(), task.m());
+                FileUtil.openFile(view.getActivity(), task.getTargetFilePath());
             }
 
             @Override
@@ -172,7 +172,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                     return;
                 }
                 progressDialog.dismiss();
-                ToastUtils.show2(view.getContext(), task.l() + view.getContext().getString(com.quaralia.core.R.string.download_error));
+                ToastUtils.show2(view.getContext(), task.getFilename() + view.getContext().getString(com.quaralia.core.R.string.download_error));
             }
 
             @Override

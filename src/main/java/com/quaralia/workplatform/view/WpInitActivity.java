@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -59,8 +60,7 @@ public class WpInitActivity extends FrmBaseActivity implements ResultCallback {
             finish();
             return;
         }
-        pageControl.setSlideBackEnable(false);
-        pageControl.setStatusBarEnable(false);
+        pageControl.setSlidingEnabled(false);
 
         initView();
 
@@ -75,14 +75,14 @@ public class WpInitActivity extends FrmBaseActivity implements ResultCallback {
     }
 
     public void initView() {
-        pageControl.getNbBar().hide();
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
         DeviceUtil.setFullScreen(this, false);
 
         splashImage = new ImageView(this);
         splashImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         splashImage.setImageResource(ResManager.getMipmapInt("img_init_bg"));
-        setLayout(splashImage);
+        pageControl.setContentView(splashImage);
     }
 
     public boolean checkVersion() {
@@ -147,7 +147,6 @@ public class WpInitActivity extends FrmBaseActivity implements ResultCallback {
         finish();
     }
 
-    @Override
     protected boolean enableSlidClose() {
         return false;
     }

@@ -3,6 +3,7 @@ package com.quaralia.workplatform.view;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
@@ -24,7 +25,7 @@ public class WpIntroActivity extends FrmBaseActivity implements StateListener {
         super.onCreate(savedInstanceState);
 
         DeviceUtil.setFullScreen(this, false);
-        pageControl.getNbBar().hide();
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
 
         setContentView(R.layout.wpl_intro_activity);
 
@@ -37,7 +38,6 @@ public class WpIntroActivity extends FrmBaseActivity implements StateListener {
         introPresenter.bindViewPager((ViewPager) findViewById(R.id.vp));
     }
 
-    @Override
     protected boolean enableSlidClose() {
         return false;
     }

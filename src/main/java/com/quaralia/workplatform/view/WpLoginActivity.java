@@ -43,9 +43,8 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.setSlideBackEnable(false);
-        pageControl.setStatusBarEnable(false);
-        pageControl.getNbBar().hide();
+        pageControl.setSlidingEnabled(false);
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
         setContentLayout(R.layout.wpl_login_activity);
 
         if (AppSession.getInstance().getAccount2() != null) {
@@ -206,7 +205,6 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
 
     }
 
-    @Override
     protected boolean enableSlidClose() {
         return false;
     }

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseCompatActivity;
@@ -44,7 +45,7 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.setSlideBackEnable(false);
+        pageControl.setSlidingEnabled(false);
         setLayout(R.layout.wpl_main_activity);
 
         initView();
@@ -57,7 +58,7 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
     }
 
     public void initView() {
-        pageControl.getNbBar().hide();
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
 
         bottomLayout = (LinearLayout) pageControl.findViewById(R.id.ll_bottom);
         viewPager = (EpointViewPager) pageControl.findViewById(R.id.vp);
@@ -171,7 +172,6 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
         bottomBar.selectTab(startPage);
     }
 
-    @Override
     protected boolean enableSlidClose() {
         return false;
     }

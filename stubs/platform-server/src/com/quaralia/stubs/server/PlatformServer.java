@@ -128,6 +128,7 @@ public class PlatformServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("platform.port", DEFAULT_PORT);
         PlatformServer s = new PlatformServer(port, null).start();
+        s.addListener(new MqttPublisher(s.data(), mqttUri()));
         System.out.println("Platform server stand-in at " + s.baseUrl() + "/  (platform_url " + s.baseUrl()
                 + "/platform/client/, seed " + s.seedPath() + "); Ctrl-C stops it");
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
