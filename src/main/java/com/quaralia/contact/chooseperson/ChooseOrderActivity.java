@@ -37,8 +37,8 @@ public class ChooseOrderActivity extends FrmBaseActivity {
     }
 
     private void initViews() {
-        getNbBar().rightTextViews[0].setText(getString(R.string.clear));
-        getNbBar().rightTextViews[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().tvRight[0].setText(getString(R.string.clear));
+        getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
 
         personRecycler = (RecyclerView) findViewById(R.id.choose_order_person_rv);
         ouRecycler = (RecyclerView) findViewById(R.id.choose_order_ou_rv);

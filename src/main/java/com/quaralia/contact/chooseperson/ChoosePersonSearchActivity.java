@@ -36,8 +36,8 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNbBar().rightTextViews[0].setText(getString(R.string.cancel));
-        getNbBar().rightTextViews[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().tvRight[0].setText(getString(R.string.cancel));
+        getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
         results = new ArrayList<>();
         resultAdapter = new PersonAdapter(this, results, "{ouname}");
         resultRecycler = (RecyclerView) presenter.getResultView();
@@ -65,16 +65,16 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
             }
         }
         if (selectedCount > 0) {
-            getNbBar().rightTextViews[0].setText(getString(R.string.confirm));
+            getNbViewHolder().tvRight[0].setText(getString(R.string.confirm));
         } else {
-            getNbBar().rightTextViews[0].setText(getString(R.string.cancel));
+            getNbViewHolder().tvRight[0].setText(getString(R.string.cancel));
         }
     }
 
     @Override
     public void returnSearchResult(final String keyword) {
         AsyncJob job = new AsyncJob();
-        job.producer = new Producer() {
+        job.task = new Producer() {
             @Override
             public Object compute() {
                 // The shared results list is cleared and refilled inside the background job, and
@@ -89,13 +89,13 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
             public void onResult(Object obj) {
                 resultAdapter.notifyDataSetChanged();
                 if (results.isEmpty()) {
-                    pageControl.getStatusPage().showEmptyView(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
+                    pageControl.getStatusView().showPage(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
                 } else {
-                    pageControl.getStatusPage().hideStatus();
+                    pageControl.getStatusView().hideError();
                 }
             }
         };
-        job.start();
+        job.execute();
     }
 
     public static void start(Context context) {

@@ -70,8 +70,8 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
         recycler.addOnScrollListener(new ImageLoadScrollListener());
         FrameLayout flStatus = (FrameLayout) findViewById(R.id.fl_status);
         ViewStateController controller = new ViewStateController(pageControl, flStatus, recycler);
-        flStatus.addView(controller.getStatusView());
-        pageControl.setStatusPage(controller);
+        flStatus.addView(controller.getView());
+        pageControl.setStatusView(controller);
         actionBar = new BottomActionBar(this, findViewById(R.id.bottom_action_bar), this);
     }
 
@@ -80,7 +80,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
         retrofit2.Call<ResponseBody> call = AddressRequests.getMyAddressGroupList(type == 1);
         SimpleRequest request = new SimpleRequest(pageControl, call, new RequestCallback<List<GroupBean>>() {
             @Override
-            public void onResponse(List<GroupBean> obj) {
+            public void onSuccess(List<GroupBean> obj) {
                 hideLoading();
                 if (obj != null) {
                     ouList.clear();
@@ -97,7 +97,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
                     displayList.clear();
                     displayList.addAll(ouList);
                     if (obj.isEmpty()) {
-                        pageControl.getStatusPage().showEmptyView(R.mipmap.img_person_none_bg, getContext().getString(R.string.org_group_empty));
+                        pageControl.getStatusView().showPage(R.mipmap.img_person_none_bg, getContext().getString(R.string.org_group_empty));
                     } else {
                         // The adapter is created only once, on the first non-empty load; later
                         // loads just refresh it.
@@ -114,15 +114,15 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
                 } else {
                     // A null body goes through the same failure path as a network error, with code
                     // -1 and an empty message.
-                    onFailure(-1, "", null);// 走默认失败处理，提示错误信息
+                    onError(-1, "", null);// 走默认失败处理，提示错误信息
                 }
             }
 
             @Override
-            public void onFailure(int code, @Nullable String msg, @Nullable JsonObject data) {
+            public void onError(int code, @Nullable String msg, @Nullable JsonObject data) {
                 hideLoading();
                 // Status 1 is passed to the status page on failure.
-                pageControl.getStatusPage().showStatus(1);
+                pageControl.getStatusView().showError(1);
                 toast(msg);
             }
 
@@ -130,7 +130,6 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
         request.call();
     }
 
-    @Override
     protected boolean useDefaultPageSetting() {
         return false;
     }
@@ -198,12 +197,12 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
         retrofit2.Call<ResponseBody> call = AddressRequests.getMyAddressBookList(type == 1, groupguid, "");
         SimpleRequest request = new SimpleRequest(pageControl, call, new RequestCallback<List<GroupMemberBean>>() {
             @Override
-            public void onResponse(List<GroupMemberBean> obj) {
+            public void onSuccess(List<GroupMemberBean> obj) {
                 showMembers(obj, mode);
             }
 
             @Override
-            public void onFailure(int code, @Nullable String msg, @Nullable JsonObject data) {
+            public void onError(int code, @Nullable String msg, @Nullable JsonObject data) {
                 hideLoading();
                 // Only the show mode falls back to an empty member view; a failed select or
                 // deselect only shows the toast.
@@ -219,7 +218,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
 
     public void showMembers(final List<GroupMemberBean> members, final int mode) {
         AsyncJob job = new AsyncJob();
-        job.producer = new Producer<List<UserBean>>() {
+        job.task = new Producer<List<UserBean>>() {
             @Override
             public Object compute() {
                 return buildUserList();
@@ -259,9 +258,9 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
                     displayList.addAll(users);
                     adapter.notifyDataSetChanged();
                     if (users.isEmpty()) {
-                        pageControl.getStatusPage().showEmptyView(R.mipmap.img_person_none_bg, getContext().getString(R.string.org_member_empty));
+                        pageControl.getStatusView().showPage(R.mipmap.img_person_none_bg, getContext().getString(R.string.org_member_empty));
                     } else {
-                        pageControl.getStatusPage().hideStatus();
+                        pageControl.getStatusView().hideError();
                     }
                     actionBar.setSelectAllEnabled(inMemberView);
                     actionBar.updateSelectAllVisibility();
@@ -275,7 +274,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
             }
 
         };
-        job.start();
+        job.execute();
     }
 
     /**
@@ -288,7 +287,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
             displayList.addAll(ouList);
             adapter.notifyDataSetChanged();
             inMemberView = false;
-            pageControl.getStatusPage().hideStatus();
+            pageControl.getStatusView().hideError();
             actionBar.setSelectAllEnabled(inMemberView);
             actionBar.updateSelectAllVisibility();
             return true;

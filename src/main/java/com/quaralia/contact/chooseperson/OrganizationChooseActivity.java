@@ -68,15 +68,15 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
     }
 
     public void initViews() {
-        getNbBar().rightImageViews[0].setImageResource(R.mipmap.img_search_nav_btn);
-        getNbBar().rightImageViews[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().tvRight[0].setBackgroundResource(R.mipmap.img_search_nav_btn);
+        getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
         actionBar = new BottomActionBar(this, findViewById(R.id.bottom_action_bar), this);
         parentRecycler = (RecyclerView) findViewById(R.id.rv_parentou);
         listRecycler = (RecyclerView) findViewById(R.id.rv_list);
         FrameLayout flStatus = (FrameLayout) findViewById(R.id.fl_status);
         ViewStateController controller = new ViewStateController(pageControl, flStatus, listRecycler);
-        flStatus.addView(controller.getStatusView());
-        pageControl.setStatusPage(controller);
+        flStatus.addView(controller.getView());
+        pageControl.setStatusView(controller);
         initParentList();
         initList();
         refreshOuView();
@@ -95,7 +95,6 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
         }
     }
 
-    @Override
     protected boolean useDefaultPageSetting() {
         return false;
     }
@@ -176,11 +175,11 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
             model.getItems().clear();
             adapter.notifyDataSetChanged();
         }
-        model.requestData(pageControl);
+        model.loadData(pageControl);
     }
 
     @Override
-    public void onDataLoaded(Integer status) {
+    public void onValue(Integer status) {
         if (parentAdapter == null) {
             initParentList();
         } else {
@@ -191,9 +190,9 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
         // The empty view is shown only when status is 1 and nothing came back; any other status
         // hides the status page.
         if (status == 1 && model.getItems().isEmpty()) {
-            pageControl.getStatusPage().showEmptyView(R.mipmap.img_person_none_bg, getString(R.string.org_user_empty));
+            pageControl.getStatusView().showPage(R.mipmap.img_person_none_bg, getString(R.string.org_user_empty));
         } else {
-            pageControl.getStatusPage().hideStatus();
+            pageControl.getStatusView().hideError();
         }
     }
 

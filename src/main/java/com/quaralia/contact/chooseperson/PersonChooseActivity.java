@@ -49,7 +49,6 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
     private int dataSource;
     public BottomActionBar bottomBar;
 
-    @Override
     protected boolean useDefaultConfig() {
         return false;
     }
@@ -58,7 +57,7 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.frm_person_choose_activity);
-        setTitleText(getString(R.string.choose_person_title));
+        setNbTitle(getString(R.string.choose_person_title));
         initViews();
         loadData();
     }

@@ -105,7 +105,7 @@ public class UserDetailModelImpl implements UserDetailModel {
             // Errors always reach the host because automatic error handling is turned off.
             @Override
             public void onError(int code, @Nullable String message, @Nullable JsonObject result) {
-                host.showError(message);
+                host.showToast(message);
             }
         }).setAutoDealError(false).call();
     }

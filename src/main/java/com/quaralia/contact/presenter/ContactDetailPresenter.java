@@ -90,31 +90,28 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
     }
 
     private void initViews() {
-        infoContainer = pageHost.findViewById(R.id.ll_infocontainer);
-        menuContainer = pageHost.findViewById(R.id.ll_menucontainer);
-        backButton = pageHost.findViewById(R.id.iv_back);
-        headImage = pageHost.findViewById(R.id.iv_head);
-        nameText = pageHost.findViewById(R.id.tv_name);
+        infoContainer = (LinearLayout) pageHost.findViewById(R.id.ll_infocontainer);
+        menuContainer = (LinearLayout) pageHost.findViewById(R.id.ll_menucontainer);
+        backButton = (NbImageView) pageHost.findViewById(R.id.iv_back);
+        headImage = (ImageView) pageHost.findViewById(R.id.iv_head);
+        nameText = (DrawableText) pageHost.findViewById(R.id.tv_name);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageHost.getNbCallback().onNbBack();
+                pageHost.getPageParams().onNbBack();
             }
         });
-        rootLayout= pageHost.findViewById(R.id.contact_nbRoot);
-        headLayout= pageHost.findViewById(R.id.ll_head);
+        rootLayout= (RelativeLayout) pageHost.findViewById(R.id.contact_nbRoot);
+        headLayout= (LinearLayout) pageHost.findViewById(R.id.ll_head);
         adjustForStatusBar();
     }
 
     // With a translucent status bar, push the title bar and header below it
     private void adjustForStatusBar() {
-        if (pageHost.isStatusBarTranslucent()) {
+        if (pageHost.canApplyStatusBar()) {
             rootLayout.setPadding(rootLayout.getPaddingLeft(),
                     rootLayout.getPaddingTop() + pageHost.getStatusBarHeight(),
                     rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
-            // The status bar height is now added here, so host padding is turned off to avoid
-            // adding it twice.
-            pageHost.setStatusBarPadding(false);
             LinearLayout.LayoutParams tvparams = (LinearLayout.LayoutParams) headLayout.getLayoutParams();
             // The header grows by the status bar height so its own content keeps its size below
             // the bar.
@@ -195,7 +192,7 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
                                 dialOrSendSms(actionType, info);
                             } else if (index == 1) {
                                 ClipboardUtil.copy(pageHost.getContext(), info);
-                                pageHost.toast(pageHost.getContext().getString(R.string.copy_success));
+                                pageHost.showToast(pageHost.getContext().getString(R.string.copy_success));
                             } else if (index == 2) {
                                 insertContact(model.getDetail().displayname, info);
                             }
@@ -207,10 +204,10 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
                 UserDetailBean bean = model.getDetail();
                 // Chat needs a sequenceid for both the signed-in account and the shown user.
                 if (TextUtils.isEmpty(AppSession.getInstance().getAccount2().sequenceid) || TextUtils.isEmpty(bean.sequenceid)) {
-                    pageHost.toast(pageHost.getContext().getString(R.string.status_data_error));
+                    pageHost.showToast(pageHost.getContext().getString(R.string.status_data_error));
                 } else {
                     if (TextUtils.equals(bean.userguid, AppSession.getInstance().getAccount2().userguid)) {
-                        pageHost.toast(pageHost.getContext().getString(R.string.contact_chatto_self_warning));
+                        pageHost.showToast(pageHost.getContext().getString(R.string.contact_chatto_self_warning));
                     } else {
                         IMPluginApi api = IMPluginApi.getInstance();
                         IIMHandle handle = api.getInvoke().getHandle();
@@ -237,13 +234,13 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
                     actionSheet.setTitle(text);
                     // addItem is used here, not setItems, so the sheet's earlier items may remain;
                     // index 0 is taken as the copy item.
-                    actionSheet.addItem(pageHost.getContext().getString(R.string.copy));
+                    actionSheet.setItems(pageHost.getContext().getString(R.string.copy));
                     actionSheet.setOnItemClickListener(new ActionSheet.OnItemClickListener() {
                         @Override
                         public void onItemClick(int index, View view) {
                             if(index == 0){
                                 ClipboardUtil.copy(pageHost.getContext(), text);
-                                pageHost.toast(pageHost.getContext().getString(R.string.copy_success));
+                                pageHost.showToast(pageHost.getContext().getString(R.string.copy_success));
                             }
                         }
                     });
@@ -254,7 +251,7 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
     }
 
     @Override
-    public void onDataChanged(Object arg) {
+    public void onValue(Object arg) {
         UserDetailBean bean = model.getDetail();
         if (bean != null) {
             nameText.setText(bean.displayname);

@@ -57,7 +57,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
         this.page = page;
         this.contactView = contactView;
         // Registers as the page's Refreshable so page refreshes reach model.refresh().
-        this.page.setRefreshable(this);
+        this.page.setResumeListener(this::refresh);
         this.synHelper = new SynOrgPresenter(page.getContext());
         this.model = new ChooseListModelImpl();
         initViews();
@@ -68,10 +68,10 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
     }
 
     public void initViews() {
-        page.getNbBar().hide();
-        contactContainer = page.findViewById(R.id.ll_contact);
-        currentContainer = page.findViewById(R.id.ll_current);
-        recyclerView = page.findViewById(com.quaralia.core.R.id.rv);
+        page.getTitleBar().getView().setVisibility(View.GONE);
+        contactContainer = (LinearLayout) page.findViewById(R.id.ll_contact);
+        currentContainer = (LinearLayout) page.findViewById(R.id.ll_current);
+        recyclerView = (RecyclerView) page.findViewById(com.quaralia.core.R.id.rv);
         loadMenuItems();
         setupRecyclerView();
     }
@@ -79,7 +79,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
     private void setupDataListener() {
         setDataListener(new Callback2() {
             @Override
-            public void onDataChanged(Object arg) {
+            public void onValue(Object arg) {
                 // Hides the user section whenever the model's user list is empty; the adapter is
                 // only notified while items exist.
                 if (model.getUsers().isEmpty()) {
@@ -217,7 +217,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
 
                 @Override
                 public void onFail(String errorMsg) {
-                    page.toast(errorMsg);
+                    page.showToast(errorMsg);
                 }
             });
             synHelper.startSyn();
@@ -255,7 +255,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
                     handle.goContactFriendActivity(page.getContext());
                 }
             }catch(Exception e){
-                page.toast(page.getContext().getString(R.string.status_plugin_error));
+                page.showToast(page.getContext().getString(R.string.status_plugin_error));
             }
 
         }

@@ -80,15 +80,15 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
     }
     
     private void initViews(){
-    	sequenceLine = activity.findView(R.id.seq_line);
-        ouRecycler = (RecyclerView) activity.findView(R.id.rv_parentou);
-        userRecycler = (RecyclerView) activity.findView(R.id.rv_list);
+    	sequenceLine = activity.findViewById(R.id.seq_line);
+        ouRecycler = (RecyclerView) activity.findViewById(R.id.rv_parentou);
+        userRecycler = (RecyclerView) activity.findViewById(R.id.rv_list);
 
         userRecycler.addOnScrollListener(new ImageLoadScrollListener());
-        statusContainer = (FrameLayout) activity.findView(R.id.fl_status);
+        statusContainer = (FrameLayout) activity.findViewById(R.id.fl_status);
         statusView = new ViewStateController(activity, statusContainer, userRecycler);
         statusContainer.addView(statusView.getView());
-        activity.setStatusController(statusView);
+        activity.setStatusView(statusView);
     }
 
     private void loadData() {
@@ -114,7 +114,7 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onValue(Object data) {
         // First load when the path list was deferred: build it, then scroll to the deepest OU.
         if (parentAdapter == null) {
             initParentList();
@@ -124,9 +124,9 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
         userAdapter.notifyDataSetChanged();
         // 显示状态
         if(model.getItems().isEmpty()){
-        	statusView.showStatus(R.mipmap.img_person_none_bg, activity.getContext().getString(R.string.org_user_empty));
+        	statusView.showPage(R.mipmap.img_person_none_bg, activity.getContext().getString(R.string.org_user_empty));
         }else{
-        	statusView.hideStatus();
+        	statusView.hideError();
         }
     }
     
@@ -171,12 +171,12 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
                 searchAdapter.notifyDataSetChanged();
 
                 if (model.getSearchResults().isEmpty()) {
-                    activity.getStatusController().showStatus(R.mipmap.img_search_none_bg, activity.getContext().getString(R.string.search_no_result));
+                    activity.getStatusView().showPage(R.mipmap.img_search_none_bg, activity.getContext().getString(R.string.search_no_result));
                 }
             }
 
             @Override
-            public void onRequestError(int code, @Nullable String msg, @Nullable JsonObject extraData) {
+            public void onError(int code, @Nullable String msg, @Nullable JsonObject extraData) {
                 // On error the previous status stays and no message is shown.
                 activity.hideLoading();
             }
@@ -186,7 +186,7 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
     @Override
     public void onCancel() {
         // Undoes onSelect: shows the OU path and divider again and puts the org list adapter back.
-        activity.getStatusController().hideStatus();
+        activity.getStatusView().hideError();
         ouRecycler.setVisibility(View.VISIBLE);
         userRecycler.setAdapter(userAdapter);
         sequenceLine.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class UserDetailPresenter {
         // runs.
         model = new UserDetailModelImpl(AppSession.getInstance().getAccount2().userguid);
         model.setRequest(AddressRequests.getPersonalDetail());
-        container = (LinearLayout) activity.findView(R.id.ll_parent);
+        container = (LinearLayout) activity.findViewById(R.id.ll_parent);
         // Only registers the callback; fetching starts in loadUser.
         loadDetail();
         //构建contactRow
@@ -75,10 +75,10 @@ public class UserDetailPresenter {
     private void loadDetail(){
         setCallback(new Callback2() {
             @Override
-            public void onDataLoaded(Object data) {
+            public void onValue(Object data) {
                 UserDetailBean bean = model.getDetail();
-                ((TextView) activity.findView(com.quaralia.core.R.id.tv_title)).setText(TextUtils.isEmpty(bean.title) ? activity.getContext().getString(R.string.user_add_none) : bean.title);
-                ((TextView) activity.findView(R.id.tv_sex)).setText(TextUtils.isEmpty(bean.sex) ? activity.getContext().getString(R.string.user_add_none) : bean.sex);
+                ((TextView) activity.findViewById(com.quaralia.core.R.id.tv_title)).setText(TextUtils.isEmpty(bean.title) ? activity.getContext().getString(R.string.user_add_none) : bean.title);
+                ((TextView) activity.findViewById(R.id.tv_sex)).setText(TextUtils.isEmpty(bean.sex) ? activity.getContext().getString(R.string.user_add_none) : bean.sex);
 
                 //显示状态
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -223,20 +223,20 @@ public class UserDetailPresenter {
                         ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), photoView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
                         ContactDao.updatePhotoUrl(s);
                     }
-                    activity.toast(activity.getContext().getString(R.string.user_change_success));
+                    activity.showToast(activity.getContext().getString(R.string.user_change_success));
                 }
 
                 @Override
-                public void onRequestError(int code, @Nullable String msg, @Nullable JsonObject extraData) {
+                public void onError(int code, @Nullable String msg, @Nullable JsonObject extraData) {
                     activity.hideLoading();
                     String s = TextUtils.isEmpty(msg) ? activity.getContext().getString(R.string.user_change_fail) : msg;
-                    activity.toast(s);
+                    activity.showToast(s);
                 }
             }).setAutoDealError(false).setAutoCancel(false).call();
         } else {
             // Hides a loading indicator the caller is expected to have shown.
             activity.hideLoading();
-            activity.toast(activity.getContext().getResources().getString(R.string.file_not_found));
+            activity.showToast(activity.getContext().getResources().getString(R.string.file_not_found));
         }
     }
 

@@ -29,19 +29,19 @@ public class ChangePwdActivity extends FrmBaseActivity{
 	@Override protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.wpl_changedpwd_activity);
-		setPageTitle(getString(R.string.pwd_change_title));
+		setNbTitle(getString(R.string.pwd_change_title));
 		initViews();
 	}
 
 	public void initViews(){
 		// Back is hidden; the left text acts as cancel and only finishes.
-		activityHost.getNavBar().hideBackButton();
+		getNbViewHolder().backButton.setVisibility(View.GONE);
 
-		getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
-		getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
+		getNbViewHolder().tvLeft.setText(getString(R.string.cancel));
+		getNbViewHolder().tvLeft.setVisibility(View.VISIBLE);
 
-		getNbViewHolder().nbRightTexts[0].setText(getString(R.string.save));
-		getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+		getNbViewHolder().tvRight[0].setText(getString(R.string.save));
+		getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
 
 		oldPwdEdit = (EditText) findViewById(R.id.et_oldpwd);
 		newPwdEdit = (EditText) findViewById(R.id.et_newpwd);
@@ -92,21 +92,21 @@ public class ChangePwdActivity extends FrmBaseActivity{
 		}
 		showLoading();
 		Call<ResponseBody> apiCall = AddressRequests
-				.changePassword(EncryptUtil.encrypt(oldPassword), EncryptUtil.encrypt(newPassword));
-		new SimpleRequest(activityHost, apiCall, new RequestCallback<JsonObject>(){
-			@Override public void onResponse(JsonObject object){
+				.editPassword(EncryptUtil.encrypt(oldPassword), EncryptUtil.encrypt(newPassword));
+		new SimpleRequest(pageControl, apiCall, new RequestCallback<JsonObject>(){
+			@Override public void onSuccess(JsonObject object){
 				hideLoading();
 				toast(getString(R.string.user_change_success));
 				// On success the user is logged out straight after the toast.
-				AppContext.getInstance().logout(activityHost);
+				AppContext.getInstance().logout(pageControl);
 			}
 
 			@Override
-			public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject object){
+			public void onError(int errorCode, @Nullable String message, @Nullable JsonObject object){
 				hideLoading();
 				// Prefers the server's message and falls back to generic text when it is empty or
 				// null.
-				activityHost.toast(TextUtils.isEmpty(message) ? getString(R.string.pwd_change_fail) : message);
+				pageControl.showToast(TextUtils.isEmpty(message) ? getString(R.string.pwd_change_fail) : message);
 			}
 		}).call();
 	}

@@ -17,12 +17,12 @@ public class ContactDetailActivity extends FrmBaseActivity{
 		setLayout(R.layout.wpl_contact_detail_activity);
 		initView();
 		// The presenter is created after setLayout and refreshed at once.
-		presenter = new ContactDetailPresenter(activityHost);
+		presenter = new ContactDetailPresenter(pageControl);
 		presenter.refresh();
 	}
 
 	public void initView(){
-		setPageTitle(getString(R.string.contact_title));
+		setNbTitle(getString(R.string.contact_title));
 	}
 
 	public static void go(Context context, String userGuid){

@@ -51,16 +51,16 @@ public class GroupActivity extends FrmBaseActivity implements AdapterListeners.O
 	public void loadGroups(){
 		showLoading();
 		// Passing true requests the public groups.
-		Call<ResponseBody> apiCall = AddressRequests.getGroups(type == 1);
-		new SimpleRequest(activityHost, apiCall, new RequestCallback<List<GroupBean>>(){
-			@Override public void onResponse(List<GroupBean> object){
+		Call<ResponseBody> apiCall = AddressRequests.getMyAddressGroupList(type == 1);
+		new SimpleRequest(pageControl, apiCall, new RequestCallback<List<GroupBean>>(){
+			@Override public void onSuccess(List<GroupBean> object){
 				hideLoading();
 				// A null list is treated as a failure with an empty message, while an empty list
 				// shows the empty state instead.
 				if (object != null){
 					if (object.isEmpty()){
-						activityHost.getStatusView()
-								.showEmpty(R.mipmap.img_person_none_bg,
+						pageControl.getStatusView()
+								.showPage(R.mipmap.img_person_none_bg,
 										getContext().getString(R.string.org_group_empty));
 					}
 					else{
@@ -79,14 +79,14 @@ public class GroupActivity extends FrmBaseActivity implements AdapterListeners.O
 					}
 				}
 				else{
-					onFailure(-1, "", null);
+					onError(-1, "", null);
 				}
 			}
 
 			@Override
-			public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject object){
+			public void onError(int errorCode, @Nullable String message, @Nullable JsonObject object){
 				hideLoading();
-				activityHost.getStatusView().showError(1);
+				pageControl.getStatusView().showError(1);
 				toast(message);
 			}
 		}).call();

@@ -60,18 +60,18 @@ public class GroupMemberActivity extends FrmBaseActivity implements AdapterListe
         String groupGuid = getIntent().getStringExtra("groupGuid");
         // A type of 1 requests a public group's members; the keyword sent is always empty.
         Call<ResponseBody> apiCall
-                = AddressRequests.getGroupMembers(getIntent().getIntExtra("type", 0) == 1, groupGuid, "");
-        new SimpleRequest(activityHost, apiCall, new RequestCallback<List<GroupMemberBean>>(){
+                = AddressRequests.getMyAddressBookList(getIntent().getIntExtra("type", 0) == 1, groupGuid, "");
+        new SimpleRequest(pageControl, apiCall, new RequestCallback<List<GroupMemberBean>>(){
             @Override
-            public void onResponse(List<GroupMemberBean> object) {
+            public void onSuccess(List<GroupMemberBean> object) {
                 // Loading is hidden in showMembers once the local lookups finish, not here.
                 showMembers(object);
             }
 
             @Override
-            public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject object) {
+            public void onError(int errorCode, @Nullable String message, @Nullable JsonObject object) {
                 hideLoading();
-                activityHost.getStatusView().showError(1);
+                pageControl.getStatusView().showError(1);
                 toast(message);
             }
         }).call();
@@ -127,10 +127,10 @@ public class GroupMemberActivity extends FrmBaseActivity implements AdapterListe
 
                 // Checked after the adapter update so the status view matches the list now shown.
                 if (result.isEmpty()) {
-                    activityHost.getStatusView().showEmpty(R.mipmap.img_person_none_bg,
+                    pageControl.getStatusView().showPage(R.mipmap.img_person_none_bg,
                             getContext().getString(R.string.org_member_empty));
                 } else {
-                    activityHost.getStatusView().hide();
+                    pageControl.getStatusView().hideError();
                 }
             }
         };

@@ -104,7 +104,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements View.OnClic
             // The sheet is built once and reused; item index 0 captures with request code 0, index
             // 1 picks from the album with request code 1, matching onActivityResult.
             if (headDialog == null) {
-                headDialog = new ActionSheet(getContext());
+                headDialog = new ActionSheet(getActivity());
                 headDialog.setTitle(getString(R.string.user_change_head));
                 headDialog.setItems(getString(R.string.take_photo), getString(R.string.album));
                 headDialog.setOnItemClickListener(new ActionSheet.OnItemClickListener() {

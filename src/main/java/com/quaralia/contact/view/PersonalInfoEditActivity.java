@@ -43,11 +43,11 @@ public class PersonalInfoEditActivity extends FrmBaseActivity {
     }
 
     public void initViews() {
-        pageControl.getNbBar().hideNbBack();
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().backButton.setVisibility(View.GONE);
+        getNbViewHolder().tvLeft.setText(getString(R.string.cancel));
+        getNbViewHolder().tvLeft.setVisibility(View.VISIBLE);
+        getNbViewHolder().tvRight[0].setText(getString(R.string.save));
+        getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
 
         // The "key" and "text" extras must be present: key is later searched with contains and
         // initialText is measured for the caret, both failing on null.
@@ -139,7 +139,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, @Nullable String errorDesc, @Nullable JsonObject object) {
+            public void onError(int errorCode, @Nullable String errorDesc, @Nullable JsonObject object) {
                 hideLoading();
                 // Shows the server's error description when there is one, otherwise a generic
                 // save-failed message.

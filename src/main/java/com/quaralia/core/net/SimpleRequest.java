@@ -165,7 +165,7 @@ public class SimpleRequest {
         }
         // Registering with the host lets it cancel this call when it exits.
         if (isAutoCancel && act != null) {
-            act.addCall(call); // 自动退出取消请求
+            act.setRefreshCallback(call); // 自动退出取消请求
         }
         if (okHttpCallback != null) {
             call.enqueue(okHttpCallback);
@@ -251,7 +251,7 @@ public class SimpleRequest {
             if (code != 401)// 401时不解析错误信息
                 msg = JsonArrayUtil.getErrorMessage(json);
             if (isAutoDealError)
-                ToastUtils.show(con, msg);
+                ToastUtils.show2(con, msg);
             simpleCallBack.onError(code, msg, json);
         }
 
@@ -402,7 +402,7 @@ public class SimpleRequest {
                     if (code == 403 || code == 401)
                         msg = null;
                     else if (isAutoDealError)
-                        ToastUtils.show(con, msg);
+                        ToastUtils.show2(con, msg);
                     simpleCallBack.onError(code, msg, json);
                 }
             });
@@ -432,7 +432,7 @@ public class SimpleRequest {
     private void toastError(JsonObject json) {
         if (isAutoDealError) {
             String msg = JsonArrayUtil.getErrorMessage(json);
-            ToastUtils.show(con, msg);
+            ToastUtils.show2(con, msg);
         }
     }
 

@@ -37,7 +37,7 @@ public class FileListPage implements ViewProvider {
         recyclerView.setLayoutManager(linearLayoutManager);
         // The controller gets the list so it can switch between the list and its state view.
         fileWidget = new ViewStateController(page, viewStateContainer, recyclerView);
-        viewStateContainer.addView(fileWidget.getRootView());
+        viewStateContainer.addView(fileWidget.getView());
         rootLayout.addView(viewStateContainer);
         // The list is added after the state container, so it is drawn above it in the
         // RelativeLayout.

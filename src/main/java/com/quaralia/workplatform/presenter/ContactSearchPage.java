@@ -82,13 +82,13 @@ public class ContactSearchPage extends SearchPresenter {
         }
         promptLayout.setVisibility(View.GONE);
         resultScroll.setVisibility(View.VISIBLE);
-        view.getStatusView().hide();
+        view.getStatusView().hideError();
         searchModel.search(view, inputString);
     }
 
     @Override
-    public void onSuccess(Object arg) {
-        super.onSuccess(arg);
+    public void onValue(Object arg) {
+        super.onValue(arg);
         // Only the callback argument 1 is handled here as a contact result.
         if ((int) arg == 1) {
             updateSearchResults();
@@ -97,7 +97,7 @@ public class ContactSearchPage extends SearchPresenter {
                 if (searchType == 0) {
                     resId = R.mipmap.img_person_none_bg;
                 }
-                view.getStatusView().show(resId,
+                view.getStatusView().showPage(resId,
                         view.getContext().getString(R.string.search_no_result));
             }
         }

@@ -99,8 +99,8 @@ public class DownloadItemView implements Refreshable {
             }
         });
 
-        page.getPageControl().getNavBar().textButtons[0].setText(page.getContext().getString(R.string.download_preview));
-        page.getPageControl().getNavBar().textButtons[0].setOnClickListener(new View.OnClickListener() {
+        page.getTitleBar().getViewHolder().tvRight[0].setText(page.getContext().getString(R.string.download_preview));
+        page.getTitleBar().getViewHolder().tvRight[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPreview();
@@ -108,7 +108,7 @@ public class DownloadItemView implements Refreshable {
         });
         // The preview button is made visible only when a preview URL is set.
         if (!TextUtils.isEmpty(AppSession.getInstance().getAccount2().previewurl)) {
-            page.getPageControl().getNavBar().textButtons[0].setVisibility(View.VISIBLE);
+            page.getTitleBar().getViewHolder().tvRight[0].setVisibility(View.VISIBLE);
         }
 
         // Starts in the paused state; task is still null here, so nothing is stopped.
@@ -125,7 +125,7 @@ public class DownloadItemView implements Refreshable {
     @Override
     public void refresh() {
         downloadInfo.readIntent(page.getActivity().getIntent());
-        page.getPageControl().setTitle(downloadInfo.getFileName());
+        page.setTitle(downloadInfo.getFileName());
         fileIcon.setImageBitmap(downloadInfo.loadThumbnail(page.getContext()));
         fileNameView.setText(downloadInfo.getFileName());
         

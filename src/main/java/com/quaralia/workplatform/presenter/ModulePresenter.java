@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseCompatActivity;
-import com.quaralia.baseapp.baseactivity.delegate.ActionBarListener;
-import com.quaralia.baseapp.baseactivity.delegate.LifecycleListener;
+import com.quaralia.baseapp.baseactivity.delegate.LifecycleCallback;
+import com.quaralia.baseapp.baseactivity.delegate.ResumeListener;
 import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
 import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
@@ -56,7 +56,7 @@ import java.util.List;
  * 首页
  */
 
-public class ModulePresenter implements ActionBarListener, LifecycleListener, FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnOverScrolledListener, ActivityResultHandler {
+public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnOverScrolledListener, ActivityResultHandler {
     private ActivityHost page;
     private CardListView navigator;
 
@@ -96,9 +96,9 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
         this.navigator = navigator;
 
         //设置页面加载生命周期监听
-        page.setLifecycleListener((LifecycleListener) this);
+        page.setResumeListener((ResumeListener) this);
         //设置ActionBar事件监听
-        page.setActionBarListener((ActionBarListener) this);
+        page.setLifecycleCallback((LifecycleCallback) this);
 
         iconSize = this.page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconsize);
         moduleManager = new ModuleLauncher(page);
@@ -168,7 +168,7 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
     }
 
     private void adjustTopImage() {
-        if (page.isStatusBarTransparent()) {
+        if (page.canApplyStatusBar()) {
             //透明状态栏, 则TopImage高度加上
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topImage.getLayoutParams();
             lp.height = page.getStatusBarHeight() + page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_topiv_height);
@@ -177,20 +177,18 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
     }
 
     public void setupNavBar() {
-        LinearLayout container = (LinearLayout) page.getRootView().findViewById(R.id.root_layout);
+        LinearLayout container = (LinearLayout) page.getBaseView().findViewById(R.id.root_layout);
         //判断下是否已经添加
-        if (container.getChildAt(0) == page.getNbBar().getView()) {
+        if (container.getChildAt(0) == page.getTitleBar().getView()) {
             container.removeViewAt(0);
         }
 
         LinearLayout barLayout = navBarLayout;
-        barLayout.addView(page.getNbBar().getView());
-        page.getNbBar().hideNbBack();
-        page.getNbBar().hideLine();
-        page.getNbBar().setBgColor(0);
-        page.getNbBar().setTintColor(Integer.valueOf(-1));
+        barLayout.addView(page.getTitleBar().getView());
+        page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
+        page.getTitleBar().getView().setBackgroundColor(0);
         //字体颜色修改
-        page.getNbBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+        page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
 
     /**
@@ -263,7 +261,7 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
     @Override
     public void onDestroy() {
         //恢复菜单
-        ImageView iv = page.getNbBar().getViewHolder().nbBack;
+        ImageView iv = page.getTitleBar().getViewHolder().backButton;
         iv.setVisibility(View.VISIBLE);
         iv.setImageResource(R.mipmap.img_set_white);
     }
@@ -286,10 +284,8 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
         float curH = y;//已经滚动部分的高度
 
         if (y > sloganLayout.getHeight() - 5) {
-            page.getNbBar().setBgColor(R.color.nbbar_bg);
-            page.getNbBar().getViewHolder().line.setVisibility(View.VISIBLE);
-            page.getNbBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
-            page.getNbBar().setTintColor(Integer.valueOf(R.color.nbbar_bg_blue));
+            page.getTitleBar().getView().setBackgroundColor(R.color.nbbar_bg);
+            page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
             if (!navBarActive) {
                 navBarActive = true;
                 new Handler().postDelayed(new Runnable() {
@@ -302,10 +298,8 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
             }
 
         } else {
-            page.getNbBar().setBgColor(Color.TRANSPARENT);
-            page.getNbBar().hideLine();
-            page.getNbBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-            page.getNbBar().setTintColor(Integer.valueOf(Color.WHITE));
+            page.getTitleBar().getView().setBackgroundColor(Color.TRANSPARENT);
+                page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
             if (navBarActive) {
                 navBarActive = false;
                 new Handler().postDelayed(new Runnable() {
@@ -341,12 +335,12 @@ public class ModulePresenter implements ActionBarListener, LifecycleListener, Fr
      */
 
     @Override
-    public void onStart() {
+    public void onResume() {
         registerResumeReceiver();
     }
 
     @Override
-    public void onStop() {
+    public void onPause() {
         unregisterResumeReceiver();
     }
 

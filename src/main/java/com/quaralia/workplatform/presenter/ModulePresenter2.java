@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseCompatActivity;
-import com.quaralia.baseapp.baseactivity.delegate.PageActions;
-import com.quaralia.workplatform.contract2.PageLifecycle;
+import com.quaralia.baseapp.baseactivity.delegate.ResumeListener;
+import com.quaralia.baseapp.baseactivity.delegate.LifecycleCallback;
 import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
 import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
@@ -58,8 +58,8 @@ import java.util.Random;
  * Presenter for the module home page. It moves the navigation bar into the page header, builds the
  * slogan and the quick menus, and changes the bar's colours and header scale as the page scrolls.
  */
-public class ModulePresenter2 implements PageLifecycle, PageActions,
-        FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnScrollChangedListener,
+public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
+        FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnOverScrolledListener,
         ActivityResultHandler {
 
     public ModuleLauncher actionPresenter;
@@ -83,8 +83,8 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
     public ModulePresenter2(ActivityHost host, DataCallback dataModel) {
         this.page = host;
         this.model = dataModel;
-        this.page.addPageActions(this);
-        this.page.addPageLifecycle(this);
+        this.page.setResumeListener(this);
+        this.page.setLifecycleCallback(this);
         this.iconSize = this.page.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconsize);
         this.actionPresenter = new ModuleLauncher(host);
@@ -126,7 +126,7 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
      * is added to the image height. For example, 24px plus a 180px dimension gives 204px.
      */
     private void adjustHeaderHeight(){
-        if (page.isStatusBarTransparent()){
+        if (page.canApplyStatusBar()){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgImage.getLayoutParams();
             params.height = page.getStatusBarHeight() +
                     page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_topiv_height);
@@ -141,15 +141,13 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
      * child, so a second call does not detach some other view.
      */
     public void attachNbbarView(){
-        LinearLayout root = (LinearLayout) page.getRootView().findViewById(R.id.root_layout);
-        if (root.getChildAt(0) == page.getNbBar().getView())
+        LinearLayout root = (LinearLayout) page.getBaseView().findViewById(R.id.root_layout);
+        if (root.getChildAt(0) == page.getTitleBar().getView())
             root.removeViewAt(0);
-        actionBarLayout.addView(page.getNbBar().getView());
-        page.getNbBar().hideBack();
-        page.getNbBar().hideLine();
-        page.getNbBar().setBgColor(0);
-        page.getNbBar().setIconColor(-1);
-        page.getNbBar().getViewHolder().nbTitle.setTextColor(Color.WHITE);
+        actionBarLayout.addView(page.getTitleBar().getView());
+        page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
+        page.getTitleBar().getView().setBackgroundColor(0);
+        page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
 
     public void addModuleCard() {
@@ -174,8 +172,8 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
      */
     public void loadMenus() {
         List<MenuBean> menuList = ModuleDao.getEnterMenuBeans();
-        shotMenuCard.hideTitle();
-        shotMenuCard.hideBottom();
+        shotMenuCard.hideNoticeBar();
+        shotMenuCard.hideActionBar();
         if (menuList == null || menuList.isEmpty()) {
             shotMenuCard.hide();
             return;
@@ -279,7 +277,7 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
      */
     @Override
     public void onDestroy() {
-        ImageView left = page.getNbBar().getViewHolder().nbLeft;
+        ImageView left = page.getTitleBar().getViewHolder().backButton;
         left.setVisibility(View.VISIBLE);
         left.setImageResource(R.mipmap.img_set_white);
     }
@@ -297,20 +295,20 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
      * rather than from the captured parameter.
      */
     private void bindQuickMenu(final MenuBean menu) {
-        page.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
-        page.getNbBar().getViewHolder().nbRight[0].setTag(menu);
+        page.getTitleBar().getViewHolder().closeButton.setVisibility(View.VISIBLE);
+        page.getTitleBar().getViewHolder().closeButton.setTag(menu);
         // A String logo is loaded from an image URL and an Integer logo is treated as a resource
         // id. Any other logo type leaves the icon unset.
         if (menu.menulogo instanceof String) {
-            String logoUrl = AppSession.getInstance().getImageUrl(
+            String logoUrl = AppSession.getInstance().getFileUrl(
                     (String) menu.menulogo);
             ImageLoader.getInstance()
-                    .displayImage(logoUrl, page.getNbBar().getViewHolder().nbRight[0],
+                    .displayImage(logoUrl, page.getTitleBar().getViewHolder().closeButton,
                             AppContext.getImageOptions(0, 0, true, true));
         } else if (menu.menulogo instanceof Integer) {
-            page.getNbBar().getViewHolder().nbRight[0].setImageResource((Integer) menu.menulogo);
+            page.getTitleBar().getViewHolder().closeButton.setImageResource((Integer) menu.menulogo);
         }
-        page.getNbBar().getViewHolder().nbRight[0].setOnClickListener(new View.OnClickListener() {
+        page.getTitleBar().getViewHolder().closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMenu((MenuBean) v.getTag());
@@ -348,12 +346,12 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
             menuText.setClickAnimation(true);
             menuText.setTag(menu);
             if (menu.menulogo instanceof String) {
-                String logoUrl = AppSession.getInstance().getImageUrl(
+                String logoUrl = AppSession.getInstance().getFileUrl(
                         (String) menu.menulogo);
                 ImageLoader.getInstance().displayImage(logoUrl, createImageListener(menuText),
                         AppContext.getImageOptions(0));
             } else if (menu.menulogo instanceof Integer) {
-                menuText.setDrawableRes((Integer) menu.menulogo, 1, iconSize, iconSize);
+                menuText.setDrawableResource((Integer) menu.menulogo, 1, iconSize, iconSize);
             }
             menuText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -410,32 +408,28 @@ public class ModulePresenter2 implements PageLifecycle, PageActions,
         // status-bar font is changed only when the state flips, and it is posted 200ms later. The
         // runnable reads the field when it runs, so it applies the latest state.
         if (scrollY > topMargin - 5) {
-            page.getNbBar().setBgColor(R.color.nbbar_bg);
-            page.getNbBar().getViewHolder().nbLine.setVisibility(View.VISIBLE);
-            page.getNbBar().getViewHolder().nbTitle.setTextColor(Color.BLACK);
-            page.getNbBar().setIconColor(R.color.nbbar_bg_blue);
+            page.getTitleBar().getView().setBackgroundColor(R.color.nbbar_bg);
+            page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
             if (!nbbarShown) {
                 nbbarShown = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((FrmBaseCompatActivity) page.getActivity()).pageControl
-                                .setStatusBarFontDark(nbbarShown);
+                                .setStatusBarDark(nbbarShown);
                     }
                 }, 200);
             }
         } else {
-            page.getNbBar().setBgColor(0);
-            page.getNbBar().hideLine();
-            page.getNbBar().getViewHolder().nbTitle.setTextColor(Color.WHITE);
-            page.getNbBar().setIconColor(-1);
-            if (nbbarShown) {
+            page.getTitleBar().getView().setBackgroundColor(0);
+                page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+                if (nbbarShown) {
                 nbbarShown = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((FrmBaseCompatActivity) page.getActivity()).pageControl
-                                .setStatusBarFontDark(nbbarShown);
+                                .setStatusBarDark(nbbarShown);
                     }
                 }, 200);
             }

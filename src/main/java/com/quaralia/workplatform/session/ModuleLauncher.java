@@ -125,11 +125,11 @@ public class ModuleLauncher {
     
     private void startScan() {
         IntentIntegrator integrator = null;
-        if (activityHost.getFragment() != null) {
-            if (activityHost.getFragment() instanceof Fragment) {
-                integrator = IntentIntegrator.forSupportFragment((Fragment) activityHost.getFragment());
-            } else if (activityHost.getFragment() instanceof android.app.Fragment) {
-                integrator = IntentIntegrator.forFragment((android.app.Fragment) activityHost.getFragment());
+        if (activityHost.getHost() != null) {
+            if (activityHost.getHost() instanceof Fragment) {
+                integrator = IntentIntegrator.forSupportFragment((Fragment) activityHost.getHost());
+            } else if (activityHost.getHost() instanceof android.app.Fragment) {
+                integrator = IntentIntegrator.forFragment((android.app.Fragment) activityHost.getHost());
             }
         } else if (activityHost.getActivity() != null) {
             integrator = new IntentIntegrator(activityHost.getActivity());

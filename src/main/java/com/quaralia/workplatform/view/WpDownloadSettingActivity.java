@@ -23,7 +23,7 @@ public class WpDownloadSettingActivity extends FrmBaseActivity {
     }
 
     public void initViews() {
-        setPageTitle(getString(R.string.download_set));
+        setNbTitle(getString(R.string.download_set));
 
         switchButton = (SwitchButton) findViewById(R.id.tb_openfile);
         loadSetting();

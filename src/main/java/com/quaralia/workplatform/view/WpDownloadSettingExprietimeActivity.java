@@ -35,7 +35,7 @@ public class WpDownloadSettingExprietimeActivity extends FrmBaseActivity impleme
     }
 
     public void initViews() {
-        setPageTitle(getString(R.string.download_set));
+        setNbTitle(getString(R.string.download_set));
 
         dayText = (TextView) findViewById(R.id.tv_day);
         weekText = (TextView) findViewById(R.id.tv_week);

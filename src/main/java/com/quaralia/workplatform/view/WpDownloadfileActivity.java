@@ -153,7 +153,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
         //设置搜索按钮
         PageLoader pageLoader = new PageLoader(this.pageControl);
         pageLoader.init();
-        pageLoader.setSearchClickListener(new View.OnClickListener()
+        pageLoader.setButtonListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -161,7 +161,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                 // The same listener serves the search button and the other search entry, and the
                 // boolean tells the search page which one was used; request code 1 matches the
                 // check in onActivityResult.
-                if (v == pageLoader.searchButton) {
+                if (v == pageLoader.actionButton) {
                     WpDownloadfileSearchActivity.go(getActivity(), isSelect,
                             path, true,1);
                 } else {
@@ -171,7 +171,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
             }
         });
 
-        getNbViewHolder().nbLeft.setText(getString(R.string.cancel));
+        getNbViewHolder().tvLeft.setText(getString(R.string.cancel));
 
         viewPager = (EpointViewPager) findViewById(R.id.vp);
         viewPager.setCanSlide(false);
@@ -228,7 +228,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
     {
 
         String title = getIntent().getStringExtra("title");
-        setPageTitle(TextUtils.isEmpty(title) ? getString(R.string.myfile_title) : title);
+        setNbTitle(TextUtils.isEmpty(title) ? getString(R.string.myfile_title) : title);
         isSelect = getIntent().getBooleanExtra("isSelect", false);
         path = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(path))
@@ -326,7 +326,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                                 // This checks the list of groups, which always holds four entries
                                 // after a load, not the group the file was removed from.
                                 if (fileGroups.isEmpty()) {
-                                    pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg,
+                                    pageControl.getStatusView().showPage(R.mipmap.img_file_none_bg,
                                             getString(R.string.myfile_empty));
                                 }
                             } else {
@@ -592,10 +592,10 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
             ViewStateController controller = page.getFileWidget();
             if (fileGroups.get(i).isEmpty())
             {
-                controller.showEmpty(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
+                controller.showPage(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
             } else
             {
-                controller.showContent();
+                controller.hideError();
             }
         }
     }
@@ -666,8 +666,8 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
      * 进入编辑模式
      */
     private void enterEditMode() {
-        getNbViewHolder().nbLeft.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().hideNbBack();
+        getNbViewHolder().tvLeft.setVisibility(View.VISIBLE);
+        getNbViewHolder().backButton.setVisibility(View.GONE);
         normalView.setVisibility(View.INVISIBLE);
         promptView.setVisibility(View.VISIBLE);
         actionView.setVisibility(View.VISIBLE);
@@ -684,8 +684,8 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
      * 退出编辑模式
      */
     private void exitEditMode() {
-        getNbViewHolder().nbLeft.setVisibility(View.GONE);
-        pageControl.getNbBar().showNbBack();
+        getNbViewHolder().tvLeft.setVisibility(View.GONE);
+        getNbViewHolder().backButton.setVisibility(View.VISIBLE);
         normalView.setVisibility(View.VISIBLE);
         promptView.setVisibility(View.GONE);
         actionView.setVisibility(View.GONE);

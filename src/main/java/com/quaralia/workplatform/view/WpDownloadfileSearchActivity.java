@@ -73,8 +73,8 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
         }
         resultAdapter = new DownloadFileAdapter(this, null, results);
         resultAdapter.setOnItemClickListener(this);
-        resultAdapter.setOnItemChildClickListener(this);
-        recyclerView = (RecyclerView) presenter.getListView();
+        resultAdapter.setOnItemLongClickListener(this);
+        recyclerView = (RecyclerView) presenter.getContactList();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(resultAdapter);
     }
@@ -94,7 +94,7 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
     @Override
     public void onItemClick(RecyclerView.Adapter adapter, View view, int position)
     {
-        presenter.saveSearchHistory(keyword);
+        presenter.recordHistory(keyword);
         if (isSelect) {
             Intent intent = new Intent();
             // This result goes back to WpDownloadfileActivity, which checks for "resultData".
@@ -118,7 +118,7 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
                     
                     @Override
                     public void onClick(DialogInterface arg0, int which) {
-                        presenter.saveSearchHistory(keyword);
+                        presenter.recordHistory(keyword);
                         if (which == 0) {
                             FileUtil.openFile(pageControl.getContext(), results.get(position));
                         } else if (which == 1) {
@@ -128,7 +128,7 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
                                 results.remove(position);
                                 adapter.notifyDataSetChanged();
                                 if (results.isEmpty()) {
-                                    pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg,
+                                    pageControl.getStatusView().showPage(R.mipmap.img_file_none_bg,
                                             getString(R.string.search_no_result));
                                 }
                             } else {
@@ -185,10 +185,10 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
                 resultAdapter.notifyDataSetChanged();
                 if (results.isEmpty())
                 {
-                    pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, getString(R.string.search_no_result));
+                    pageControl.getStatusView().showPage(R.mipmap.img_file_none_bg, getString(R.string.search_no_result));
                 } else
                 {
-                    pageControl.getStatusPage().hideStatus();
+                    pageControl.getStatusView().hideError();
                 }
             }
         };

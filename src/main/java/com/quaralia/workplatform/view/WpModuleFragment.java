@@ -42,10 +42,10 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
         }
 
         // 宿主页面尚未加载数据时才请求
-        if (getActivity() instanceof PagedView && !((PagedView) getActivity()).isDataLoaded()) {
-            presenter.loadData();
+        if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasMore()) {
+            presenter.onLoad();
         }
-        presenter.start();
+        presenter.onLoad();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.onActivityResult(requestCode, resultCode, data);
+        presenter.onResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
             return;
         }
         if (getActivity() instanceof PagedView && data instanceof Integer) {
-            ((PagedView) getActivity()).getTabIndicator().setCount(position, (int) data);
+            ((PagedView) getActivity()).onPageState(position, (int) data);
         }
     }
 

@@ -42,15 +42,15 @@ public class WpModuleManageActivity extends FrmBaseActivity implements AdapterLi
     }
 
     public void initView() {
-        setPageTitle(getString(R.string.module_manage));
+        setNbTitle(getString(R.string.module_manage));
         rvFav = (RecyclerView) findViewById(R.id.rv_fav);
         rvOther = (RecyclerView) findViewById(R.id.rv_other);
-        pageControl.getNavBar().hideBackButton();
+        getNbViewHolder().backButton.setVisibility(View.GONE);
 
-        getNavViewHolder().rightButtons[0].setText(getString(R.string.finish));
-        getNavViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
-        getNavViewHolder().leftButton.setText(getString(R.string.cancel));
-        getNavViewHolder().leftButton.setVisibility(View.VISIBLE);
+        getNbViewHolder().tvRight[0].setText(getString(R.string.finish));
+        getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().tvLeft.setText(getString(R.string.cancel));
+        getNbViewHolder().tvLeft.setVisibility(View.VISIBLE);
         spanCount = getIntent().getIntExtra("spanCount", 3);
 
         rvFav.setHasFixedSize(true);
@@ -58,8 +58,8 @@ public class WpModuleManageActivity extends FrmBaseActivity implements AdapterLi
         rvOther.setHasFixedSize(true);
         rvOther.setNestedScrollingEnabled(false);
 
-        favList = ModuleDao.getFavModules("");
-        otherList = ModuleDao.getFavModules("");
+        favList = ModuleDao.getFavModules("1");
+        otherList = ModuleDao.getFavModules("0");
 
         boolean isOldStyle = "0".equals(getString(R.string.app_style));
         favAdapter = new ModuleEditAdapter(pageControl.getContext(), favList, true, !isOldStyle);

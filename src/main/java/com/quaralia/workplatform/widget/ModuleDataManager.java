@@ -58,7 +58,7 @@ public class ModuleDataManager {
             }
 
             public List<ModuleBean> queryFavModules() {
-                return ModuleDao.getFavModules("");
+                return ModuleDao.getFavModules("1");
             }
         };
         loadTask.callback = new ResultCallback<List<ModuleBean>>() {
@@ -86,7 +86,7 @@ public class ModuleDataManager {
             }
 
             public List<ModuleBean> queryFavModules() {
-                return ModuleDao.getFavModules("");
+                return ModuleDao.getFavModules("1");
             }
         };
         reloadTask.callback = new ResultCallback<List<ModuleBean>>() {
@@ -173,12 +173,12 @@ public class ModuleDataManager {
         }
         new SimpleRequest(context, moduleCall, new RequestCallback<JsonArray>() {
             @Override
-            public void onResponse(JsonArray resp) {
+            public void onSuccess(JsonArray resp) {
                 syncModules(resp, context);
             }
 
             @Override
-            public void onFailure(int errCode, String errDesc, JsonObject resp) {
+            public void onError(int errCode, String errDesc, JsonObject resp) {
                 ToastUtils.show2(context, errDesc);
             }
         }).call();
@@ -252,7 +252,7 @@ public class ModuleDataManager {
             new SimpleRequest(context, cornerCall, new RequestCallback<JsonObject>() {
 
                 @Override
-                public void onResponse(JsonObject resultFromServer) {
+                public void onSuccess(JsonObject resultFromServer) {
                     if (resultFromServer.has("cornerlist") && resultFromServer.get("cornerlist").isJsonArray()) {
                         List<CornerBean> cornerBeanList = JsonArrayUtil.toList(
                                 resultFromServer.getAsJsonArray("cornerlist"), CornerBean.class);
@@ -286,7 +286,7 @@ public class ModuleDataManager {
                 }
 
                 @Override
-                public void onFailure(int i, @Nullable String s, @Nullable JsonObject response) {
+                public void onError(int i, @Nullable String s, @Nullable JsonObject response) {
                 }
             }).setAutoDealError(false).call();
         }
@@ -306,7 +306,7 @@ public class ModuleDataManager {
                     new SimpleRequest(context, cornerCalls.get(tipUrl), new RequestCallback<JsonObject>() {
 
                         @Override
-                        public void onResponse(JsonObject resultFromServer) {
+                        public void onSuccess(JsonObject resultFromServer) {
                             if (resultFromServer.has("cornercount")) { // 如果需要显示角标
                                 int count = resultFromServer.get("cornercount").getAsInt();
                                 if (module.tips != count) {
@@ -320,7 +320,7 @@ public class ModuleDataManager {
                         }
 
                         @Override
-                        public void onFailure(int errorCode, @Nullable String errorDesc, @Nullable JsonObject response) {
+                        public void onError(int errorCode, @Nullable String errorDesc, @Nullable JsonObject response) {
                         }
                     }).setAutoDealError(false).call();
                     break;

@@ -68,7 +68,7 @@ public class ModuleDragCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && isDraggable(viewHolder)) {
-            viewHolder.itemView.setBackgroundColor(Color.parseColor(""));
+            viewHolder.itemView.setBackgroundColor(Color.parseColor("#EEEEEE"));
         }
     }
 

@@ -1,6 +1,9 @@
 package com.quaralia.workplatform.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.text.TextUtils;
 
 import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
@@ -11,9 +14,27 @@ public class SearchTextWatcher extends NavigationFragment {
 
     private SearchView searchHandler;
 
+    /**
+     * 搜索条件，设置了条件才显示
+     */
+    public TextView conditionView;
+
     public SearchTextWatcher(Context context, NavBar.Handler view, SearchView searchHandler) {
         super(context, view);
         this.searchHandler = searchHandler;
+        conditionView = new TextView(context);
+        conditionView.setPadding(20, 0, 10, 0);
+        conditionView.setVisibility(View.GONE);
+        ((ViewGroup) editText.getParent()).addView(conditionView, 0);
+    }
+
+    public void setCondition(String condition) {
+        conditionView.setText(condition);
+        conditionView.setVisibility(View.VISIBLE);
+    }
+
+    public View getNavBarView() {
+        return getView();
     }
 
     @Override

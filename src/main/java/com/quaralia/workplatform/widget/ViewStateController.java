@@ -13,11 +13,11 @@ public class ViewStateController extends StatusPage {
         super(host);
         this.errorView = errorView;
         this.contentView = contentView;
-        hideStatus();
+        hideError();
     }
 
     @Override
-    public void showStatus(int icon, String msg) {
+    public void showPage(int icon, String msg) {
         setStatusIcon(icon);
         setStatusText(msg);
         errorView.setVisibility(View.VISIBLE);
@@ -25,7 +25,7 @@ public class ViewStateController extends StatusPage {
     }
 
     @Override
-    public void hideStatus() {
+    public void hideError() {
         errorView.setVisibility(View.GONE);
         if (contentView != null) contentView.setVisibility(View.VISIBLE);
     }

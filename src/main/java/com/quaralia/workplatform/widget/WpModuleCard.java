@@ -85,15 +85,15 @@ public class WpModuleCard extends CardView implements Callback2, AdapterListener
             }
         });
 
-        setHeader(getContext().getString(R.string.module_fav), R.mipmap.img_apply_common_tag);
-        setHeaderAction(getContext().getString(R.string.manage), new View.OnClickListener() {
+        showNoticeRes(getContext().getString(R.string.module_fav), R.mipmap.img_apply_common_tag);
+        setNoticeButton(getContext().getString(R.string.manage), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                WpModuleManageActivity.start((Fragment) host.getFragment(), moduleManager.getSpanCount(), 0);
+                WpModuleManageActivity.start((Fragment) host.getHost(), moduleManager.getSpanCount(), 0);
             }
         });
-        setContentView(rootView, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContent(rootView, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class WpModuleSingleCard extends WpModuleCard {
 
     @Override
     public void initView() {
-        setHeader(getContext().getString(R.string.module_fav), isPlat ? 0 :R.mipmap.img_apply_common_tag);
-        setHeaderAction(getContext().getString(R.string.manage), new View.OnClickListener() {
+        showNoticeRes(getContext().getString(R.string.module_fav), flatStyle ? 0 :R.mipmap.img_apply_common_tag);
+        setNoticeButton(getContext().getString(R.string.manage), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                WpModuleManageActivity.start((Fragment) host.getFragment(), moduleManager.getSpanCount(), 0);
+                WpModuleManageActivity.start((Fragment) host.getHost(), moduleManager.getSpanCount(), 0);
             }
         });
     }
@@ -40,8 +40,8 @@ public class WpModuleSingleCard extends WpModuleCard {
         int spanCount = clampPageSize(moduleManager.getModules().size());
         ModulePageView page = new ModulePageView(getContext(), spanCount);
         page.getView().setMinimumHeight(getResources().getDimensionPixelOffset(R.dimen.wpl_module_min_height));
-        page.bind(moduleManager.getModules(), this,isPlat);
-        setContentView(page.getView(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        page.bind(moduleManager.getModules(), this,flatStyle);
+        setContent(page.getView(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 }

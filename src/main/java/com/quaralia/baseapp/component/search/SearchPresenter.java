@@ -83,23 +83,23 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
 
     public void initViews() {
         // 初始化搜索框
-        searchBar = new SearchTextWatcher(view.getContext(), view.getNavBarListener(), this);
-        view.setNavBar(searchBar);
+        searchBar = new SearchTextWatcher(view.getContext(), view.getPageParams(), this);
+        view.setTitleBar(searchBar);
         // rightButtons[0] becomes the cancel button, which CommonSearchActivity handles by
         // closing.
-        searchBar.getViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
-        searchBar.getViewHolder().rightButtons[0].setText(view.getContext().getString(R.string.cancel));
+        searchBar.getViewHolder().tvRight[0].setVisibility(View.VISIBLE);
+        searchBar.getViewHolder().tvRight[0].setText(view.getContext().getString(R.string.cancel));
         searchInput = searchBar.editText;
 
-        moduleList = (RecyclerView) view.findView(R.id.rv_module);
-        contactList = (RecyclerView) view.findView(R.id.rv_contact);
-        promptLayout = (LinearLayout) view.findView(R.id.ll_prompt);
-        moduleLayout = (LinearLayout) view.findView(R.id.ll_module);
-        resultScroll = (ScrollView) view.findView(R.id.sv_result);
-        recordLayout = (LinearLayout) view.findView(R.id.ll_record);
-        resultContainer = (LinearLayout) view.findView(R.id.ll_container);
-        clearButton = (ImageView) view.findView(R.id.iv_clear);
-        resultTitleLayout = (LinearLayout) view.findView(R.id.ll_result_title);
+        moduleList = (RecyclerView) view.findViewById(R.id.rv_module);
+        contactList = (RecyclerView) view.findViewById(R.id.rv_contact);
+        promptLayout = (LinearLayout) view.findViewById(R.id.ll_prompt);
+        moduleLayout = (LinearLayout) view.findViewById(R.id.ll_module);
+        resultScroll = (ScrollView) view.findViewById(R.id.sv_result);
+        recordLayout = (LinearLayout) view.findViewById(R.id.ll_record);
+        resultContainer = (LinearLayout) view.findViewById(R.id.ll_container);
+        clearButton = (ImageView) view.findViewById(R.id.iv_clear);
+        resultTitleLayout = (LinearLayout) view.findViewById(R.id.ll_result_title);
 
         moduleList.setHasFixedSize(true);
         moduleList.setNestedScrollingEnabled(false);
@@ -141,7 +141,7 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
         }
 
         // 默认为直接返回关键字
-        view.getNavBarListener().onNbSearch(keyword);
+        view.getPageParams().onNbSearch(keyword);
     }
 
     public void applyKeyword(String keyword) {
@@ -157,7 +157,7 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
         }
 
         // 搜索
-        view.getNavBarListener().onNbSearch(keyword);
+        view.getPageParams().onNbSearch(keyword);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
     public void updateVisibility() {
         // Returns the page to its prompt state: results hidden, history area visible only when
         // non-empty.
-        view.getStatusPage().hide();
+        view.getStatusView().hideError();
         resultScroll.setVisibility(View.GONE);
         promptLayout.setVisibility(View.VISIBLE);
         // 检查搜索记录情况
