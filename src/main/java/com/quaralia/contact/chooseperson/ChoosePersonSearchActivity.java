@@ -40,7 +40,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
         results = new ArrayList<>();
         resultAdapter = new PersonAdapter(this, results, "{ouname}");
-        resultRecycler = (RecyclerView) presenter.getResultView();
+        resultRecycler = (RecyclerView) presenter.getContactList();
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
         resultRecycler.setAdapter(resultAdapter);
         resultAdapter.setCheckListener(this);

@@ -133,7 +133,7 @@ public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsume
                 .isChecked() == (messageBean.isenable == 1)) {
             ignoreEnableCallback = true;
             view.getNoDisturbSwitch()
-                    .setChecked(messageBean.isenable != 1);
+                    .toggle(false);
         } else {
             ignoreEnableCallback = false;
         }
@@ -142,7 +142,7 @@ public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsume
                 .isChecked() == (messageBean.istop == 0)) {
             ignoreTopCallback = true;
             view.getTopSwitch()
-                    .setChecked(messageBean.istop != 0);
+                    .toggle(false);
         } else {
             ignoreTopCallback = false;
         }

@@ -54,10 +54,10 @@ public class SsoTokenTest {
         AppSession.getInstance().loadConfig();
     }
 
-    private final RequestCallback<Object> callback = new RequestCallback<Object>() {
+    private final RequestCallback<JsonObject> callback = new RequestCallback<JsonObject>() {
         @Override
-        public void onSuccess(Object data) {
-            result = data == null ? "" : data;
+        public void onSuccess(JsonObject data) {
+            result = data == null ? new JsonObject() : data;
         }
 
         @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -22,8 +23,10 @@ public class ObservableScrollViewTest {
     public void touchOffLeavesOneGestureToTheChild() {
         ObservableScrollView scrollView = new ObservableScrollView(RuntimeEnvironment.getApplication());
         FrameLayout child = new FrameLayout(RuntimeEnvironment.getApplication());
-        scrollView.addView(child, new FrameLayout.LayoutParams(100, 2000));
-        scrollView.measure(100, 300);
+        child.setMinimumHeight(2000);
+        scrollView.addView(child);
+        scrollView.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         scrollView.layout(0, 0, 100, 300);
 
         scrollView.setTouch(false);

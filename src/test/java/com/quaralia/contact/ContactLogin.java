@@ -1,0 +1,97 @@
+package com.quaralia.contact;
+
+import android.app.Application;
+
+import com.quaralia.app.AppStart;
+import com.quaralia.baseapp.pluginapi.contact.AccountBean;
+import com.quaralia.baseapp.pluginapi.contact.ISynOrgPresenter;
+import com.quaralia.baseapp.pluginapi.sso.SsoPluginApi;
+import com.quaralia.contact.api.AddressRequests;
+import com.quaralia.contact.presenter.SynOrgPresenter;
+import com.quaralia.core.net.RequestCallback;
+import com.quaralia.core.net.SimpleRequest;
+import com.quaralia.core.storage.KeyValueStore;
+import com.quaralia.workplatform.api.PlatformRequests;
+import com.quaralia.workplatform.session.AppSession;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+/**
+ * What the login leaves behind for the contact screens, done with the app's own parts against the
+ * stand-in server: its app params, a seeded user's token (sso plugin) and account, and the
+ * organisation sync into the local contact store (SynOrgPresenter into ContactDao).
+ */
+public final class ContactLogin {
+    private static Object result;
+
+    private ContactLogin() {
+    }
+
+    public static AccountBean login(Application app, String loginId, String password) throws Exception {
+        AppStart.setUp(app);
+        JsonObject params = JsonParser.parseString(PlatformRequests.getAppParams().execute().body().string())
+                .getAsJsonObject().getAsJsonObject("custom").getAsJsonObject("commonparams");
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+            KeyValueStore.put(e.getKey(), e.getValue().getAsString());
+        }
+        AppSession.getInstance().loadConfig();
+
+        RequestCallback<JsonObject> callback = new RequestCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                result = data == null ? new JsonObject() : data;
+            }
+
+            @Override
+            public void onError(int code, String msg, JsonObject json) {
+                result = code + ":" + msg;
+            }
+        };
+        SsoPluginApi.getInstance().getInvoke().getHandle().getToken(app, loginId, password, callback);
+        check(await());
+        new SimpleRequest(app, AddressRequests.getUserInfoByDevice(), callback).call();
+        JsonObject user = (JsonObject) check(await());
+        AccountBean account = new Gson().fromJson(user.toString(), AccountBean.class);
+        AppSession.getInstance().setAccount2(account);
+        KeyValueStore.put("key_userInfo", user.toString());
+
+        SynOrgPresenter syn = new SynOrgPresenter(app);
+        syn.setSynOrgListener(new ISynOrgPresenter.SynOrgListener() {
+            @Override
+            public void onComplete() {
+                result = "synced";
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result = "sync failed: " + errorMsg;
+            }
+        });
+        syn.startSyn();
+        Object synced = await();
+        if (!"synced".equals(synced)) {
+            throw new AssertionError(synced);
+        }
+        return account;
+    }
+
+    private static Object check(Object answer) {
+        if (!(answer instanceof JsonObject)) {
+            throw new AssertionError("login step failed: " + answer);
+        }
+        return answer;
+    }
+
+    private static Object await() throws InterruptedException {
+        for (int i = 0; i < 400 && result == null; i++) {
+            AppStart.pump(50);
+        }
+        Object r = result;
+        result = null;
+        return r;
+    }
+}

@@ -1,0 +1,113 @@
+package com.quaralia.contact.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
+import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
+import com.quaralia.baseapp.pluginapi.contact.ISearchContact;
+import com.quaralia.contact.ContactLogin;
+import com.quaralia.contact.R;
+import com.quaralia.contact.chooseperson.PersonChooseActivity;
+import com.quaralia.contact.database.ContactDao;
+import com.quaralia.contact.view.GroupActivity;
+import com.quaralia.contact.view.GroupMemberActivity;
+import com.quaralia.contact.view.OrganizationActivity;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.workplatform.contract2.AdapterListeners;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The contact plugin's handle, loaded by ContactPluginApi by its invoke's class name: the screens
+ * its go... members open, and the search adapter it gives the search page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class ContactHandleImplTest {
+
+    @Test
+    public void goMembersOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        IContactHandle handle = ContactPluginApi.getInstance().getInvoke().getHandle();
+        assertSame(ContactHandleImpl.getInstance(), handle);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+
+        handle.goOrganizationActivity(app, "ou-tech", "技术部", "张");
+        Intent org = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrganizationActivity.class.getName(), org.getComponent().getClassName());
+        assertEquals("ou-tech", org.getStringExtra("ouguid"));
+        assertEquals("张", org.getStringExtra("keyword"));
+
+        handle.goMyGroupActivity(app);
+        Intent mine = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(0, mine.getIntExtra("type", -1));
+        handle.goPublicGroupActivity(app);
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("type", -1));
+
+        handle.goPublicGroupMemberActivity(caller, "全体员工", "group-all", "", 3);
+        ShadowActivity.IntentForResult members = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(GroupMemberActivity.class.getName(), members.intent.getComponent().getClassName());
+        assertEquals("group-all", members.intent.getStringExtra("groupGuid"));
+        assertEquals(1, members.intent.getIntExtra("type", -1));
+
+        handle.goChoosePeople(caller, false, true, new String[]{"user-lisi"}, new String[]{"user-admin"}, -1, 5);
+        ShadowActivity.IntentForResult choose = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(PersonChooseActivity.class.getName(), choose.intent.getComponent().getClassName());
+        assertEquals(5, choose.requestCode);
+        assertEquals("[\"user-lisi\"]", choose.intent.getStringExtra("userguids"));
+        assertEquals("[\"user-admin\"]", choose.intent.getStringExtra("unableSelect"));
+        assertEquals("1", choose.intent.getStringExtra("singleSelect"));
+    }
+
+    @Test
+    public void searchAdapterShowsFoundPeopleAndReportsTaps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContactLogin.login(app, "admin", "admin123");
+        List<Object> results = new ArrayList<Object>(ContactDao.searchUsers("张"));
+        ISearchContact search = ContactPluginApi.getInstance().getInvoke().getHandle()
+                .getSearchContactAdapter(app, results);
+        final List<Integer> taps = new ArrayList<>();
+        search.setItemclickListener(new AdapterListeners.OnItemClickListener() {
+            @Override
+            public void onItemClick(Adapter adapter, View view, int position) {
+                taps.add(position);
+            }
+        });
+        search.setKeyword("张");
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter((Adapter) search);
+        activity.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        assertEquals(1, list.getChildCount());
+        assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals("[0]", taps.toString());
+    }
+}

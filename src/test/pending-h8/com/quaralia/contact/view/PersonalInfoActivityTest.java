@@ -1,0 +1,96 @@
+package com.quaralia.contact.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quaralia.app.AppStart;
+import com.quaralia.contact.ContactLogin;
+import com.quaralia.contact.R;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.workplatform.session.AppSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+
+/**
+ * Personal info: the signed-in user's fields from the stand-in, an edit that the code refuses
+ * (phone number, e-mail) and one it saves, and a new photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class PersonalInfoActivityTest {
+
+    private static String value(LinearLayout rows, int index) {
+        return ((TextView) rows.getChildAt(index).findViewById(R.id.tv_value)).getText().toString();
+    }
+
+    private static PersonalInfoEditActivity openEditor(Application app, LinearLayout rows, int index) {
+        rows.getChildAt(index).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(PersonalInfoEditActivity.class, edit).setup().get();
+    }
+
+    private static String save(PersonalInfoEditActivity editor, String text) throws Exception {
+        ((EditText) editor.findViewById(R.id.et)).setText(text);
+        ShadowToast.reset();
+        editor.getNbViewHolder().tvRight[0].performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            AppStart.pump(50);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void showsEditsAndChangesThePhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContactLogin.login(app, "admin", "admin123");
+        AppSession.getInstance().getContactHandle().goPersonalInfoActivity(app);
+        ActivityController<PersonalInfoActivity> controller =
+                Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PersonalInfoActivity activity = controller.get();
+        AppStart.pump(1000);
+        assertEquals("管理员", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_parent);
+        assertEquals("13800000001", value(rows, 0));
+
+        PersonalInfoEditActivity email = openEditor(app, rows, 4);
+        assertEquals(app.getString(R.string.toast_email_format_error), save(email, "not-an-address"));
+        PersonalInfoEditActivity homePhone = openEditor(app, rows, 3);
+        assertEquals(app.getString(R.string.toast_mobile_format_error), save(homePhone, "12345"));
+        assertEquals(app.getString(R.string.toast_save_success), save(homePhone, "13900000009"));
+        assertTrue(homePhone.isFinishing());
+        controller.pause().resume();
+        AppStart.pump(1000);
+        assertEquals("13900000009", value(rows, 3));
+
+        File photo = File.createTempFile("head", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        }
+        ShadowToast.reset();
+        activity.onCompressed(photo.getPath());
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            AppStart.pump(50);
+        }
+        assertEquals(app.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppSession.getInstance().getAccount2().photourl.startsWith("photo?userguid=user-admin"));
+    }
+}
