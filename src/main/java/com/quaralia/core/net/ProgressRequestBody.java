@@ -24,12 +24,12 @@ public class ProgressRequestBody extends RequestBody {
 	}
 
 	@Override
-	public long contentLength() {
+	public long contentLength() throws java.io.IOException {
 		return body.contentLength();
 	}
 
 	@Override
-	public void writeTo(BufferedSink sink) {
+	public void writeTo(BufferedSink sink) throws java.io.IOException {
 		// The wrapper is built once and reused if the body is written again.
 		if (bufferedSink == null) {
 			// 包装完成的BufferedSink
@@ -55,7 +55,7 @@ public class ProgressRequestBody extends RequestBody {
 			long contentLength = 0L;
 
 			@Override
-			public void write(Buffer source, long byteCount) {
+			public void write(Buffer source, long byteCount) throws java.io.IOException {
 				super.write(source, byteCount);
 				// The length is read lazily on the first write. A length of 0 is read again on
 				// each write.

@@ -72,7 +72,7 @@ public class MinePresenter  implements View.OnClickListener, SettingListView{
 			RelativeLayout userParent = (RelativeLayout) this.page.findViewById(R.id.rl_user);
 	        // With a transparent status bar, the user header gets extra top padding equal to the
 	        // status bar height, so its content sits below the status bar.
-	        if (page.isStatusBarTransparent())
+	        if (page.canApplyStatusBar())
 	            userParent.setPadding(userParent.getPaddingLeft(),
 	                    userParent.getPaddingTop() + page.getStatusBarHeight(),
 	                    userParent.getPaddingRight(),

@@ -85,7 +85,7 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
             synPresenter.setSynOrgListener(new ISynOrgPresenter.SynOrgListener() {
                 @Override
                 public void onComplete() {
-                    pageView.dismissLoading();
+                    pageView.hideLoading();
                     pageView.showToast(pageView.getActivity().getString(R.string.org_syn_success));
                     // The tip view is found by the tag that addGroup gives it, the label plus
                     // "_tip". This only resolves if the sync row was drawn, which does not happen
@@ -96,7 +96,7 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
 
                 @Override
                 public void onFail(String msg) {
-                    pageView.dismissLoading();
+                    pageView.hideLoading();
                     pageView.showToast(TextUtils.isEmpty(msg) ? pageView.getActivity().getString(R.string.org_syn_fail) : msg);
                 }
             });
@@ -295,7 +295,7 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
                      new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle()).clearAllMsgHistory(pageView.getSessionId());
+                            ((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle()).clearAllMsgHistory(pageView.getContext());
                             pageView.showToast(pageView.getActivity().getString(R.string.set_clear_success));
                             Intent intent = new Intent();
                             intent.setAction("com.quaralia.message.DATA_CHANGED");

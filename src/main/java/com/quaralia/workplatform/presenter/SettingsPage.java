@@ -103,7 +103,7 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
                 @Override
                 public void onComplete() {
                     SettingsPage.this.host.hideLoading();
-                    SettingsPage.this.host.toast(SettingsPage.this.host.getContext()
+                    SettingsPage.this.host.showToast(SettingsPage.this.host.getContext()
                             .getString(
                                     R.string.org_syn_success));
                 }
@@ -112,7 +112,7 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
                 public void onFail(String msg) {
                     SettingsPage.this.host.hideLoading();
                     SettingsPage.this.host
-                            .toast(TextUtils.isEmpty(msg) ? SettingsPage.this.host
+                            .showToast(TextUtils.isEmpty(msg) ? SettingsPage.this.host
                                     .getContext().getString(R.string.org_syn_fail) : msg);
                 }
             });
@@ -129,8 +129,8 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
     }
 
     private void initViews() {
-        cardContainer = host.findViewById(R.id.ll_container);
-        backgroundImage = host.findViewById(R.id.iv_bg);
+        cardContainer = (LinearLayout) host.findViewById(R.id.ll_container);
+        backgroundImage = (ImageView) host.findViewById(R.id.iv_bg);
 
         // In no-account mode the user header is hidden and headImage stays null, which loadAvatar
         // checks for.
@@ -138,11 +138,11 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
             host.findViewById(R.id.rl_user_parent).setVisibility(View.GONE);
         }
         else {
-            headImage = host.findViewById(R.id.iv_head);
+            headImage = (RoundedImageView) host.findViewById(R.id.iv_head);
 
             // 顶部信息
-            TextView nameTv = host.findViewById(R.id.tv_name);
-            TextView titleTv = host.findViewById(R.id.tv_title);
+            TextView nameTv = (TextView) host.findViewById(R.id.tv_name);
+            TextView titleTv = (TextView) host.findViewById(R.id.tv_title);
 
             nameTv.setText(AppSession.getInstance().getAccount2().displayname);
             titleTv.setText(AppSession.getInstance().getAccount2().ouname);
@@ -305,10 +305,10 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
         if (TextUtils.equals(buttonTag, orgSyncLabel) && synPresenter != null) {
             // 组织同步
             if (synPresenter.isSyning()) {
-                host.toast(host.getContext().getString(R.string.org_syning));
+                host.showToast(host.getContext().getString(R.string.org_syning));
             }
             else {
-                DialogUtils.showConfirmDialogCancelable(host.getContext(),
+                DialogUtils.showConfirmDialog(host.getContext(),
                         host.getContext().getString(R.string.prompt),
                         host.getContext().getString(R.string.org_syn_now), true,
                         new DialogInterface.OnClickListener() {
@@ -376,7 +376,7 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
                             FileUtil.deleteDir(appCacheDir);
                             host.getContext().deleteDatabase("webview.db");
                             host.getContext().deleteDatabase("webviewCache.db");
-                            host.toast(host.getContext()
+                            host.showToast(host.getContext()
                                     .getString(R.string.set_clear_cache_success));
                         }
                     }, null);
@@ -396,7 +396,7 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
                             ((IIMHandle) IMPluginApi.getInstance().getInvoke()
                                     .getHandle())
                                     .clearAllMsgHistory(host.getActivity());
-                            host.toast(host.getContext().getString(
+                            host.showToast(host.getContext().getString(
                                     R.string.set_clear_success));
                             Intent intent = new Intent();
                             intent.setAction("com.quaralia.message.DATA_CHANGED");

@@ -43,7 +43,7 @@ public class WpAboutActivity extends FrmBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_about_activity);
-        setPageTitle(getString(R.string.about_title));
+        setNbTitle(getString(R.string.about_title));
         initViews();
     }
 
@@ -73,7 +73,7 @@ public class WpAboutActivity extends FrmBaseActivity implements View.OnClickList
             updateChecker = new UpdateChecker(pageControl);
         updateChecker.checkUpdate(null, new RequestCallback<UpdateBean>() {
             @Override
-            public void onResponse(UpdateBean entity) {
+            public void onSuccess(UpdateBean entity) {
                 updateChecker.setUpdateBean(entity);
                 if (updateChecker.hasNewVersion()) {
                     arrowText.setText(getString(R.string.about_update));
@@ -89,14 +89,14 @@ public class WpAboutActivity extends FrmBaseActivity implements View.OnClickList
 
 
             @Override
-            public void onFailure(int status, @Nullable String message, @Nullable JsonObject entity) {
+            public void onError(int status, @Nullable String message, @Nullable JsonObject entity) {
                 loadFailed = true;
                 updateChecker.setBusy(false);
                 if (!silent) {
                     if (TextUtils.isEmpty(message))
-                        pageControl.toast(getString(R.string.status_network_error));
+                        pageControl.showToast(getString(R.string.status_network_error));
                     else
-                        pageControl.toast(message);
+                        pageControl.showToast(message);
                 }
             }
         });

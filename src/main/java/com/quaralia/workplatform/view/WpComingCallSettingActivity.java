@@ -29,7 +29,7 @@ public class WpComingCallSettingActivity extends FrmBaseActivity {
     }
 
     public void initViews() {
-        setPageTitle(getString(R.string.coming_call_title));
+        setNbTitle(getString(R.string.coming_call_title));
 
         switchButton = (SwitchButton) findViewById(R.id.tb);
         enabled = TextUtils.equals("1", KeyValueStore.get("SET_ComingCall"));

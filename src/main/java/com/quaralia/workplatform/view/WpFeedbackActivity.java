@@ -34,7 +34,7 @@ public class WpFeedbackActivity extends FrmBaseActivity {
     }
 
     public void initView() {
-        pageControl.getNbBar().hideBackImage();
+        getNbViewHolder().backButton.setVisibility(View.GONE);
         getNbViewHolder().tvLeft.setText(getString(R.string.cancel)); //设置标题栏左侧文字
         getNbViewHolder().tvLeft.setVisibility(View.VISIBLE);
 
@@ -71,7 +71,7 @@ public class WpFeedbackActivity extends FrmBaseActivity {
                 @Override
                 public void onError(int resultCode, @Nullable String errorMsg, @Nullable JsonObject data) {
                     pageControl.hideLoading();
-                    pageControl.toast(TextUtils.isEmpty(errorMsg) ? getString(R.string.toast_submit_error) : errorMsg);
+                    pageControl.showToast(TextUtils.isEmpty(errorMsg) ? getString(R.string.toast_submit_error) : errorMsg);
                 }
             }).call();
         }

@@ -26,7 +26,7 @@ public class WpNotificationSettingActivity extends FrmBaseActivity implements Sw
         super.onCreate(savedInstanceState);
 
         setLayout(R.layout.wpl_notificationset_activity);
-        setPageTitle(getString(R.string.set_notification));
+        setNbTitle(getString(R.string.set_notification));
         initView();
     }
 

@@ -35,9 +35,9 @@ public class WpPersonalFragment extends BaseFragment implements View.OnClickList
     }
 
     public void initView() {
-        setTitle(pageControl.getContext().getString(R.string.set_title));
+        setNbTitle(pageControl.getContext().getString(R.string.set_title));
 
-        if (pageControl.getNavBar()!=null && pageControl.getNavBar().getViewHolder().root.getVisibility() == View.VISIBLE) {
+        if (pageControl.getTitleBar()!=null && pageControl.getTitleBar().getViewHolder().root.getVisibility() == View.VISIBLE) {
             View iv_bg = findViewById(R.id.iv_bg);
             if (iv_bg != null) {
                 iv_bg.setVisibility(View.GONE);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.component.lockfinger.activity.FingerLoginActivity;
-import com.quaralia.baseapp.component.lockfinger.fingerprint.FingerLockSetting;
-import com.quaralia.baseapp.component.lockpattern.util.constants.LockPatternConstants;
+import com.quaralia.baseapp.component.lockfinger.fingerprint.FingerprintSettings;
+import com.quaralia.baseapp.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.pluginapi.IBaseInvoke;
@@ -83,7 +83,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
     }
 
     public void initView() {
-        setPageTitle(getString(R.string.set_account_save));
+        setNbTitle(getString(R.string.set_account_save));
 
         // 密码设置
         tvLoginId = (TextView) findViewById(R.id.tv_loginid);
@@ -121,7 +121,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
             ssoHandle.getAuthCode(pageControl, new RequestCallback<JsonObject>() {
 
                 @Override
-                public void onResponse(JsonObject data) {
+                public void onSuccess(JsonObject data) {
                     if (data != null) {
                         if (data.has("one_time_pwd")) {
                             String pwd = data.get("one_time_pwd").getAsString();
@@ -146,12 +146,12 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
                             handler.sendEmptyMessage(0);
                         }
                     } else {
-                        onFailure(-1, null, null);
+                        onError(-1, null, null);
                     }
                 }
 
                 @Override
-                public void onFailure(int errorCode, @Nullable String errorNo, @Nullable JsonObject data) {
+                public void onError(int errorCode, @Nullable String errorNo, @Nullable JsonObject data) {
                     String msg = TextUtils.isEmpty(errorNo) ? getString(R.string.toast_authcode_error) : errorNo;
                     toast(msg);
                 }
@@ -211,7 +211,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
 
             // 显示状态
             llLockFinger.setVisibility(View.VISIBLE);
-            if (FingerLockSetting.isLockFingerEnabled()) {
+            if (FingerprintSettings.isEnabled()) {
                 tbLockFinger.setChecked(true);
             } else {
                 tbLockFinger.setChecked(false);
@@ -278,7 +278,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
                 // 关闭手势密码
                 handleGestureAction(LockPatternConstants.REQUEST_CLOSE_GESTURE);
             } else {
-                if (!FingerLockSetting.isLockFingerEnabled()) {
+                if (!FingerprintSettings.isEnabled()) {
                     // 手势密码和指纹锁不能同时开启
                     handleGestureAction(LockPatternConstants.REQUEST_CREATE_GESTURE);
                 } else {
@@ -288,7 +288,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
         } else if (v == lockFingerBtn) {
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 // 指纹无注册，引导到设置页面
-                DialogUtils.showAlertDialog(getActivityContext(), getString(R.string.prompt), getString(R.string.set_text_lockfinger_remind1),
+                DialogUtils.showAlertDialog(getContext(), getString(R.string.prompt), getString(R.string.set_text_lockfinger_remind1),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent settingsIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
@@ -298,7 +298,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
             } else {
                 if (!tbLockPattern.isChecked()) {
                     // 手势密码和指纹锁不能同时开启
-                    FingerLoginActivity.startForResult(getActivityInstance());
+                    FingerLoginActivity.startForResult(getActivity());
                 } else {
                     toast(getString(R.string.set_toast_lockpattern_close));
                 }
@@ -306,25 +306,25 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
         } else if (v == faceLoginBtn) {
             if (tbFaceLogin.isChecked()) {
                 // 显示进度条
-                showFaceProgress();
+                showLoading();
 
                 IBaseInvoke<IIFlyFaceHandle> iFlyFaceInvoke = IFlyFacePluginAPI.getInstance().getInvoke();
-                iFlyFaceInvoke.getHandle().unRegisterFace(getActivityContext(), loginId, this);
+                iFlyFaceInvoke.getHandle().unRegisterFace(getContext(), loginId, this);
             } else {
                 String imei = AppSession.getInstance().getUserPassword();
                 IBaseInvoke<IIFlyFaceHandle> iFlyFaceInvoke = IFlyFacePluginAPI.getInstance().getInvoke();
-                iFlyFaceInvoke.getHandle().registerFace(getActivityContext(), loginId, imei, this);
+                iFlyFaceInvoke.getHandle().registerFace(getContext(), loginId, imei, this);
             }
         }
     }
 
     private void handleGestureAction(int actionType) {
         if (actionType == LockPatternConstants.REQUEST_CREATE_GESTURE) {
-            CreateGestureActivity.go(getActivityInstance(), actionType);
+            CreateGestureActivity.go(getActivity(), actionType);
         } else if (actionType == LockPatternConstants.REQUEST_RESET_GESTURE) {
-            GestureLoginActivity.startForReset(getActivityInstance(), actionType);
+            GestureLoginActivity.startWithRequestCode(getActivity(), actionType);
         } else if (actionType == LockPatternConstants.REQUEST_CLOSE_GESTURE) {
-            GestureLoginActivity.startForDisable(getActivityInstance(), actionType);
+            GestureLoginActivity.startWithRequestCodeAndResult(getActivity(), actionType);
         }
     }
 
@@ -344,12 +344,12 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
             rlResetPattern.setVisibility(View.GONE);
             com.quaralia.core.storage.KeyValueStore.put(com.quaralia.core.storage.SettingKeys.getLockPatternKey(), "0");
         } else if (requestCode == LockPatternConstants.REQUEST_FINGER_LOCK) {// 设置指纹锁
-            if (FingerLockSetting.isLockFingerEnabled()) {
+            if (FingerprintSettings.isEnabled()) {
                 tbLockFinger.setChecked(false);
-                FingerLockSetting.setLockFingerValue("");
+                FingerprintSettings.save("");
             } else {
                 tbLockFinger.setChecked(true);
-                FingerLockSetting.setLockFingerValue("");
+                FingerprintSettings.save("1");
             }
         }
     }
@@ -357,7 +357,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
     @Override
     public void onSuccess(String flyMessage, String flyFlag) {
         // 取消进度条
-        hideProgress();
+        hideLoading();
 
         if (tbFaceLogin.isChecked()) {
             tbFaceLogin.setChecked(false);
@@ -371,7 +371,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
     @Override
     public void onFail(int code) {
         // 取消进度条
-        hideProgress();
+        hideLoading();
 
         toast(getString(R.string.toast_sever_error));
     }

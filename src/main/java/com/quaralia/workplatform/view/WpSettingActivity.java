@@ -21,7 +21,7 @@ public class WpSettingActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wp_setting_activity);
 
-        setPageTitle(getString(R.string.mine_setting));
+        setNbTitle(getString(R.string.mine_setting));
 
         settingsAdapter = new SettingListPresenter(pageControl);
         settingsAdapter.showGroups(settingsAdapter.buildGroups());

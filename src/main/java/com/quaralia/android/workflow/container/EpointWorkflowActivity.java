@@ -112,7 +112,8 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_epoint_todo_detail);
-        pageControl.getNbBar().hideShadow();
+        getNbBar().getView().setElevation(0);
+        pageControl.setSlidingEnabled(false);
         initLocalData();
         initView();
         String demo = getIntent().getStringExtra("demo");
@@ -147,7 +148,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         bottomAdapter = new EpointWorkflowBottomAdapter(EpointWorkflowActivity.this, bottomAllData, bottomBtnsMaxSize);
         String title = getIntent().getStringExtra("title");
         if (title != null && !title.isEmpty()) {
-            setTitle(title);
+            setNbTitle(title);
         }
         util = EpointWorkflowContainerUtil.getInstance();
         Bundle bundle = getIntent().getExtras();
@@ -199,11 +200,11 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                 bottomAdapter.max = bottomBtnsMaxSize;
             }
             if (todoBean.title != null && !todoBean.title.isEmpty()) {
-                setTitle(todoBean.title);
+                setNbTitle(todoBean.title);
             }
             if (todoBean.rightTitle != null && !todoBean.rightTitle.isEmpty()) {
-                getNbViewHolder().rightViews[0].setText(todoBean.rightTitle);
-                getNbViewHolder().rightViews[0].setVisibility(View.VISIBLE);
+                getNbViewHolder().tvRight[0].setText(todoBean.rightTitle);
+                getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
             }
             if (todoBean == null) {
                 toast("");
@@ -470,7 +471,6 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
     public void onPageScrollStateChanged(int state) {
     }
 
-    @Override
     protected boolean enableSlidClose() {
         return false;
     }
@@ -507,9 +507,9 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
 
     @Override
     public void onNbBack() {
-        boolean listener = ejsFragment.getPresenter().jsHandler.hasListener("OnClickNbBack");
+        boolean listener = ejsFragment.getPresenter().eventHandler.isRegistered("OnClickNbBack");
         if (listener) {
-            ejsFragment.getPresenter().jsHandler.fireNbBack();
+            ejsFragment.getPresenter().eventHandler.onClickNbBack();
         }
         else {
             if (ejsFragment.getWebView().canGoBack() && !ejsFragment.getWebView().getUrl().equals(ejsFragment.getEjsBean().pageUrl)) {
@@ -572,11 +572,11 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
     public void onBackPressed() {
         CameraMode cameraMode = ejsFragment.getPresenter();
         if (cameraMode != null) {
-            if (cameraMode.jsHandler.hasListener("OnClickBack")) {
-                cameraMode.jsHandler.fireBack();
+            if (cameraMode.eventHandler.isRegistered("OnClickBack")) {
+                cameraMode.eventHandler.onClickBack();
             }
             else {
-                cameraMode.onBack(false);
+                cameraMode.goBack(false);
             }
         }
         else {
@@ -596,10 +596,10 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                 cameraMode = ((EJSFragment)fragment).getPresenter();
             }
 
-            if (cameraMode != null && cameraMode.jsHandler.hasListener("OnNetChanged")) {
+            if (cameraMode != null && cameraMode.eventHandler.isRegistered("OnNetChanged")) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("netWorkType", DeviceUtil.getNetWorkType(context));
-                cameraMode.jsHandler.fireNetChanged(data);
+                cameraMode.eventHandler.onNetChanged(data);
             }
         }
         else if (!action.equals("com.quaralia.download.STATUS_CHANGES")

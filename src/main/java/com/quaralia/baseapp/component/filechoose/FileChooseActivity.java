@@ -54,7 +54,7 @@ public class FileChooseActivity extends FrmBaseActivity {
         super.onCreate(bundle);
 
         setLayout(R.layout.frm_localfilelist_activity);
-        setPageTitle(getString(R.string.file_local));
+        setNbTitle(getString(R.string.file_local));
         pathStack = new ArrayList<String>();
         rootPath = getIntent().getStringExtra("rootPath");
         if (TextUtils.isEmpty(rootPath)) {

@@ -57,6 +57,15 @@ public class ScanCaptureActivity extends CaptureActivity {
     }
 
     @Override
+    public void setResult(int resultCode, Intent data) {
+        // 扫码结果存入历史记录
+        if (showHistory && resultCode == RESULT_OK) {
+            SearchRecordDao.saveSearchRecord(data.getStringExtra("SCAN_RESULT"), "scan");
+        }
+        super.setResult(resultCode, data);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

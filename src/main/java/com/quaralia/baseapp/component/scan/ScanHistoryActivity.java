@@ -34,7 +34,7 @@ public class ScanHistoryActivity extends FrmListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(getString(R.string.scan_history_title));
+        setNbTitle(getString(R.string.scan_history_title));
         // All rows come from the local record table in one read, so paging and pull-to-refresh
         // stay off.
         setLoadMoreEnabled(false);
@@ -63,12 +63,12 @@ public class ScanHistoryActivity extends FrmListActivity {
             historyItems.add(map);
         }
 
-        listHelper.setData(historyItems);
-        refreshList();
+        dataModel.addData(historyItems);
+        updateList();
     }
 
     @Override
-    public Type getDataType() {
+    public Type getResponseType() {
         return null;
     }
 
@@ -79,7 +79,7 @@ public class ScanHistoryActivity extends FrmListActivity {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onListItemClick(View view, int position) {
 
         Intent intent = new Intent();
         intent.putExtra("SCAN_RESULT", historyItems.get(position).get("text"));
@@ -88,7 +88,7 @@ public class ScanHistoryActivity extends FrmListActivity {
     }
 
     @Override
-    public void onItemLongClick(View view, final int position) {
+    public void onListItemLongClick(View view, final int position) {
         // 删除，复制，分享
         DialogUtils.showListDialog(this, new String[]{getString(R.string.delete), getString(R.string.copy), getString(R.string.send)}, new DialogInterface.OnClickListener() {
             @Override
@@ -101,8 +101,8 @@ public class ScanHistoryActivity extends FrmListActivity {
                         // Removes the row from the screen only; the stored record is not deleted
                         // here.
                         historyItems.remove(position);
-                        listHelper.setData(historyItems);
-                        refreshList();
+                        dataModel.addData(historyItems);
+                        updateList();
                         break;
                     case 1:
                         ClipboardUtil.copy(ScanHistoryActivity.this, content);

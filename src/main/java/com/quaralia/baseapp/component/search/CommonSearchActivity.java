@@ -8,6 +8,7 @@ import android.view.View;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.util.common.StorageUtil;
+import com.quaralia.workplatform.widget.SearchTextWatcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class CommonSearchActivity extends FrmBaseActivity {
      * Override to replace the default presenter.
      */
     public void initPresenter() {
-        presenter = new SearchPresenter(host);
+        presenter = new SearchPresenter(pageControl);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class CommonSearchActivity extends FrmBaseActivity {
     public void returnSearchResult(String keyword) {
         JSONObject resultObj = new JSONObject();
         try {
-            resultObj.put("condition", host.getNavBar().getCondition());
+            resultObj.put("condition", ((SearchTextWatcher) pageControl.getTitleBar()).conditionView.getText().toString());
             resultObj.put("keyWord", keyword);
             StorageUtil.saveSearchResult(this, resultObj.toString());
         } catch (JSONException e) {

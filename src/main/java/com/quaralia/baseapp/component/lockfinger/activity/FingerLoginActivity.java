@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
-import com.quaralia.baseapp.component.lockpattern.common.constant.LockPatternConstants;
+import com.quaralia.baseapp.component.lockpattern.util.constant.LockPatternConstants;
 import com.quaralia.core.R;
 import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.core.ui.widget.toast.ToastUtils;
@@ -35,7 +35,6 @@ public class FingerLoginActivity extends FrmBaseActivity {
 	private int requestCode;
 	private boolean dialogShown = false;
 
-	@Override
 	protected boolean shouldCheckLock() {
 		return false;
 	}
@@ -44,7 +43,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.frm_finger_login_activity);
-		pageControl.getNavBar().hide();
+		pageControl.getTitleBar().getView().setVisibility(View.GONE);
 		changeUserButton = (TextView) findViewById(R.id.changeuserBtn);
 		changeUserButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -196,7 +195,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
 
 		@Override
 		public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-			ToastUtils.show(getContext(), helpString + "");
+			ToastUtils.show2(getContext(), helpString + "");
 		}
 
 		@Override

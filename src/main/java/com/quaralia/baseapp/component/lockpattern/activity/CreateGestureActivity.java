@@ -104,7 +104,7 @@ public class CreateGestureActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.frm_create_gesture_activity);
-        setPageTitle(getResources().getString(R.string.create_gesture_title));
+        setNbTitle(getResources().getString(R.string.create_gesture_title));
         indicator = (LockPatternIndicator) findViewById(R.id.lockPatterIndicator);
         patternView = (LockPatternView) findViewById(R.id.lockPatternView);
         resetButton = (TextView) findViewById(R.id.resetBtn);

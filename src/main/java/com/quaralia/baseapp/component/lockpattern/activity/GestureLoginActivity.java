@@ -112,7 +112,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
                     // reaches 0, and the relogin alert replaces the ERROR prompt.
                     remainingAttempts -= 1;
                     if (remainingAttempts <= 0) {
-                        DialogUtils.showAlert(getContext(), getResources().getString(R.string.prompt), getString(R.string.gesture_error_relogin), false
+                        DialogUtils.showAlertDialog(getContext(), getResources().getString(R.string.prompt), getString(R.string.gesture_error_relogin), false
                                 , new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -131,7 +131,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.frm_gesture_login_activity);
-        pageControl.getNbBar().hide();
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
         patternView = (LockPatternView) findViewById(R.id.lockPatternView);
         messageView = (TextView) findViewById(R.id.messageTv);
         forgetButton = (TextView) findViewById(R.id.forgetGestureBtn);
@@ -140,14 +140,14 @@ public class GestureLoginActivity extends FrmBaseActivity {
         avatarView = (RoundedImageView) findViewById(R.id.iv_head);
         // Name and avatar come from the current session, so a user must already be logged in when
         // this screen opens.
-        nameView.setText(AppSession.getInstance().getUserInfo().displayname);
-        ImageLoader.getInstance().displayImage(AppSession.getInstance().getHeadUrl(), avatarView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg,
+        nameView.setText(AppSession.getInstance().getAccount2().displayname);
+        ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), avatarView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg,
                 true, true));
         //监听事件初始化
         forgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showConfirm(getActivity(), getString(R.string.gesture_forget_gesture),
+                DialogUtils.showConfirmDialog(getActivity(), getString(R.string.gesture_forget_gesture),
                         getString(R.string.gesture_relogin), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -164,7 +164,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
         changeUserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showConfirm(getActivity(), getString(R.string.gesture_changge_user)
+                DialogUtils.showConfirmDialog(getActivity(), getString(R.string.gesture_changge_user)
                         , getString(R.string.gesture_confirm_changge_user), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -322,7 +322,6 @@ public class GestureLoginActivity extends FrmBaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    @Override
     protected boolean isNavigationEnabled() {
         return false;
     }

@@ -37,6 +37,8 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
 
     public ListFootLoadView footLoadView;
 
+    public boolean loadMoreEnabled = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters: views must exist before listeners are attached, and both before the first
@@ -138,6 +140,10 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
         }
     }
 
+    public void setLoadMoreEnabled(boolean isEnabled) {
+        loadMoreEnabled = isEnabled;
+    }
+
     public void setRefreshEnabled(boolean isEnabled) {
         refreshLayout.setEnabled(isEnabled);
     }
@@ -181,7 +187,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
                 // The next page loads only when scrolling stops on the last row and the count
                 // reaches pageSize * pageIndex. getCount includes the footer, so 20 items plus the
                 // footer is 21 ≥ 20 and page 2 loads.
-                if (views.getLastVisiblePosition() == views.getCount() - 1
+                if (loadMoreEnabled && views.getLastVisiblePosition() == views.getCount() - 1
                         && views.getCount() >= dataModel.getPageSize()
                         * dataModel.getPageIndex()) {
                     // The page index is raised before the request is sent.

@@ -81,7 +81,7 @@ public class ListDataModelImpl implements ListDataModel {
         }
         new SimpleRequest(host, request, new RequestCallback<List>() {
             @Override
-            public void onResponse(List response) {
+            public void onSuccess(List response) {
                 // The refresh spinner stops before the data changes, on success as on failure.
                 callback.stopRefresh();
                 addData(response);
@@ -89,17 +89,17 @@ public class ListDataModelImpl implements ListDataModel {
             }
 
             @Override
-            public void onFailure(int errorCode, String message, JsonObject detailInfo) {
+            public void onError(int errorCode, String message, JsonObject detailInfo) {
                 callback.stopRefresh();
                 // With no message, a present detailInfo shows the data-error string, and an absent
                 // one shows the server-error string.
                 if (TextUtils.isEmpty(message)) {
-                    host.toast(detailInfo != null ? host.getActivity().getString(
+                    host.showToast(detailInfo != null ? host.getActivity().getString(
                             R.string.status_data_error)
                             : host.getActivity().getString(
                             R.string.status_server_error));
                 } else {
-                    host.toast(message);
+                    host.showToast(message);
                 }
             }
         }).setListType(responseType).call();
