@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
+import com.quaralia.core.storage.KeyValueStore;
 
 /**
  * 文件缓存时间
@@ -54,6 +55,7 @@ public class WpDownloadSettingExprietimeActivity extends FrmBaseActivity impleme
         weekLayout.setOnClickListener(this);
         monthLayout.setOnClickListener(this);
         foreverLayout.setOnClickListener(this);
+        highlightOption(KeyValueStore.get("SET_ExpireTime"));
     }
 
     @Override
@@ -67,6 +69,7 @@ public class WpDownloadSettingExprietimeActivity extends FrmBaseActivity impleme
             expireTime = "30";
         }
         highlightOption(expireTime);
+        KeyValueStore.put("SET_ExpireTime", expireTime);
         setResult(RESULT_OK);
         finish();
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.core.R;
+import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.ui.widget.DrawableText;
 import com.quaralia.core.ui.widget.viewpager.EpointViewPager;
 import com.quaralia.core.ui.widget.viewpager.ViewPagerAdapter;
@@ -378,7 +379,11 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                 String name = childFile.getName().toLowerCase();
                 if (childFile.isFile() && !name.endsWith(".temp"))
                 {
-                    if (name.endsWith(".doc") || name.endsWith(".docx") || name.endsWith(".txt") ||
+                    if (isExpired(childFile))
+                    {
+                        // 超过保留时间的文件删除，不再列出
+                        childFile.delete();
+                    } else if (name.endsWith(".doc") || name.endsWith(".docx") || name.endsWith(".txt") ||
                             name.endsWith(".html") || name.endsWith(".htm") || name.endsWith(".xml") ||
                             name.endsWith(".ppt") || name.endsWith(".xls") || name.endsWith(".xlsx") ||
                             name.endsWith(".pdf"))
@@ -409,6 +414,16 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                 }
             }
         }
+    }
+
+    /**
+     * 文件是否超过下载设置中的保留天数；未设置（永久保留）时不过期
+     */
+    private boolean isExpired(File file)
+    {
+        String days = KeyValueStore.get("SET_ExpireTime");
+        return !TextUtils.isEmpty(days)
+                && System.currentTimeMillis() - file.lastModified() > Long.parseLong(days) * 24 * 60 * 60 * 1000;
     }
 
     /**

@@ -52,17 +52,17 @@ public class ContactHandleImplTest {
         assertSame(ContactHandleImpl.getInstance(), handle);
         Activity caller = Robolectric.setupActivity(Activity.class);
 
-        handle.goOrganizationActivity(app, "ou-tech", "技术部", "张");
+        handle.goOrganizationActivity(caller, "ou-tech", "技术部", "张");
         Intent org = shadowOf(app).getNextStartedActivity();
         assertEquals(OrganizationActivity.class.getName(), org.getComponent().getClassName());
         assertEquals("ou-tech", org.getStringExtra("ouguid"));
         assertEquals("张", org.getStringExtra("keyword"));
 
-        handle.goMyGroupActivity(app);
+        handle.goMyGroupActivity(caller);
         Intent mine = shadowOf(app).getNextStartedActivity();
         assertEquals(GroupActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(0, mine.getIntExtra("type", -1));
-        handle.goPublicGroupActivity(app);
+        handle.goPublicGroupActivity(caller);
         assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("type", -1));
 
         handle.goPublicGroupMemberActivity(caller, "全体员工", "group-all", "", 3);

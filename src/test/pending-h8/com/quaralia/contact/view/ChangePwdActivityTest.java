@@ -45,7 +45,7 @@ public class ChangePwdActivityTest {
     public void refusesBadInputAndChangesThePassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "zhangsan", "zs123456");
-        AppSession.getInstance().getContactHandle().goChangePwdActivity(app);
+        AppSession.getInstance().getContactHandle().goChangePwdActivity(Robolectric.setupActivity(android.app.Activity.class));
         activity = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
 

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,7 +37,7 @@ public class ContactDetailActivityTest {
 
     /** Taps item index of the action sheet shown last (its items are separated by lines). */
     private static void chooseInSheet(int index) {
-        PopupWindow sheet = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout items = (LinearLayout) sheet.getContentView().findViewById(com.quaralia.core.R.id.ll_item);
         // A title header and its line come first.
         items.getChildAt(2 + index * 2).performClick();
@@ -48,7 +47,7 @@ public class ContactDetailActivityTest {
     public void callSmsCopyAndSaveReachTheirTargets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
-        AppSession.getInstance().getContactHandle().goContactDetailActivity(app, "user-zhangsan");
+        AppSession.getInstance().getContactHandle().goContactDetailActivity(Robolectric.setupActivity(android.app.Activity.class), "user-zhangsan");
         Intent open = shadowOf(app).getNextStartedActivity();
         ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
         AppStart.pump(1000);

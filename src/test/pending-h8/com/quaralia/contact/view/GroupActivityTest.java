@@ -32,7 +32,7 @@ public class GroupActivityTest {
     public void publicGroupListsItsMembers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
-        AppSession.getInstance().getContactHandle().goPublicGroupActivity(app);
+        AppSession.getInstance().getContactHandle().goPublicGroupActivity(Robolectric.setupActivity(android.app.Activity.class));
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         AppStart.pump(1000);

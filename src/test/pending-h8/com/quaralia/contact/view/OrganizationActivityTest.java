@@ -37,7 +37,7 @@ public class OrganizationActivityTest {
     public void browsesUnitsDownToAPersonsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
-        AppSession.getInstance().getContactHandle().goOrganizationActivity(app, "");
+        AppSession.getInstance().getContactHandle().goOrganizationActivity(Robolectric.setupActivity(android.app.Activity.class), "");
         Intent open = shadowOf(app).getNextStartedActivity();
         OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, open).setup().get();
         AppStart.pump(1000);

@@ -61,7 +61,7 @@ public class PersonalInfoActivityTest {
     public void showsEditsAndChangesThePhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
-        AppSession.getInstance().getContactHandle().goPersonalInfoActivity(app);
+        AppSession.getInstance().getContactHandle().goPersonalInfoActivity(Robolectric.setupActivity(android.app.Activity.class));
         ActivityController<PersonalInfoActivity> controller =
                 Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         PersonalInfoActivity activity = controller.get();

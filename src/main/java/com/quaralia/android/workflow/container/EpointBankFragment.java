@@ -8,17 +8,25 @@ import android.view.ViewGroup;
 import com.quaralia.baseapp.baseactivity.BaseFragment;
 
 /**
- * 工作流容器中的原生页签，显示EpointWorkflowContainerUtil.initView构建的视图
+ * 工作流容器中的原生页签，显示EpointWorkflowContainerUtil.initView构建的视图，不带标题栏
  */
 public class EpointBankFragment extends BaseFragment {
 
     public View custormView;
 
+    public EpointBankFragment() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageStyle", -1);
+        setArguments(bundle);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (custormView.getParent() != null) {
             ((ViewGroup) custormView.getParent()).removeView(custormView);
         }
-        return custormView;
+        pageControl.setContentView(custormView);
+        return view;
     }
 }

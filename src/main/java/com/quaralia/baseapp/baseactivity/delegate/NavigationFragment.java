@@ -38,8 +38,10 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
         viewHolder = new ViewHolder();
         viewHolder.root = rootView;
         viewHolder.backButton = (ImageView) rootView.findViewById(R.id.nb_back);
+        viewHolder.tvLeft = (TextView) rootView.findViewById(R.id.nb_left_text);
         viewHolder.tvRight = new TextView[]{(TextView) rootView.findViewById(R.id.nb_right_text0)};
         viewHolder.backButton.setOnClickListener(this);
+        viewHolder.tvLeft.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
         viewHolder.tvRight[0].setOnClickListener(this);
         editText.addTextChangedListener(this);
@@ -67,6 +69,8 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
     public void onClick(View v) {
         if (v == viewHolder.backButton) {
             handler.onNbBack();
+        } else if (v == viewHolder.tvLeft) {
+            handler.onNbLeft(v);
         } else if (v == viewHolder.tvRight[0]) {
             handler.onNbRight(v, 0);
         } else if (v == voiceButton && SpeechPluginApi.getInstance().pluginEnable()) {

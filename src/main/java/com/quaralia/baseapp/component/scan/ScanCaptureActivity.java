@@ -7,9 +7,15 @@ import android.view.View;
 import com.quaralia.core.R;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.workplatform.database.SearchRecordDao;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import java.util.List;
 
 /**
  * Scanner screen with a back button and an optional history entry; the scanned or history-picked
@@ -35,6 +41,22 @@ public class ScanCaptureActivity extends CaptureActivity {
                 startActivityForResult(new Intent(ScanCaptureActivity.this, ScanHistoryActivity.class), 0);
             }
         });
+
+        if (showHistory) {
+            // 扫码结果存入历史记录后返回
+            ((DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner)).decodeSingle(new BarcodeCallback() {
+                @Override
+                public void barcodeResult(BarcodeResult result) {
+                    SearchRecordDao.saveSearchRecord(result.getText(), "scan");
+                    setResult(RESULT_OK, CaptureManager.resultIntent(result, null));
+                    finish();
+                }
+
+                @Override
+                public void possibleResultPoints(List<ResultPoint> resultPoints) {
+                }
+            });
+        }
     }
 
     @Override
@@ -54,15 +76,6 @@ public class ScanCaptureActivity extends CaptureActivity {
         // An empty status text removes the default hint drawn over the camera preview.
         zxingView.setStatusText("");
         return zxingView;
-    }
-
-    @Override
-    public void setResult(int resultCode, Intent data) {
-        // 扫码结果存入历史记录
-        if (showHistory && resultCode == RESULT_OK) {
-            SearchRecordDao.saveSearchRecord(data.getStringExtra("SCAN_RESULT"), "scan");
-        }
-        super.setResult(resultCode, data);
     }
 
     @Override

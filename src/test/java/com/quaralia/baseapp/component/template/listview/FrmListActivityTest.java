@@ -86,11 +86,11 @@ public class FrmListActivityTest {
         assertEquals(0, page.listView.getFooterViewsCount());
 
         page.listView.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        layout(page.listView);
         View row = page.listView.getChildAt(1);
         float y = row.getTop() + row.getHeight() / 2f;
         swipe(page.listView, 250, 40, y);
-        shadowOf(Looper.getMainLooper()).idle();
+        layout(page.listView);
         View delete = ((ViewGroup) page.listView.getChildAt(1)).getChildAt(1);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -99,6 +99,12 @@ public class FrmListActivityTest {
         assertEquals(24, page.dataModel.getDataList().size());
         assertEquals("p1-3", page.dataModel.getDataList().get(1));
         assertEquals(24, page.listView.getAdapter().getCount());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 480);
     }
 
     private static void swipe(View view, float fromX, float toX, float y) {

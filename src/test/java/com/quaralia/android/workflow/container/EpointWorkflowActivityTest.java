@@ -1,0 +1,71 @@
+package com.quaralia.android.workflow.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.bean.ModuleLoadBean;
+import com.quaralia.core.bean.ParamBean;
+import com.quaralia.workplatform.session.ModuleLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/**
+ * The workflow page as a module opens it: its body gives the title, a web and a native tab and two
+ * bottom buttons; a button's action goes to the web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class EpointWorkflowActivityTest {
+
+    private static final String BODY = "{\"title\":\"请假审批\",\"tabTitles\":\"表单;流程\",\"views\":\"1;2\","
+            + "\"urls\":\"http://127.0.0.1:8765/h5/form.html;android.widget.TextView\","
+            + "\"tabBgColor\":\"#FFFFFF\",\"titleColor\":\"#333333\",\"titleSelectColor\":\"#2E7CF6\","
+            + "\"bottomBtns\":\"[{\\\"operationname\\\":\\\"提交\\\"},{\\\"operationname\\\":\\\"退回\\\"}]\"}";
+
+    @Test
+    public void opensTheBodyAndRunsAButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrmBaseActivity host = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
+        ModuleLoadBean module = new ModuleLoadBean();
+        module.androidEnter = EpointWorkflowActivity.class.getName();
+        module.params = Arrays.asList(new ParamBean("demo", "demo"), new ParamBean("params", BODY),
+                new ParamBean("url", "http://127.0.0.1:8765/h5/todo.html"));
+        new ModuleLauncher(host.pageControl).launchModule(module);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        EpointWorkflowActivity page = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertEquals("请假审批", page.getNbViewHolder().tvTitle.getText().toString());
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.tab);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("流程", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.viewpager).getVisibility());
+
+        GridView buttons = (GridView) page.findViewById(R.id.bottom_gv);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_ll).getVisibility());
+        assertEquals(2, buttons.getAdapter().getCount());
+        assertEquals("退回", ((TextView) buttons.getAdapter().getView(1, null, buttons)).getText().toString());
+        buttons.performItemClick(null, 1, 1);
+        assertEquals("javascript:addOperateBtnEventListener(1,{\"operationname\":\"退回\"})",
+                shadowOf(page.ejsFragment.getWebView()).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,72 @@
+package com.quaralia.workplatform.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.quaralia.app.AppStart;
+import com.quaralia.contact.ContactLogin;
+import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.bean.ModuleBean;
+import com.quaralia.core.bean.ParamBean;
+import com.quaralia.workplatform.database.ModuleDao;
+import com.quaralia.workplatform.database.PlatformDbHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrmApplication.class)
+public class WpSearchActivityTest {
+
+    @After
+    public void tearDown() {
+        PlatformDbHelper.closeInstance();
+    }
+
+    private static View shown(Activity page, String text) {
+        View view = SettingsScreens.findText(page.getWindow().getDecorView(), text);
+        assertNotNull("not shown: " + text, view);
+        return view;
+    }
+
+    @Test
+    public void findsModulesAndPeopleAndKeepsItsHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformDbHelper.closeInstance();
+        ContactLogin.login(app, "admin", "admin123");
+        ModuleBean oa = new ModuleBean();
+        oa.moduleguid = "mod-oa";
+        oa.modulename = "协同办公";
+        oa.params = Arrays.asList(new ParamBean("can-search", "1"));
+        ModuleDao.replaceAllModules(Arrays.asList(oa));
+
+        Activity page = Robolectric.buildActivity(WpSearchActivity.class).setup().get();
+        AppStart.pump(500);
+        shown(page, "协同办公");
+        ((WpSearchActivity) page).onNbSearch("张");
+        AppStart.pump(1000);
+        View person = shown(page, "张三");
+        while (!person.hasOnClickListeners()) {
+            person = (View) person.getParent();
+        }
+        person.performClick();
+        Intent detail = AppStart.nextStarted(app);
+        assertEquals("com.quaralia.contact.view.ContactDetailActivity", detail.getComponent().getClassName());
+
+        Activity next = Robolectric.buildActivity(WpSearchActivity.class).setup().get();
+        AppStart.pump(500);
+        shown(next, "张");
+    }
+}
