@@ -29,18 +29,9 @@ public final class AppStart {
 
     /**
      * The platform server stand-in at the port of the platform_url string, started in this
-     * process unless one answers there already; and Retrofit's callbacks on the main thread.
+     * process unless one answers there already.
      */
     public static void setUp(Application app) throws Exception {
-        // Retrofit hands its answers to the main looper only when it sees Android's VM, as on a
-        // device; its platform is chosen once, when the class is first loaded.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         if (server == null) {
             int port = Uri.parse(app.getString(R.string.platform_url)).getPort();
             try {

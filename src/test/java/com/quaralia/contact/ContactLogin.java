@@ -1,6 +1,8 @@
 package com.quaralia.contact;
 
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the login leaves behind for the contact screens, done with the app's own parts against the
@@ -77,6 +80,27 @@ public final class ContactLogin {
             throw new AssertionError(synced);
         }
         return account;
+    }
+
+    /**
+     * Runs the app until the condition holds (at most 20 s of real time).
+     */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppStart.pump(50);
+        }
+        AppStart.pump(50);
+    }
+
+    /**
+     * Lays a list out at a phone's size, whatever room its page gives it, so its rows exist.
+     */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     private static Object check(Object answer) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +19,9 @@ import com.quaralia.app.AppStart;
 import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
 import com.quaralia.baseapp.component.search.CommonSearchActivity;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.workplatform.database.PlatformDbHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +41,20 @@ import java.util.List;
 @Config(application = FrmApplication.class)
 public class SpeechSearchTest {
 
+    @After
+    public void closeDb() {
+        PlatformDbHelper.closeInstance();
+    }
+
     @Test
     public void recognizedTextFillsTheSearchField() {
         Application app = RuntimeEnvironment.getApplication();
+        // the search history of the user's store; no user is logged in here, so the shared one
+        PlatformDbHelper.useSharedDb();
         AppStart.plugins(app);
-        CommonSearchActivity.go(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonSearchActivity.go(page);
+        Intent intent = shadowOf(page).getNextStartedActivity();
         CommonSearchActivity search = Robolectric.buildActivity(CommonSearchActivity.class, intent).setup().get();
         NavigationFragment bar = (NavigationFragment) search.getNbBar();
 

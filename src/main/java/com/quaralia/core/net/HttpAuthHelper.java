@@ -1,5 +1,7 @@
 package com.quaralia.core.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -7,6 +9,7 @@ import com.quaralia.core.bean.TokenBean;
 import com.quaralia.core.storage.KeyValueStore;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -72,6 +75,15 @@ public class HttpAuthHelper {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                // 回调在主线程执行
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build()
                 .create(service);
     }

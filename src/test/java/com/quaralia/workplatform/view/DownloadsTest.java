@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -87,6 +88,7 @@ public class DownloadsTest {
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
                         .onBind(new Intent()));
+        ShadowStatFs.registerStats(AppPathUtil.getDownloadPath(), 100, 100, 100);
         Activity caller = Robolectric.setupActivity(Activity.class);
         WpDownloadActivity.go(caller, AppSession.getInstance().getFileUrl("file-manual"), "manual.txt", "",
                 true, false, true);

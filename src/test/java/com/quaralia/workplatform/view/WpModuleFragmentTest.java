@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quaralia.app.AppStart;
+import com.quaralia.app.view.ModuleFragment;
 import com.quaralia.baseapp.baseactivity.FrmV4FragmentActivity;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.bean.ModuleBean;
 import com.quaralia.core.bean.ParamBean;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.workplatform.database.ModuleDao;
 import com.quaralia.workplatform.database.PlatformDbHelper;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Module tab against the platform server stand-in, and opening its modules.
+ * The app's Module tab (ModuleFragment over WpModuleFragment) against the platform server stand-in, and opening its modules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -53,7 +55,7 @@ public class WpModuleFragmentTest {
     /** The tab in a fragment host, after MainPresenter's "resume" broadcast has been answered. */
     private WpModuleFragment startTab() throws Exception {
         Intent intent = new Intent(app, FrmV4FragmentActivity.class)
-                .putExtra("fragment", WpModuleFragment.class.getName());
+                .putExtra("fragment", ModuleFragment.class.getName());
         FrmV4FragmentActivity host = Robolectric.buildActivity(FrmV4FragmentActivity.class, intent).setup().get();
         app.sendBroadcast(new Intent("com.quaralia.basecore.ONRESUME"));
         AppStart.pump(3000);
@@ -68,6 +70,10 @@ public class WpModuleFragmentTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    private static String page(Intent intent) {
+        return ((EJSBean) intent.getSerializableExtra("bean")).pageUrl;
     }
 
     @Test
@@ -86,7 +92,7 @@ public class WpModuleFragmentTest {
         click(tab.getActivity(), "协同办公");
         Intent next = AppStart.nextStarted(app);
         assertEquals("com.quaralia.ejs.view.EJSWebLoader", next.getComponent().getClassName());
-        assertTrue(next.toUri(0), next.toUri(0).contains("file-page"));
+        assertTrue(page(next), page(next).contains("fileName=file-page"));
     }
 
     @Test
@@ -98,7 +104,7 @@ public class WpModuleFragmentTest {
                 new ParamBean("title", "My files"));
         ModuleDao.replaceAllModules(Arrays.asList(module));
         Intent intent = new Intent(app, FrmV4FragmentActivity.class)
-                .putExtra("fragment", WpModuleFragment.class.getName());
+                .putExtra("fragment", ModuleFragment.class.getName());
         Activity host = Robolectric.buildActivity(FrmV4FragmentActivity.class, intent).setup().get();
         AppStart.pump(1000);
 
@@ -115,6 +121,6 @@ public class WpModuleFragmentTest {
         tab.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", url));
         Intent next = AppStart.nextStarted(app);
         assertEquals("com.quaralia.ejs.view.EJSWebLoader", next.getComponent().getClassName());
-        assertTrue(next.toUri(0), next.toUri(0).contains(url));
+        assertEquals(url, page(next));
     }
 }

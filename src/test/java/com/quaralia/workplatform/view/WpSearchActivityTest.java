@@ -44,8 +44,9 @@ public class WpSearchActivityTest {
     @Test
     public void findsModulesAndPeopleAndKeepsItsHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlatformDbHelper.closeInstance();
         ContactLogin.login(app, "admin", "admin123");
+        PlatformDbHelper.closeInstance();
+        PlatformDbHelper.useSharedDb();
         ModuleBean oa = new ModuleBean();
         oa.moduleguid = "mod-oa";
         oa.modulename = "协同办公";

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
-import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Choosing by group: all members of a public group chosen at once, the order page lists them and
@@ -31,6 +32,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
 public class GroupChooseActivityTest {
+
+    /** The last view showing the text (the dialog's title may show it too). */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     @Test
     public void groupMembersChosenAllAndTheOrderPageClearsThem() throws Exception {
@@ -42,12 +59,17 @@ public class GroupChooseActivityTest {
         chooser.findViewById(R.id.ll_choose_person_ggfz).performClick();
         ShadowActivity.IntentForResult open = shadowOf(chooser).getNextStartedActivityForResult();
         GroupChooseActivity groups = Robolectric.buildActivity(GroupChooseActivity.class, open.intent).setup().get();
-        AppStart.pump(1000);
+        for (int i = 0; i < 200 && groups.adapter == null; i++) {
+            AppStart.pump(50);
+        }
 
-        RecyclerView list = (RecyclerView) groups.findViewById(com.quaralia.core.R.id.rv);
+        RecyclerView list = ContactLogin.laidOut((RecyclerView) groups.findViewById(com.quaralia.core.R.id.rv));
         assertEquals("全体员工", ((TextView) list.getChildAt(0).findViewById(R.id.choose_person_ou_tv)).getText().toString());
         list.getChildAt(0).performClick();
-        AppStart.pump(1000);
+        for (int i = 0; i < 200 && !groups.inMemberView; i++) {
+            AppStart.pump(50);
+        }
+        ContactLogin.laidOut(list);
         assertEquals(4, list.getAdapter().getItemCount());
         groups.findViewById(R.id.ll_chooseall).performClick();
         TextView confirm = (TextView) groups.findViewById(R.id.choose_person_confirm_dt);
@@ -59,8 +81,9 @@ public class GroupChooseActivityTest {
         RecyclerView people = (RecyclerView) order.findViewById(R.id.choose_order_person_rv);
         assertEquals(4, people.getAdapter().getItemCount());
         order.getNbViewHolder().tvRight[0].performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
+        AppStart.pump(100);
         assertEquals(0, people.getAdapter().getItemCount());
         assertEquals(true, SelectedPersons.getInstance().isSelectionEmpty());
     }

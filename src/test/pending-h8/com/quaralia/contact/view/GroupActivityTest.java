@@ -35,8 +35,10 @@ public class GroupActivityTest {
         AppSession.getInstance().getContactHandle().goPublicGroupActivity(Robolectric.setupActivity(android.app.Activity.class));
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        AppStart.pump(1000);
-        RecyclerView groupList = (RecyclerView) groups.findViewById(com.quaralia.core.R.id.rv);
+        for (int i = 0; i < 200 && groups.adapter == null; i++) {
+            AppStart.pump(50);
+        }
+        RecyclerView groupList = ContactLogin.laidOut((RecyclerView) groups.findViewById(com.quaralia.core.R.id.rv));
         assertEquals(1, groupList.getAdapter().getItemCount());
         assertEquals("全体员工", ((TextView) groupList.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
@@ -44,8 +46,10 @@ public class GroupActivityTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("group-all", open.getStringExtra("groupGuid"));
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, open).setup().get();
-        AppStart.pump(1000);
-        RecyclerView memberList = (RecyclerView) members.findViewById(com.quaralia.core.R.id.rv);
+        for (int i = 0; i < 200 && members.adapter == null; i++) {
+            AppStart.pump(50);
+        }
+        RecyclerView memberList = ContactLogin.laidOut((RecyclerView) members.findViewById(com.quaralia.core.R.id.rv));
         assertEquals(4, memberList.getAdapter().getItemCount());
         assertEquals("张三", ((TextView) memberList.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
 

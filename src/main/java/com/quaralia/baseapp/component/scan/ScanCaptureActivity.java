@@ -86,7 +86,7 @@ public class ScanCaptureActivity extends CaptureActivity {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             // The history screen returns its choice under "SCAN_RESULT", which parseActivityResult
             // reads as the contents.
-            String result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data).getContents();
+            String result = IntentIntegrator.parseActivityResult(resultCode, data).getContents();
             // 存储历史记录
             if (showHistory) {
                 // Picking an entry saves it again under the "scan" key, only while history is

@@ -48,7 +48,7 @@ public class FingerprintLockTest {
         KeyValueStore.put("key_userInfo", "{\"loginid\":\"admin\",\"displayname\":\"管理员\"}");
         KeyValueStore.put("key_isLogin", "1");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        sensor = shadowOf(app.getSystemService(FingerprintManager.class));
+        sensor = (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
     }
