@@ -60,13 +60,13 @@ public final class SettingsScreens {
         return null;
     }
 
-    /** Presses the settings row (wpl_card_item_adapter) whose text is given. */
+    /** Presses the settings row (wpl_card_item_adapter), which carries its text as its tag. */
     public static void clickRow(Activity activity, String text) {
-        View label = findText(activity.getWindow().getDecorView(), text);
-        if (label == null) {
+        View row = activity.getWindow().getDecorView().findViewWithTag(text);
+        if (row == null) {
             throw new AssertionError("no row " + text);
         }
-        ((View) label.getParent()).performClick();
+        row.performClick();
     }
 
     /** Presses the button with this text on the latest dialog. */

@@ -58,7 +58,9 @@ public class WpModuleFragmentTest {
                 .putExtra("fragment", ModuleFragment.class.getName());
         FrmV4FragmentActivity host = Robolectric.buildActivity(FrmV4FragmentActivity.class, intent).setup().get();
         app.sendBroadcast(new Intent("com.quaralia.basecore.ONRESUME"));
-        AppStart.pump(3000);
+        for (int i = 0; i < 100 && SettingsScreens.findText(host.getWindow().getDecorView(), "协同办公") == null; i++) {
+            AppStart.pump(200);
+        }
         return (WpModuleFragment) host.getSupportFragmentManager().getFragments().get(0);
     }
 

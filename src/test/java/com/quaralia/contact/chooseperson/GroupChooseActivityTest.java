@@ -59,16 +59,12 @@ public class GroupChooseActivityTest {
         chooser.findViewById(R.id.ll_choose_person_ggfz).performClick();
         ShadowActivity.IntentForResult open = shadowOf(chooser).getNextStartedActivityForResult();
         GroupChooseActivity groups = Robolectric.buildActivity(GroupChooseActivity.class, open.intent).setup().get();
-        for (int i = 0; i < 200 && groups.adapter == null; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> groups.adapter != null);
 
         RecyclerView list = ContactLogin.laidOut((RecyclerView) groups.findViewById(com.quaralia.core.R.id.rv));
         assertEquals("全体员工", ((TextView) list.getChildAt(0).findViewById(R.id.choose_person_ou_tv)).getText().toString());
         list.getChildAt(0).performClick();
-        for (int i = 0; i < 200 && !groups.inMemberView; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> groups.inMemberView);
         ContactLogin.laidOut(list);
         assertEquals(4, list.getAdapter().getItemCount());
         groups.findViewById(R.id.ll_chooseall).performClick();
@@ -83,7 +79,7 @@ public class GroupChooseActivityTest {
         order.getNbViewHolder().tvRight[0].performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         findText(dialog.getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
-        AppStart.pump(100);
+        AppStart.pump(50);
         assertEquals(0, people.getAdapter().getItemCount());
         assertEquals(true, SelectedPersons.getInstance().isSelectionEmpty());
     }

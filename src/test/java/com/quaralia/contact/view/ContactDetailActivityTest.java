@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.contact.database.ContactDao;
@@ -50,10 +49,10 @@ public class ContactDetailActivityTest {
         AppSession.getInstance().getContactHandle().goContactDetailActivity(Robolectric.setupActivity(android.app.Activity.class), "user-zhangsan");
         Intent open = shadowOf(app).getNextStartedActivity();
         ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
-        AppStart.pump(1000);
+        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_infocontainer);
+        ContactLogin.until(() -> rows.getChildCount() > 0);
 
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
-        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_infocontainer);
         LinearLayout mobileRow = (LinearLayout) rows.getChildAt(0).findViewById(R.id.ll_btn);
         assertEquals("13800000002", ((TextView) mobileRow.findViewById(R.id.tv_info)).getText().toString());
 

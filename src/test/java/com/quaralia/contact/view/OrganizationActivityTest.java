@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.core.application.FrmApplication;
@@ -40,20 +39,18 @@ public class OrganizationActivityTest {
         AppSession.getInstance().getContactHandle().goOrganizationActivity(Robolectric.setupActivity(android.app.Activity.class), "");
         Intent open = shadowOf(app).getNextStartedActivity();
         OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, open).setup().get();
-        AppStart.pump(1000);
-
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("奎拉利亚集团", nameAt(list, 0));
-        list.getChildAt(0).performClick();
-        AppStart.pump(1000);
         RecyclerView path = (RecyclerView) activity.findViewById(R.id.rv_parentou);
-        assertEquals(2, path.getAdapter().getItemCount());
-        assertEquals("办公室", nameAt(list, 0));
+        ContactLogin.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("奎拉利亚集团", nameAt(ContactLogin.laidOut(list), 0));
 
         list.getChildAt(0).performClick();
-        AppStart.pump(1000);
-        assertEquals("管理员", nameAt(list, 0));
+        ContactLogin.until(() -> path.getAdapter().getItemCount() == 2 && list.getAdapter().getItemCount() == 2);
+        assertEquals("办公室", nameAt(ContactLogin.laidOut(list), 0));
+
+        list.getChildAt(0).performClick();
+        ContactLogin.until(() -> path.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() == 1);
+        assertEquals("管理员", nameAt(ContactLogin.laidOut(list), 0));
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.core.application.FrmApplication;
@@ -51,9 +50,7 @@ public class PersonalInfoActivityTest {
         ((EditText) editor.findViewById(R.id.et)).setText(text);
         ShadowToast.reset();
         editor.getNbViewHolder().tvRight[0].performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -65,9 +62,9 @@ public class PersonalInfoActivityTest {
         ActivityController<PersonalInfoActivity> controller =
                 Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         PersonalInfoActivity activity = controller.get();
-        AppStart.pump(1000);
-        assertEquals("管理员", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_parent);
+        ContactLogin.until(() -> "13800000001".equals(value(rows, 0)));
+        assertEquals("管理员", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13800000001", value(rows, 0));
 
         PersonalInfoEditActivity email = openEditor(app, rows, 4);
@@ -77,7 +74,7 @@ public class PersonalInfoActivityTest {
         assertEquals(app.getString(R.string.toast_save_success), save(homePhone, "13900000009"));
         assertTrue(homePhone.isFinishing());
         controller.pause().resume();
-        AppStart.pump(1000);
+        ContactLogin.until(() -> "13900000009".equals(value(rows, 3)));
         assertEquals("13900000009", value(rows, 3));
 
         File photo = File.createTempFile("head", ".png");
@@ -87,9 +84,7 @@ public class PersonalInfoActivityTest {
         }
         ShadowToast.reset();
         activity.onCompressed(photo.getPath());
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
         assertTrue(AppSession.getInstance().getAccount2().photourl.startsWith("photo?userguid=user-admin"));
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.core.application.FrmApplication;
@@ -35,9 +34,7 @@ public class GroupActivityTest {
         AppSession.getInstance().getContactHandle().goPublicGroupActivity(Robolectric.setupActivity(android.app.Activity.class));
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        for (int i = 0; i < 200 && groups.adapter == null; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> groups.adapter != null);
         RecyclerView groupList = ContactLogin.laidOut((RecyclerView) groups.findViewById(com.quaralia.core.R.id.rv));
         assertEquals(1, groupList.getAdapter().getItemCount());
         assertEquals("全体员工", ((TextView) groupList.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -46,9 +43,7 @@ public class GroupActivityTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("group-all", open.getStringExtra("groupGuid"));
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, open).setup().get();
-        for (int i = 0; i < 200 && members.adapter == null; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> members.adapter != null);
         RecyclerView memberList = ContactLogin.laidOut((RecyclerView) members.findViewById(com.quaralia.core.R.id.rv));
         assertEquals(4, memberList.getAdapter().getItemCount());
         assertEquals("张三", ((TextView) memberList.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());

@@ -50,12 +50,12 @@ public class PersonChooseActivityTest {
         ShadowActivity.IntentForResult orgOpen = shadowOf(chooser).getNextStartedActivityForResult();
         OrganizationChooseActivity org = Robolectric.buildActivity(OrganizationChooseActivity.class, orgOpen.intent)
                 .setup().get();
-        AppStart.pump(1000);
-        RecyclerView list = ContactLogin.laidOut((RecyclerView) org.findViewById(R.id.rv_list));
-        list.getChildAt(0).performClick();       // 奎拉利亚集团
-        AppStart.pump(1000);
+        RecyclerView list = (RecyclerView) org.findViewById(R.id.rv_list);
+        ContactLogin.until(() -> list.getAdapter().getItemCount() == 1);
+        ContactLogin.laidOut(list).getChildAt(0).performClick();       // 奎拉利亚集团
+        ContactLogin.until(() -> list.getAdapter().getItemCount() == 2);
         ContactLogin.laidOut(list).getChildAt(0).performClick();       // 办公室
-        AppStart.pump(1000);
+        ContactLogin.until(() -> list.getAdapter().getItemCount() == 1);
         ContactLogin.laidOut(list);
         assertEquals("管理员", ((TextView) list.getChildAt(0).findViewById(R.id.choose_person_tv)).getText().toString());
         list.getChildAt(0).performClick();       // checks 管理员

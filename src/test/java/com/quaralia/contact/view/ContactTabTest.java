@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.app.AppStart;
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
@@ -43,14 +42,14 @@ public class ContactTabTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         com.quaralia.app.view.ContactFragment tab = com.quaralia.app.view.ContactFragment.newInstance("通讯录");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        AppStart.pump(1000);
+        ContactLogin.until(() -> tab.getView().findViewById(R.id.ll_current).getVisibility() == View.VISIBLE);
 
         LinearLayout entries = (LinearLayout) tab.getView().findViewById(R.id.ll_contact);
         assertEquals(4, entries.getChildCount());
         assertEquals(app.getString(R.string.org_publicgroup),
                 ((TextView) entries.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_current).getVisibility());
-        RecyclerView frequent = (RecyclerView) tab.getView().findViewById(com.quaralia.core.R.id.rv);
+        RecyclerView frequent = ContactLogin.laidOut((RecyclerView) tab.getView().findViewById(com.quaralia.core.R.id.rv));
         assertEquals(1, frequent.getAdapter().getItemCount());
         assertEquals("张三", ((TextView) frequent.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.widget.EditText;
 
-import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.core.application.FrmApplication;
@@ -35,9 +34,7 @@ public class ChangePwdActivityTest {
         ((EditText) activity.findViewById(R.id.et_confirmnewpwd)).setText(confirm);
         ShadowToast.reset();
         activity.getNbViewHolder().tvRight[0].performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            AppStart.pump(50);
-        }
+        ContactLogin.until(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
