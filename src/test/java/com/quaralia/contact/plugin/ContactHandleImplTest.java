@@ -7,24 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView.Adapter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
-import com.quaralia.baseapp.pluginapi.contact.ISearchContact;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.contact.chooseperson.PersonChooseActivity;
-import com.quaralia.contact.database.ContactDao;
+import com.quaralia.contact.view.ContactDetailActivity;
 import com.quaralia.contact.view.GroupActivity;
 import com.quaralia.contact.view.GroupMemberActivity;
 import com.quaralia.contact.view.OrganizationActivity;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.workplatform.contract2.AdapterListeners;
+import com.quaralia.workplatform.view.WpSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The contact plugin's handle, loaded by ContactPluginApi by its invoke's class name: the screens
- * its go... members open, and the search adapter it gives the search page.
+ * its go... members open, and the search adapter it gives the app's search page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -81,33 +76,21 @@ public class ContactHandleImplTest {
     }
 
     @Test
-    public void searchAdapterShowsFoundPeopleAndReportsTaps() throws Exception {
+    public void searchPageShowsFoundPeopleThroughTheHandlesAdapter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
-        List<Object> results = new ArrayList<Object>(ContactDao.searchUsers("张"));
-        ISearchContact search = ContactPluginApi.getInstance().getInvoke().getHandle()
-                .getSearchContactAdapter(app, results);
-        final List<Integer> taps = new ArrayList<>();
-        search.setItemclickListener(new AdapterListeners.OnItemClickListener() {
-            @Override
-            public void onItemClick(Adapter adapter, View view, int position) {
-                taps.add(position);
-            }
-        });
-        search.setKeyword("张");
+        WpSearchActivity.go(Robolectric.setupActivity(Activity.class), 0);
+        WpSearchActivity search = Robolectric.buildActivity(WpSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        search.onNbSearch("张");
+        RecyclerView contacts = (RecyclerView) search.findViewById(R.id.rv_contact);
+        ContactLogin.until(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 0);
 
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter((Adapter) search);
-        activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-
-        assertEquals(1, list.getChildCount());
-        assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        list.getChildAt(0).performClick();
-        assertEquals("[0]", taps.toString());
+        View row = ContactLogin.laidOut(contacts).getChildAt(0);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("user-zhangsan", detail.getStringExtra("userguid"));
     }
 }

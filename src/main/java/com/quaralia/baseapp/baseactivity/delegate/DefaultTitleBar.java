@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.core.R;
@@ -19,7 +20,7 @@ public class DefaultTitleBar implements TitleBar, View.OnClickListener {
 
     public DefaultTitleBar(Context context, Params params) {
         this.params = params;
-        rootView = LayoutInflater.from(context).inflate(R.layout.frm_nb_default, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.frm_nb_default, new LinearLayout(context), false);
         viewHolder = new ViewHolder();
         viewHolder.root = rootView;
         viewHolder.leftView = rootView.findViewById(R.id.nb_left);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.baseapp.pluginapi.ifly.ISpeechHandle;
@@ -32,7 +33,7 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
     public NavigationFragment(Context context, NavBar.Handler handler) {
         this.context = context;
         this.handler = handler;
-        rootView = LayoutInflater.from(context).inflate(R.layout.frm_nb_search, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.frm_nb_search, new LinearLayout(context), false);
         editText = (EditText) rootView.findViewById(R.id.nb_search_input);
         voiceButton = (ImageView) rootView.findViewById(R.id.nb_voice);
         viewHolder = new ViewHolder();

@@ -1,22 +1,17 @@
-package com.quaralia.workplatform.view;
+package com.quaralia.app.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.app.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.storage.KeyValueStore;
-import com.quaralia.workplatform.api.PlatformRequests;
 import com.quaralia.workplatform.session.AppSession;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,63 +22,64 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login screen with the contact plugin's LoginPresenter, against the stand-in's seeded users.
+ * The login screen (LoginActivity over WpLoginActivity and the contact plugin's LoginPresenter)
+ * against the stand-in server's seeded users.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
-public class WpLoginActivityTest {
+public class LoginTest {
     private Application app;
-    private WpLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStart.setUp(app);
-        // What the start screen keeps of the platform's app params (OAuth and business URLs).
-        JsonObject params = JsonParser.parseString(PlatformRequests.getAppParams().execute().body().string())
-                .getAsJsonObject().getAsJsonObject("custom").getAsJsonObject("commonparams");
-        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
-            KeyValueStore.put(e.getKey(), e.getValue().getAsString());
-        }
-        AppSession.getInstance().loadConfig();
-        activity = Robolectric.buildActivity(WpLoginActivity.class).setup().get();
+        // The start screen has loaded the platform's app params (business and OAuth URLs).
+        Robolectric.buildActivity(InitActivity.class).setup();
+        AppStart.nextStarted(app);
     }
 
     private void login(String id, String pwd) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.et_loginid)).setText(id);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
         activity.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null && !"1".equals(KeyValueStore.get("key_isLogin")); i++) {
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null
+                && shadowOf(app).peekNextStartedActivity() == null; i++) {
             AppStart.pump(50);
         }
     }
 
     @Test
-    public void seededUserLogsIn() throws Exception {
-        login("zhangsan", "zs123456");
+    public void seededUserReachesMain() throws Exception {
+        login("admin", "admin123");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("frmLogin", 0));
         assertEquals("1", KeyValueStore.get("key_isLogin"));
-        assertEquals("user-zhangsan", AppSession.getInstance().getAccount2().userguid);
-        assertEquals("zs123456", AppSession.getInstance().getUserPassword());
+        assertEquals("user-admin", AppSession.getInstance().getAccount2().userguid);
+        assertEquals("admin123", AppSession.getInstance().getUserPassword());
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        login("zhangsan", "wrong");
-        assertNotEquals("", ShadowToast.getTextOfLatestToast());
+        login("admin", "wrong");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", KeyValueStore.get("key_isLogin"));
         assertEquals("", KeyValueStore.get("key_userInfo"));
     }
 
     @Test
     public void emptyFieldsAreRefused() throws Exception {
-        login("", "zs123456");
+        login("", "admin123");
         assertEquals(app.getString(R.string.login_id_empty), ShadowToast.getTextOfLatestToast());
-        login("zhangsan", "");
+        login("admin", "");
         assertEquals(app.getString(R.string.login_pwd_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals("", KeyValueStore.get("key_isLogin"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
