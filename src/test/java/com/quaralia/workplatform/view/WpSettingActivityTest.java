@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quaralia.app.AppStart;
+import com.quaralia.app.view.InitActivity;
+import com.quaralia.app.view.LoginActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.storage.KeyValueStore;
@@ -30,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The settings screen: the cache size and its clearing, and logout.
+ * The settings screen: the cache size and its clearing, and logout back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -75,7 +78,9 @@ public class WpSettingActivityTest {
     }
 
     @Test
-    public void logoutLeavesTheAccountAndRestarts() {
+    public void logoutReturnsToTheLoginScreen() throws Exception {
+        AppStart.setUp(app);
+        KeyValueStore.put("key_isFirst", "0");
         WpSettingActivity settings = Robolectric.buildActivity(WpSettingActivity.class).setup().get();
         SettingsScreens.clickRow(settings, app.getString(R.string.set_user_logout));
         SettingsScreens.clickDialogButton(app.getString(R.string.confirm));
@@ -84,5 +89,9 @@ public class WpSettingActivityTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), next.getComponent());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // The start screen it opens goes on to the login screen.
+        Robolectric.buildActivity(InitActivity.class, next).setup();
+        assertEquals(LoginActivity.class.getName(), AppStart.nextStarted(app).getComponent().getClassName());
     }
 }

@@ -14,6 +14,9 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quaralia.app.AppStart;
+import com.quaralia.app.view.InitActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.baseapp.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.baseapp.component.lockfinger.fingerprint.FingerprintSettings;
 import com.quaralia.core.R;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
  * The fingerprint lock: turned on from the security screen after a fingerprint check, then
- * asked when the app starts again. The platform's fingerprint service stands in for the sensor.
+ * asked when the app starts again (InitActivity). The platform's fingerprint service stands in for the sensor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -43,8 +46,10 @@ public class FingerprintLockTest {
     private ShadowFingerprintManager sensor;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppStart.setUp(app);
+        KeyValueStore.put("key_isFirst", "0");
         KeyValueStore.put("key_userInfo", "{\"loginid\":\"admin\",\"displayname\":\"管理员\"}");
         KeyValueStore.put("key_isLogin", "1");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
@@ -54,7 +59,7 @@ public class FingerprintLockTest {
     }
 
     @Test
-    public void fingerprintLockIsAskedWhenOn() {
+    public void fingerprintLockIsAskedWhenOn() throws Exception {
         ActivityController<WpSecuritySettingActivity> securityScreen = Robolectric.buildActivity(WpSecuritySettingActivity.class).setup();
         WpSecuritySettingActivity security = securityScreen.get();
         assertEquals(View.VISIBLE, security.findViewById(R.id.ll_lockfinger).getVisibility());
@@ -69,24 +74,20 @@ public class FingerprintLockTest {
         assertEquals(Activity.RESULT_OK, shadowOf(checkScreen.get()).getResultCode());
         shadowOf(security).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(FingerprintSettings.isEnabled());
-        checkScreen.pause().stop().destroy();
-        securityScreen.pause().stop();
 
-        // The app comes back: the fingerprint is asked first.
+        // The app starts again: the fingerprint is asked before the main screen, a finger that
+        // doesn't match is refused, the enrolled one opens the main screen.
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(WpSecuritySettingActivity.class).setup();
-        Intent asked = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(InitActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent asked = AppStart.nextStarted(app);
         assertNotNull(asked);
         assertEquals(FingerLoginActivity.class.getName(), asked.getComponent().getClassName());
-
-        // At start a finger that doesn't match is refused, the enrolled one opens the main screen.
-        Intent atStart = new Intent(app, FingerLoginActivity.class).putExtra("mainClassName", WpSecuritySettingActivity.class.getName());
-        FingerLoginActivity login = Robolectric.buildActivity(FingerLoginActivity.class, atStart).setup().get();
+        FingerLoginActivity login = Robolectric.buildActivity(FingerLoginActivity.class, asked).setup().get();
         sensor.authenticationFails();
         assertFalse(login.isFinishing());
         assertEquals(app.getString(R.string.finger_error), ((TextView) login.findViewById(R.id.messageTv)).getText().toString());
         sensor.authenticationSucceeds();
         assertTrue(login.isFinishing());
-        assertEquals(WpSecuritySettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quaralia.app.AppStart;
+import com.quaralia.app.view.InitActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.core.R;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The gesture lock: set on the security screen by drawing it twice, asked when the app starts
- * again, wrong ones refused, too many wrong ones log out.
+ * again (InitActivity), wrong ones refused, too many wrong ones log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -43,8 +46,10 @@ public class GestureLockTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppStart.setUp(app);
+        KeyValueStore.put("key_isFirst", "0");
         KeyValueStore.put("key_userInfo", "{\"loginid\":\"admin\",\"displayname\":\"管理员\"}");
         KeyValueStore.put("key_isLogin", "1");
     }
@@ -66,33 +71,31 @@ public class GestureLockTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         shadowOf(security).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals("1", KeyValueStore.get(SettingKeys.getLockPatternKey()));
-        createScreen.pause().stop().destroy();
-        securityScreen.pause().stop();
     }
 
     @Test
-    public void gestureDrawnTwiceIsAskedAtTheNextStart() {
+    public void gestureDrawnTwiceIsAskedAtTheNextStart() throws Exception {
         setGesture();
 
-        // The app comes back: the gesture is asked before anything else.
+        // The app starts again: the gesture is asked before the main screen.
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(WpSecuritySettingActivity.class).setup();
-        Intent asked = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(InitActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent asked = AppStart.nextStarted(app);
         assertNotNull(asked);
         assertEquals(GestureLoginActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), asked.getStringExtra("mainClassName"));
 
-        // The start's lock screen opens the main screen once the same gesture is drawn.
-        Intent atStart = new Intent(app, GestureLoginActivity.class).putExtra("mainClassName", WpSecuritySettingActivity.class.getName());
-        GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, atStart).setup().get();
+        // The lock screen opens the main screen once the same gesture is drawn.
+        GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, asked).setup().get();
         SettingsScreens.draw(login, GESTURE);
         assertTrue(login.isFinishing());
-        assertEquals(WpSecuritySettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void wrongGestureIsRefusedAndTooManyLogOut() {
         setGesture();
-        Intent atStart = new Intent(app, GestureLoginActivity.class).putExtra("mainClassName", WpSecuritySettingActivity.class.getName());
+        Intent atStart = new Intent(app, GestureLoginActivity.class).putExtra("mainClassName", MainActivity.class.getName());
         GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, atStart).setup().get();
 
         SettingsScreens.draw(login, WRONG);
