@@ -36,8 +36,10 @@ public final class ContactLogin {
 
     public static AccountBean login(Application app, String loginId, String password) throws Exception {
         AppStart.setUp(app);
-        JsonObject params = JsonParser.parseString(PlatformRequests.getAppParams().execute().body().string())
-                .getAsJsonObject().getAsJsonObject("custom").getAsJsonObject("commonparams");
+        JsonObject custom = JsonParser.parseString(PlatformRequests.getAppParams().execute().body().string())
+                .getAsJsonObject().getAsJsonObject("custom");
+        JsonObject params = custom.getAsJsonObject("commonparams");
+        KeyValueStore.put("entermenuparams", custom.get("entermenuparams").toString());
         for (Map.Entry<String, JsonElement> e : params.entrySet()) {
             KeyValueStore.put(e.getKey(), e.getValue().getAsString());
         }

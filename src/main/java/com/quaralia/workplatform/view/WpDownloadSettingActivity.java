@@ -3,6 +3,7 @@ package com.quaralia.workplatform.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
@@ -31,6 +32,12 @@ public class WpDownloadSettingActivity extends FrmBaseActivity {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isOpen) {
                 KeyValueStore.put("SET_AutoOpenFile", isOpen ? "1" : "0");
+            }
+        });
+        findViewById(R.id.rl_exprietime).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(v.getContext(), WpDownloadSettingExprietimeActivity.class), 1);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import com.quaralia.app.AppStart;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.workplatform.database.PlatformDbHelper;
 import com.quaralia.workplatform.session.AppPathUtil;
 import com.quaralia.workplatform.session.AppSession;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -130,13 +131,32 @@ public class DownloadsTest {
         File old = downloaded("old.txt");
         old.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         File fresh = downloaded("new.txt");
-        Robolectric.buildActivity(WpDownloadSettingExprietimeActivity.class).setup().get()
-                .findViewById(R.id.rl_day).performClick();
+        Activity settings = Robolectric.buildActivity(WpDownloadSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_exprietime).performClick();
+        Robolectric.buildActivity(WpDownloadSettingExprietimeActivity.class, shadowOf(settings).getNextStartedActivity())
+                .setup().get().findViewById(R.id.rl_day).performClick();
         Activity again = Robolectric.buildActivity(WpDownloadSettingExprietimeActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_day).getVisibility());
 
         Robolectric.buildActivity(WpDownloadfileActivity.class).setup();
         assertFalse(old.exists());
         assertTrue(fresh.exists());
+    }
+
+    @Test
+    public void searchFindsDownloadedFilesByName() throws Exception {
+        downloaded("manual.txt");
+        downloaded("report.txt");
+        PlatformDbHelper.closeInstance();
+        PlatformDbHelper.useSharedDb();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        WpDownloadfileSearchActivity.go(caller, false, null, false, 1);
+        WpDownloadfileSearchActivity search = Robolectric.buildActivity(WpDownloadfileSearchActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        search.onNbSearch("manual");
+        AppStart.pump(500);
+        assertEquals(null, SettingsScreens.findText(search.getWindow().getDecorView(), "report.txt"));
+        row(search, "manual.txt").performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("manual.txt"));
     }
 }

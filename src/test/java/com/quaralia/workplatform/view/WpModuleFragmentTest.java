@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.app.view.ModuleFragment;
+import com.quaralia.contact.ContactLogin;
 import com.quaralia.baseapp.baseactivity.FrmV4FragmentActivity;
+import com.quaralia.baseapp.component.scan.ScanCaptureActivity;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.core.bean.ModuleBean;
-import com.quaralia.core.bean.ParamBean;
+import com.quaralia.core.bean.MenuBean;
+import com.quaralia.core.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.workplatform.database.ModuleDao;
 import com.quaralia.workplatform.database.PlatformDbHelper;
@@ -42,7 +45,7 @@ public class WpModuleFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStart.setUp(app);
+        ContactLogin.login(app, "admin", "admin123");
         PlatformDbHelper.closeInstance();
         PlatformDbHelper.useSharedDb();
     }
@@ -94,26 +97,36 @@ public class WpModuleFragmentTest {
         click(tab.getActivity(), "协同办公");
         Intent next = AppStart.nextStarted(app);
         assertEquals("com.quaralia.ejs.view.EJSWebLoader", next.getComponent().getClassName());
-        assertTrue(page(next), page(next).contains("fileName=file-page"));
+        assertTrue(page(next), page(next).contains("/pages/oa.html"));
     }
 
     @Test
     public void aModuleOpensItsNativeScreenByClassName() throws Exception {
-        ModuleBean module = new ModuleBean();
-        module.moduleguid = "mod-files";
-        module.modulename = "Files";
-        module.params = Arrays.asList(new ParamBean("android-enter", WpDownloadfileActivity.class.getName()),
-                new ParamBean("title", "My files"));
-        ModuleDao.replaceAllModules(Arrays.asList(module));
-        Intent intent = new Intent(app, FrmV4FragmentActivity.class)
-                .putExtra("fragment", ModuleFragment.class.getName());
-        Activity host = Robolectric.buildActivity(FrmV4FragmentActivity.class, intent).setup().get();
-        AppStart.pump(1000);
+        WpModuleFragment tab = startTab();
+        click(tab.getActivity(), "通讯录");
+        assertEquals("com.quaralia.contact.view.OrganizationActivity",
+                AppStart.nextStarted(app).getComponent().getClassName());
+    }
 
-        click(host, "Files");
-        Intent next = AppStart.nextStarted(app);
-        assertEquals(WpDownloadfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("My files", next.getStringExtra("title"));
+    @Test
+    public void theScanMenuStartsTheScanner() throws Exception {
+        WpModuleFragment tab = startTab();
+        ViewGroup shortcuts = tab.getActivity().findViewById(R.id.ll_shortcut);
+        View scan = shortcuts.getChildAt(0);
+        assertEquals("扫一扫", ((MenuBean) scan.getTag()).menuname);
+        scan.performClick();
+        assertEquals(ScanCaptureActivity.class.getName(), AppStart.nextStarted(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void cornerCountsLoadFromTheServer() throws Exception {
+        WpModuleFragment tab = startTab();
+        for (int i = 0; i < 50 && ModuleDao.getModule("mod-oa").tips == 0; i++) {
+            AppStart.pump(200);
+        }
+        // the stand-in counts mod-oa's two unread to-do messages
+        assertEquals(2, ModuleDao.getModule("mod-oa").tips);
+        assertEquals(0, ModuleDao.getModule("mod-notice").tips);
     }
 
     @Test

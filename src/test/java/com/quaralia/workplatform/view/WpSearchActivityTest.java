@@ -3,13 +3,16 @@ package com.quaralia.workplatform.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
+import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.bean.ModuleBean;
 import com.quaralia.core.bean.ParamBean;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.workplatform.database.ModuleDao;
 import com.quaralia.workplatform.database.PlatformDbHelper;
 
@@ -25,6 +28,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -50,7 +54,9 @@ public class WpSearchActivityTest {
         ModuleBean oa = new ModuleBean();
         oa.moduleguid = "mod-oa";
         oa.modulename = "协同办公";
-        oa.params = Arrays.asList(new ParamBean("can-search", "1"));
+        Uri server = Uri.parse(app.getString(R.string.platform_url));
+        oa.params = Arrays.asList(new ParamBean("can-search", "1"),
+                new ParamBean("h5-enter", server.getScheme() + "://" + server.getAuthority() + "/pages/oa.html"));
         ModuleDao.replaceAllModules(Arrays.asList(oa));
 
         Activity page = Robolectric.buildActivity(WpSearchActivity.class).setup().get();
@@ -69,5 +75,13 @@ public class WpSearchActivityTest {
         Activity next = Robolectric.buildActivity(WpSearchActivity.class).setup().get();
         AppStart.pump(500);
         shown(next, "张");
+        // a found module opens its search page, named after its entry page
+        View module = shown(next, "协同办公");
+        while (!module.hasOnClickListeners()) {
+            module = (View) module.getParent();
+        }
+        module.performClick();
+        String searchPage = ((EJSBean) AppStart.nextStarted(app).getSerializableExtra("bean")).pageUrl;
+        assertTrue(searchPage, searchPage.endsWith("/pages/oa_search.html"));
     }
 }

@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
  * <pre>
  * platform/client/   PlatformService (the platform_url string)    no token needed
  * platform/file/getFile?fileName=..&amp;outname=..   files (AppSession.getFileUrl)
+ * pages/name        the seed file of that file name (module pages)
  * business/          ContactApi and AttachService (business-rest-url)   token needed
  * message/           MessageApi (message-rest-url)                 token needed
  * sso/rest/          OAuthService (oauth-rest-url)
@@ -153,6 +154,7 @@ public class PlatformServer {
                 .replace("${base}", baseUrl()).replace("${mqtt}", mqttUri());
         data = new DataStore(text);
         tokenSeconds = Long.getLong("platform.tokenSeconds", DataStore.i(data.root, "token_seconds", 7200));
+        for (DataStore.FileEntry f : data.files.values()) open.put("/pages/" + f.name, r -> file(f.guid, ""));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "platform-server");
             t.setDaemon(true);
