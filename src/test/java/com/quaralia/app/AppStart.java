@@ -6,12 +6,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.quaralia.app.view.InitActivity;
+import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.MainActivity;
 
 import com.quaralia.baseapp.pluginapi.ifly.IFlyFacePluginAPI;
 import com.quaralia.baseapp.pluginapi.ifly.SpeechPluginApi;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.baseapp.pluginapi.testtool.TestToolPluginApi;
 import com.quaralia.stubs.server.PlatformServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
 import java.time.Duration;
@@ -80,5 +89,54 @@ public final class AppStart {
             pump(50);
         }
         return next;
+    }
+
+    /**
+     * Starts the app at its launcher screen (which loads the platform's app params) and opens
+     * the login screen, as LoginTest and {@link #login} use it.
+     */
+    public static LoginActivity loginScreen(Application app) throws Exception {
+        setUp(app);
+        Robolectric.buildActivity(InitActivity.class).setup();
+        nextStarted(app);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /**
+     * Types the id and password on the login screen and presses 登录; runs the app until it
+     * opens the next screen or shows a toast.
+     */
+    public static void typeLogin(Application app, LoginActivity screen, String id, String pwd) throws Exception {
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.et_loginid)).setText(id);
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText(pwd);
+        screen.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null
+                && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            pump(50);
+        }
+    }
+
+    /**
+     * Logs in on the login screen as a user does and returns the main screen that it opens.
+     */
+    public static MainActivity login(Application app, String id, String pwd) throws Exception {
+        typeLogin(app, loginScreen(app), id, pwd);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("login as " + id + " did not open the main screen: " + next);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        pump(300);
+        return main;
+    }
+
+    /**
+     * Presses the main screen's tab (0 messages, 1 modules, 2 contacts, 3 mine) and runs the app
+     * for a while.
+     */
+    public static void tab(MainActivity main, int index) throws InterruptedException {
+        ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(index).performClick();
+        pump(1000);
     }
 }

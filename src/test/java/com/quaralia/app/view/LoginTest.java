@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.app.R;
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.net.HttpAuthHelper;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.workplatform.session.AppSession;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,40 +32,23 @@ public class LoginTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppStart.setUp(app);
-        // The start screen has loaded the platform's app params (business and OAuth URLs).
-        Robolectric.buildActivity(InitActivity.class).setup();
-        AppStart.nextStarted(app);
-    }
-
-    private void login(String id, String pwd) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowToast.reset();
-        ((EditText) activity.findViewById(R.id.et_loginid)).setText(id);
-        ((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
-        activity.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null
-                && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            AppStart.pump(50);
-        }
     }
 
     @Test
     public void seededUserReachesMain() throws Exception {
-        login("admin", "admin123");
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("frmLogin", 0));
+        MainActivity main = AppStart.login(app, "admin", "admin123");
+        assertEquals(1, main.getIntent().getIntExtra("frmLogin", 0));
         assertEquals("1", KeyValueStore.get("key_isLogin"));
         assertEquals("user-admin", AppSession.getInstance().getAccount2().userguid);
         assertEquals("admin123", AppSession.getInstance().getUserPassword());
+        assertEquals("Bearer " + AppSession.getInstance().getTokenBean2().access_token, HttpAuthHelper.getAuthorization());
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        login("admin", "wrong");
+        AppStart.typeLogin(app, AppStart.loginScreen(app), "admin", "wrong");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", KeyValueStore.get("key_isLogin"));
@@ -76,9 +57,10 @@ public class LoginTest {
 
     @Test
     public void emptyFieldsAreRefused() throws Exception {
-        login("", "admin123");
+        LoginActivity screen = AppStart.loginScreen(app);
+        AppStart.typeLogin(app, screen, "", "admin123");
         assertEquals(app.getString(R.string.login_id_empty), ShadowToast.getTextOfLatestToast());
-        login("admin", "");
+        AppStart.typeLogin(app, screen, "admin", "");
         assertEquals(app.getString(R.string.login_pwd_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -74,6 +74,7 @@ public class WpComingCallSettingActivityTest {
         app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).clearStartedServices();
         WpComingCallSettingActivity screen = Robolectric.buildActivity(WpComingCallSettingActivity.class).setup().get();
 
         flip(screen);

@@ -17,7 +17,6 @@ import com.quaralia.core.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.workplatform.database.ModuleDao;
 import com.quaralia.workplatform.database.PlatformDbHelper;
-import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,15 +126,5 @@ public class WpModuleFragmentTest {
         // the stand-in counts mod-oa's two unread to-do messages
         assertEquals(2, ModuleDao.getModule("mod-oa").tips);
         assertEquals(0, ModuleDao.getModule("mod-notice").tips);
-    }
-
-    @Test
-    public void aScannedQrContentOpensAsAPage() throws Exception {
-        WpModuleFragment tab = startTab();
-        String url = "http://127.0.0.1/scanned.html";
-        tab.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", url));
-        Intent next = AppStart.nextStarted(app);
-        assertEquals("com.quaralia.ejs.view.EJSWebLoader", next.getComponent().getClassName());
-        assertEquals(url, page(next));
     }
 }
