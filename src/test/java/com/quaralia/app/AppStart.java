@@ -20,6 +20,7 @@ import com.quaralia.baseapp.pluginapi.testtool.TestToolPluginApi;
 import com.quaralia.stubs.server.PlatformServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
@@ -49,7 +50,16 @@ public final class AppStart {
                 System.out.println("A platform server already answers on port " + port + ": using it");
             }
         }
+        // The speaker: the sound that the app plays, zxing's beep (res/raw/zxing_beep.ogg), holds 200 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         plugins(app);
+    }
+
+    /**
+     * The platform server stand-in started in this process, or null if another one answers.
+     */
+    public static PlatformServer server() {
+        return server;
     }
 
     /**
@@ -138,5 +148,30 @@ public final class AppStart {
     public static void tab(MainActivity main, int index) throws InterruptedException {
         ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(index).performClick();
         pump(1000);
+    }
+
+    /**
+     * The camera and the album, which the host lacks: answers the capture or pick that the screen
+     * started last as the device does, with a 1x1 PNG that the camera writes to its output (a
+     * content Uri; the device refuses a file Uri handed to another app) or the album holds.
+     */
+    public static void photo(android.app.Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        byte[] png = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        Intent answer = null;
+        Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            android.content.ContentValues image = new android.content.ContentValues();
+            image.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+            out = screen.getContentResolver().insert(asked.intent.getData(), image);
+            answer = new Intent().setData(out);
+        } else if (!"content".equals(out.getScheme())) {
+            throw new android.os.FileUriExposedException(out + " exposed beyond app through Intent");
+        }
+        try (java.io.OutputStream file = screen.getContentResolver().openOutputStream(out)) {
+            file.write(png);
+        }
+        shadowOf(screen).receiveResult(asked.intent, android.app.Activity.RESULT_OK, answer);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quaralia.app.view.IntroActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.application.FrmApplication;
@@ -34,7 +36,8 @@ import java.io.FileOutputStream;
 /**
  * The README's start commands (not a test: its name keeps it out of `mvn test`). Starts the app
  * from its launcher activity, follows the screens it opens, prints each one's visible texts and
- * saves a PNG of it under target/start/ (-Dstart.out). On the login screen it logs in with
+ * saves a PNG of it under target/start/ (-Dstart.out). On the intro it shows each page and taps
+ * the last one; on the login screen it logs in with
  * -Dstart.user and -Dstart.password; on the main screen it opens each tab.
  * <ul>
  * <li>{@code launcher}: with the manifest's application, AppApplication, whose signing check ends
@@ -74,6 +77,19 @@ public class StartRun {
                 ((EditText) activity.findViewById(R.id.et_pwd)).setText(System.getProperty("start.password", ""));
                 System.out.println("-- login as " + System.getProperty("start.user", ""));
                 activity.findViewById(R.id.btn_login).performClick();
+            } else if (activity instanceof IntroActivity) {
+                ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
+                for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+                    pager.setCurrentItem(i);
+                    AppStart.pump(300);
+                    show(activity);
+                }
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    if (pager.getChildAt(i).hasOnClickListeners()) {
+                        System.out.println("-- tap the last page");
+                        pager.getChildAt(i).performClick();
+                    }
+                }
             } else if (activity instanceof MainActivity) {
                 LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.ll_tab);
                 for (int i = 0; i < tabs.getChildCount(); i++) {

@@ -2,20 +2,27 @@ package com.quaralia.ejs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 
+import com.quaralia.app.AppStart;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.ejs.api.PageApi;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.workplatform.view.SettingsScreens;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A page opened in EJSWebLoader, driven as its script would drive it: a bridge call is the
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BridgePage {
 
     public EJSWebLoader activity;
+    public ActivityController<? extends EJSWebLoader> controller;
     public final EJSWebView webView;
     private int seq;
 
@@ -34,12 +42,40 @@ public class BridgePage {
 
     /** Opens the page in EJSWebLoader, as the ejs plugin does. */
     public static BridgePage open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
-                .putExtra("bean", new EJSBean(url));
-        EJSWebLoader activity = Robolectric.buildActivity(EJSWebLoader.class, intent).setup().get();
-        BridgePage page = new BridgePage(activity.pageFragment.getWebView());
-        page.activity = activity;
+        return open(EJSWebLoader.class, new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class)
+                .putExtra("bean", new EJSBean(url)));
+    }
+
+    /** Builds the page activity that the app started with this intent. */
+    public static BridgePage open(Class<? extends EJSWebLoader> cls, Intent intent) {
+        ActivityController<? extends EJSWebLoader> controller = Robolectric.buildActivity(cls, intent).setup();
+        BridgePage page = new BridgePage(controller.get().pageFragment.getWebView());
+        page.activity = controller.get();
+        page.controller = controller;
         return page;
+    }
+
+    /** Logs in, presses the module on the Module tab and opens the web page that it starts. */
+    public static BridgePage module(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppStart.login(app, "admin", "admin123");
+        AppStart.tab(main, 1);
+        View view = null;
+        for (int i = 0; i < 100 && (view = SettingsScreens.findText(main.getWindow().getDecorView(), name)) == null; i++) {
+            AppStart.pump(200);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return open(EJSWebLoader.class, AppStart.nextStarted(app));
+    }
+
+    /** The page opens a native page by class name (page.openLocal, registered by the page's config); returns what the app starts. */
+    public Intent openLocal(String className, JSONObject data) throws Exception {
+        call("event", "config", "{\"jsApiList\":[{\"page\":\"" + PageApi.class.getName() + "\"}]}");
+        send("EJSBridge://page:local/openLocal?" + new JSONObject().put("className", className).put("data", data));
+        return AppStart.nextStarted(RuntimeEnvironment.getApplication());
     }
 
     /** Sends the call and returns the answer: {code, msg, result}. */

@@ -1,27 +1,25 @@
 package com.quaralia.msc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.quaralia.app.AppStart;
 import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
-import com.quaralia.baseapp.component.search.CommonSearchActivity;
+import com.quaralia.contact.ContactLogin;
+import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.workplatform.database.PlatformDbHelper;
+import com.quaralia.workplatform.view.SettingsScreens;
+import com.quaralia.workplatform.view.WpSearchActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,62 +28,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The search page's voice button: the speech plugin's recognizer dialog, where the words are
- * typed here, fills the search field that asked for them.
+ * The message tab's voice search: the recognizer (the stand-in's dialog, where the words are
+ * typed) fills the visible search box, which finds the person said.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
 public class SpeechSearchTest {
 
-    @After
-    public void closeDb() {
-        PlatformDbHelper.closeInstance();
+    /** Says the text into the recognizer's dialog on screen and presses OK. */
+    public static void say(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RecognizerDialog && dialog.isShowing());
+        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) layout.getChildAt(0)).setText(text);
+        ((ViewGroup) layout.getChildAt(1)).getChildAt(1).performClick();
     }
 
     @Test
-    public void recognizedTextFillsTheSearchField() {
+    public void theMessageTabsVoiceSearchFindsThePersonSaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the search history of the user's store; no user is logged in here, so the shared one
-        PlatformDbHelper.useSharedDb();
-        AppStart.plugins(app);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonSearchActivity.go(page);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        CommonSearchActivity search = Robolectric.buildActivity(CommonSearchActivity.class, intent).setup().get();
-        NavigationFragment bar = (NavigationFragment) search.getNbBar();
-
-        bar.voiceButton.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RecognizerDialog);
-        assertTrue(dialog.isShowing());
-        List<View> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof EditText) {
-                ((EditText) v).setText("会议纪要");
+        ContactLogin.login(app, "admin", "admin123");
+        AppStart.tab(ContactLogin.main, 0);
+        View voice = null;
+        for (View v : ContactLogin.main.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.nb_voice && v.isShown()) {
+                voice = v;
             }
         }
-        for (View v : views) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(app.getString(android.R.string.ok))) {
-                v.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        voice.performClick();
 
-        assertEquals("会议纪要", bar.editText.getText().toString());
-        assertTrue(!dialog.isShowing());
-    }
+        WpSearchActivity search = Robolectric.buildActivity(WpSearchActivity.class, AppStart.nextStarted(app)).setup().get();
+        say("张三");
+        AppStart.pump(1000);
 
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        assertEquals("张三", ((NavigationFragment) search.getNbBar()).editText.getText().toString());
+        assertNotNull(SettingsScreens.findText(ContactLogin.laidOut((RecyclerView) search.findViewById(R.id.rv_contact)), "张三"));
     }
 }

@@ -22,6 +22,44 @@ public class FrmBaseActivity extends Activity implements TitleBar.Params {
         super.onCreate(savedInstanceState);
         pageControl = new BaseViewDelegate(this, this);
         pageControl.createView(getLayoutInflater(), null);
+        pageControl.setSlidingEnabled(enableSlidClose() && useDefaultPageSetting());
+    }
+
+    /**
+     * 是否右滑关闭页面
+     */
+    protected boolean enableSlidClose() {
+        return true;
+    }
+
+    /**
+     * 是否使用默认的页面设置（右滑关闭），自己处理返回的页面为false
+     */
+    protected boolean useDefaultPageSetting() {
+        return true;
+    }
+
+    /**
+     * 应用回到前台时是否检查锁（指纹、手势），解锁页面自身为false
+     */
+    protected boolean shouldCheckLock() {
+        return true;
+    }
+
+    /**
+     * 回到前台的页面是否要检查锁
+     */
+    public static boolean shouldCheckLock(Activity activity) {
+        return !(activity instanceof FrmBaseActivity) || ((FrmBaseActivity) activity).shouldCheckLock();
+    }
+
+    /**
+     * 标题同时显示在标题栏
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        pageControl.setTitle(title == null ? null : title.toString());
     }
 
     public void setLayout(int layoutId) {

@@ -23,6 +23,33 @@ public class FrmBaseCompatActivity extends AppCompatActivity implements TitleBar
         super.onCreate(savedInstanceState);
         pageControl = new BaseViewDelegate(this, this);
         pageControl.createView(getLayoutInflater(), null);
+        pageControl.setSlidingEnabled(enableSlidClose());
+        if (!shouldShowNavBar()) {
+            pageControl.getTitleBar().getView().setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 是否右滑关闭页面
+     */
+    protected boolean enableSlidClose() {
+        return true;
+    }
+
+    /**
+     * 是否显示标题栏
+     */
+    protected boolean shouldShowNavBar() {
+        return true;
+    }
+
+    /**
+     * 标题同时显示在标题栏
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        pageControl.setTitle(title == null ? null : title.toString());
     }
 
     public void setLayout(int layoutId) {

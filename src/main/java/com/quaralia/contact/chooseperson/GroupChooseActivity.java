@@ -130,6 +130,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
         request.call();
     }
 
+    @Override
     protected boolean useDefaultPageSetting() {
         return false;
     }

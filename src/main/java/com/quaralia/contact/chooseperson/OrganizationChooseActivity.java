@@ -68,8 +68,8 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
     }
 
     public void initViews() {
-        getNbViewHolder().tvRight[0].setBackgroundResource(R.mipmap.img_search_nav_btn);
-        getNbViewHolder().tvRight[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().nbRight[0].setImageResource(R.mipmap.img_search_nav_btn);
+        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
         actionBar = new BottomActionBar(this, findViewById(R.id.bottom_action_bar), this);
         parentRecycler = (RecyclerView) findViewById(R.id.rv_parentou);
         listRecycler = (RecyclerView) findViewById(R.id.rv_list);
@@ -95,6 +95,7 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
         }
     }
 
+    @Override
     protected boolean useDefaultPageSetting() {
         return false;
     }

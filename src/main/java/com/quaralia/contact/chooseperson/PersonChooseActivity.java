@@ -49,7 +49,8 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
     private int dataSource;
     public BottomActionBar bottomBar;
 
-    protected boolean useDefaultConfig() {
+    @Override
+    protected boolean useDefaultPageSetting() {
         return false;
     }
 

@@ -112,6 +112,9 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
             rootLayout.setPadding(rootLayout.getPaddingLeft(),
                     rootLayout.getPaddingTop() + pageHost.getStatusBarHeight(),
                     rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
+            // The status bar height is now added here, so host padding is turned off to avoid
+            // adding it twice.
+            pageHost.setStatusBarPadding(false);
             LinearLayout.LayoutParams tvparams = (LinearLayout.LayoutParams) headLayout.getLayoutParams();
             // The header grows by the status bar height so its own content keeps its size below
             // the bar.

@@ -57,7 +57,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
         this.page = page;
         this.contactView = contactView;
         // Registers as the page's Refreshable so page refreshes reach model.refresh().
-        this.page.setResumeListener(this::refresh);
+        this.page.setRefreshable(this);
         this.synHelper = new SynOrgPresenter(page.getContext());
         this.model = new ChooseListModelImpl();
         initViews();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import okhttp3.ResponseBody;
 
+import com.quaralia.baseapp.baseactivity.delegate.ImLoginDelegate;
 import com.quaralia.baseapp.pluginapi.contact.AccountBean;
 import com.quaralia.baseapp.pluginapi.contact.ILoginCallback;
 import com.quaralia.baseapp.pluginapi.contact.ILoginPresenter;
@@ -295,6 +296,8 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
             // The IM result answers through this presenter and arrives as the step 3 success or
             // error.
             imLogin.createLoginPresenter(activity.getContext(), this);
+            // Cast expects the IM login object to also be an ImLoginDelegate.
+            activity.addDelegate((ImLoginDelegate) imLogin);
             //绑定im服务器账号密码
             imLogin.loginIM(userName, password);
         } else {

@@ -172,6 +172,8 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
 
                 if (model.getSearchResults().isEmpty()) {
                     activity.getStatusView().showPage(R.mipmap.img_search_none_bg, activity.getContext().getString(R.string.search_no_result));
+                } else {
+                    activity.getStatusView().hideError();
                 }
             }
 

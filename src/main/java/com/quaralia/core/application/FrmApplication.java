@@ -10,6 +10,7 @@ import android.util.Log;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.storage.SettingKeys;
 import com.quaralia.core.ui.app.ActivityHost;
@@ -107,8 +108,7 @@ public class FrmApplication extends Application {
      * @param isLogin  是否已登录
      */
     public void checkLoginOnStart(Activity activity, boolean isLogin) {
-        String name = activity.getClass().getName();
-        if (!isLogin || FINGER_LOGIN.equals(name) || GESTURE_LOGIN.equals(name)) {
+        if (!isLogin || !FrmBaseActivity.shouldCheckLock(activity)) {
             return;
         }
         if ("1".equals(KeyValueStore.get(SettingKeys.getLockFingerKey()))) {

@@ -103,8 +103,8 @@ public class UtilApi implements IBridgeImpl {
         }
         if (integrator != null) {
             integrator.setCaptureActivity(ScanCaptureActivity.class);
-            integrator.initiateScan();
             integrator.addExtra("showHistory", showHistory);
+            integrator.initiateScan();
             // The callback port is kept under "OnScanCode" so the scan result delivered later can
             // find this JS callback.
             view.getPresenter().registerCallbackPort("OnScanCode", callback.getPort());

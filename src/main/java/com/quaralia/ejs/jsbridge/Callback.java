@@ -95,8 +95,8 @@ public class Callback {
     }
 
     private void loadJs(final String js) {
-        // 可能在子线程中回调，在主线程中执行脚本
-        mainHandler.post(new Runnable() {
+        // 可能在子线程中回调，在主线程中执行脚本；已在主线程时立即执行
+        Runnable load = new Runnable() {
             @Override
             public void run() {
                 WebView webView = webViewRef.get();
@@ -104,6 +104,11 @@ public class Callback {
                     webView.loadUrl(js);
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            load.run();
+        } else {
+            mainHandler.post(load);
+        }
     }
 }

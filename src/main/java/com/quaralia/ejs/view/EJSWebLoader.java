@@ -29,6 +29,7 @@ public class EJSWebLoader extends FrmBaseCompatActivity {
         if (savedInstanceState == null) {
             pageFragment = EJSFragment.newInstance(bean);
             pageFragment.getArguments().putInt("pageStyle", bean.pageStyle);
+            pageFragment.getArguments().putInt("pageStartVioce", getIntent().getIntExtra("pageStartVioce", 0));
             getSupportFragmentManager().beginTransaction().add(R.id.frgContent, pageFragment).commitNow();
         } else {
             pageFragment = (EJSFragment) getSupportFragmentManager().findFragmentById(R.id.frgContent);

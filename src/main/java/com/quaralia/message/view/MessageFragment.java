@@ -78,7 +78,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
         // The standard navigation bar is hidden because PageLoader supplies the title bar.
-        pageControl.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
+        pageControl.getTitleBar().getView().setVisibility(View.GONE);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         moduleRecyclerView = (RecyclerView) findViewById(R.id.rv_module);

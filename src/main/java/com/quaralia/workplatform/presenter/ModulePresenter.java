@@ -186,7 +186,9 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
         LinearLayout barLayout = navBarLayout;
         barLayout.addView(page.getTitleBar().getView());
         page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
-        page.getTitleBar().getView().setBackgroundColor(0);
+        page.getTitleBar().hideLine();
+        page.getTitleBar().setBgColor(0);
+        page.getTitleBar().setTintColor(Integer.valueOf(-1));
         //字体颜色修改
         page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
@@ -284,8 +286,10 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
         float curH = y;//已经滚动部分的高度
 
         if (y > sloganLayout.getHeight() - 5) {
-            page.getTitleBar().getView().setBackgroundColor(R.color.nbbar_bg);
+            page.getTitleBar().setBgColor(R.color.nbbar_bg);
+            page.getTitleBar().getViewHolder().line.setVisibility(View.VISIBLE);
             page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
+            page.getTitleBar().setTintColor(Integer.valueOf(R.color.nbbar_bg_blue));
             if (!navBarActive) {
                 navBarActive = true;
                 new Handler().postDelayed(new Runnable() {
@@ -298,8 +302,10 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
             }
 
         } else {
-            page.getTitleBar().getView().setBackgroundColor(Color.TRANSPARENT);
-                page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+            page.getTitleBar().setBgColor(Color.TRANSPARENT);
+            page.getTitleBar().hideLine();
+            page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+            page.getTitleBar().setTintColor(Integer.valueOf(Color.WHITE));
             if (navBarActive) {
                 navBarActive = false;
                 new Handler().postDelayed(new Runnable() {

@@ -146,7 +146,9 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
             root.removeViewAt(0);
         actionBarLayout.addView(page.getTitleBar().getView());
         page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
-        page.getTitleBar().getView().setBackgroundColor(0);
+        page.getTitleBar().hideLine();
+        page.getTitleBar().setBgColor(0);
+        page.getTitleBar().setTintColor(-1);
         page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
 
@@ -295,20 +297,20 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
      * rather than from the captured parameter.
      */
     private void bindQuickMenu(final MenuBean menu) {
-        page.getTitleBar().getViewHolder().closeButton.setVisibility(View.VISIBLE);
-        page.getTitleBar().getViewHolder().closeButton.setTag(menu);
+        page.getTitleBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        page.getTitleBar().getViewHolder().nbRight[0].setTag(menu);
         // A String logo is loaded from an image URL and an Integer logo is treated as a resource
         // id. Any other logo type leaves the icon unset.
         if (menu.menulogo instanceof String) {
             String logoUrl = AppSession.getInstance().getFileUrl(
                     (String) menu.menulogo);
             ImageLoader.getInstance()
-                    .displayImage(logoUrl, page.getTitleBar().getViewHolder().closeButton,
+                    .displayImage(logoUrl, page.getTitleBar().getViewHolder().nbRight[0],
                             AppContext.getImageOptions(0, 0, true, true));
         } else if (menu.menulogo instanceof Integer) {
-            page.getTitleBar().getViewHolder().closeButton.setImageResource((Integer) menu.menulogo);
+            page.getTitleBar().getViewHolder().nbRight[0].setImageResource((Integer) menu.menulogo);
         }
-        page.getTitleBar().getViewHolder().closeButton.setOnClickListener(new View.OnClickListener() {
+        page.getTitleBar().getViewHolder().nbRight[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMenu((MenuBean) v.getTag());
@@ -408,8 +410,10 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
         // status-bar font is changed only when the state flips, and it is posted 200ms later. The
         // runnable reads the field when it runs, so it applies the latest state.
         if (scrollY > topMargin - 5) {
-            page.getTitleBar().getView().setBackgroundColor(R.color.nbbar_bg);
+            page.getTitleBar().setBgColor(R.color.nbbar_bg);
+            page.getTitleBar().getViewHolder().line.setVisibility(View.VISIBLE);
             page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
+            page.getTitleBar().setTintColor(R.color.nbbar_bg_blue);
             if (!nbbarShown) {
                 nbbarShown = true;
                 new Handler().postDelayed(new Runnable() {
@@ -421,9 +425,11 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
                 }, 200);
             }
         } else {
-            page.getTitleBar().getView().setBackgroundColor(0);
-                page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-                if (nbbarShown) {
+            page.getTitleBar().setBgColor(0);
+            page.getTitleBar().hideLine();
+            page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+            page.getTitleBar().setTintColor(-1);
+            if (nbbarShown) {
                 nbbarShown = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override

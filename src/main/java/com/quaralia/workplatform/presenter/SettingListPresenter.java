@@ -132,6 +132,7 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
         if (!noAccount) {
             group0.add(createItemWithTip(synOrgLabel, KeyValueStore.get("key_lastSynTime")));
         }
+        group0.add(createItem(downloadLabel));
         group0.add(createItem(notificationLabel));
         groups.add(group0);
 

@@ -175,6 +175,7 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
 
         List<String> settings = new ArrayList<>();
         settings.add(myFileLabel);
+        settings.add(downloadLabel);
         if (!noAccount) {
             settings.add(accountSaveLabel);
         }

@@ -160,7 +160,7 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
                         String name = f.getName().toLowerCase();
                         if (f.isFile() && !name.endsWith(".temp"))
                         {
-                            if (name.contains(keyword))
+                            if (name.contains(keyword.toLowerCase()))
                             {
                                 // The results list is added to from the background job while the
                                 // adapter shows it.

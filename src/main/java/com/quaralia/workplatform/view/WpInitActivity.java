@@ -61,6 +61,7 @@ public class WpInitActivity extends FrmBaseActivity implements ResultCallback {
             return;
         }
         pageControl.setSlidingEnabled(false);
+        pageControl.setStatusBarEnable(false);
 
         initView();
 
@@ -147,6 +148,7 @@ public class WpInitActivity extends FrmBaseActivity implements ResultCallback {
         finish();
     }
 
+    @Override
     protected boolean enableSlidClose() {
         return false;
     }

@@ -2,12 +2,10 @@ package com.quaralia.workplatform.view;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
-import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.workplatform.contract2.PagerBinder;
 import com.quaralia.workplatform.contract3.StateListener;
@@ -38,6 +36,7 @@ public class WpIntroActivity extends FrmBaseActivity implements StateListener {
         introPresenter.bindViewPager((ViewPager) findViewById(R.id.vp));
     }
 
+    @Override
     protected boolean enableSlidClose() {
         return false;
     }
@@ -50,9 +49,8 @@ public class WpIntroActivity extends FrmBaseActivity implements StateListener {
 
     @Override
     public void onHide() {
-        if (TextUtils.isEmpty(KeyValueStore.get("key_isFirst"))) {
-            onIntroFinish();
-        }
+        // The start sets key_isFirst before it opens the intro, so the last page always goes on.
+        onIntroFinish();
         finish();
     }
 

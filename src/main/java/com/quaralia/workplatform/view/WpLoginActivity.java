@@ -44,6 +44,7 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageControl.setSlidingEnabled(false);
+        pageControl.setStatusBarEnable(false);
         pageControl.getTitleBar().getView().setVisibility(View.GONE);
         setContentLayout(R.layout.wpl_login_activity);
 
@@ -205,6 +206,7 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
 
     }
 
+    @Override
     protected boolean enableSlidClose() {
         return false;
     }

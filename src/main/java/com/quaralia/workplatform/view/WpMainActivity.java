@@ -172,6 +172,7 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
         bottomBar.selectTab(startPage);
     }
 
+    @Override
     protected boolean enableSlidClose() {
         return false;
     }

@@ -45,7 +45,7 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
         if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasMore()) {
             presenter.onLoad();
         }
-        presenter.onLoad();
+        presenter.onDestroy();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quaralia.app.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -14,14 +14,14 @@ import com.quaralia.workplatform.view.SettingsScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * About: the app's version, and the update check against the stand-in's update entry (9.9.9).
+ * About, from the mine tab: the app's version, and the update check against the stand-in's
+ * update entry (9.9.9) offered in a dialog without a window title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -30,8 +30,8 @@ public class AboutActivityTest {
     @Test
     public void showsTheVersionAndOffersTheServersUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.setUp(app);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = SettingsScreens.fromMine(AppStart.login(app, "admin", "admin123"),
+                R.string.about_title, AboutActivity.class);
         assertEquals("V7.2.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         TextView arrow = (TextView) about.findViewById(R.id.tv_arraw);
@@ -42,7 +42,10 @@ public class AboutActivityTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.tv_tips).getVisibility());
 
         about.findViewById(R.id.rl_update).performClick();
-        assertNotNull(SettingsScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.getString(R.string.about_hasnew) + ":V9.9.9"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View title = dialog.findViewById(android.R.id.title);
+        assertTrue("a window title strip", title == null || !title.isShown());
+        assertTrue(SettingsScreens.findText(dialog, app.getString(R.string.about_hasnew) + ":V9.9.9").isShown());
+        assertTrue(SettingsScreens.findText(dialog, app.getString(R.string.update_now)).isShown());
     }
 }

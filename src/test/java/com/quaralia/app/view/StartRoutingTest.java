@@ -1,12 +1,16 @@
 package com.quaralia.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
+import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.storage.SettingKeys;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(application = FrmApplication.class)
 public class StartRoutingTest {
     private Application app;
+    private Intent started;
 
     @Before
     public void setUp() throws Exception {
@@ -36,8 +41,8 @@ public class StartRoutingTest {
     private String start() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(InitActivity.class, launcher).setup();
-        Intent next = AppStart.nextStarted(app);
-        return next == null ? null : next.getComponent().getClassName();
+        started = AppStart.nextStarted(app);
+        return started == null ? null : started.getComponent().getClassName();
     }
 
     /** What the app keeps after a login and a start. */
@@ -48,10 +53,27 @@ public class StartRoutingTest {
     }
 
     @Test
-    public void firstStartGoesToTheIntro() throws Exception {
+    public void firstStartShowsTheIntroPagesThenTheLogin() throws Exception {
         assertEquals(IntroActivity.class.getName(), start());
         assertEquals("0", KeyValueStore.get("key_isFirst"));
         assertEquals("business-rest-url from the server", true, KeyValueStore.get("business-rest-url").startsWith("http://127.0.0.1:"));
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, started).setup().get();
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        ImageView last = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                last = (ImageView) pager.getChildAt(i);
+            }
+        }
+        for (int i = 0; i < 100 && last.getDrawable() == null; i++) {
+            AppStart.pump(50);
+        }
+        assertNotNull("the last page's image", last.getDrawable());
+        last.performClick();
+        assertEquals(LoginActivity.class.getName(), AppStart.nextStarted(app).getComponent().getClassName());
     }
 
     @Test

@@ -1,17 +1,23 @@
 package com.quaralia.contact.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.workplatform.session.AppSession;
+import com.quaralia.workplatform.view.SettingsScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Organisation browsing: from the whole organisation down to a unit's people, and a person's
- * detail from there.
+ * detail from there; a unit with nobody and a search without hits say so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -30,6 +36,46 @@ public class OrganizationActivityTest {
 
     private static String nameAt(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Whether the screen shows this text (the status page's, when the list gives way to it). */
+    private static boolean shows(OrganizationActivity activity, int text) {
+        View found = SettingsScreens.findText(activity.getWindow().getDecorView(), activity.getString(text));
+        return found != null && found.isShown();
+    }
+
+    /** A user of 研发组 opens their unit from the contact tab, as the app does. */
+    private static OrganizationActivity ownUnit(Application app) throws Exception {
+        ContactLogin.login(app, "lisi", "ls123456");
+        ((LinearLayout) ContactLogin.main.findViewById(R.id.ll_contact)).getChildAt(1).performClick();
+        return Robolectric.buildActivity(OrganizationActivity.class, AppStart.nextStarted(app)).setup().get();
+    }
+
+    @Test
+    public void aUnitWithNobodySaysSo() throws Exception {
+        OrganizationActivity activity = ownUnit(RuntimeEnvironment.getApplication());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
+        ContactLogin.until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("测试组", nameAt(ContactLogin.laidOut(list), 0));
+        list.getChildAt(0).performClick();
+        ContactLogin.until(() -> shows(activity, R.string.org_user_empty));
+        assertTrue(shows(activity, R.string.org_user_empty));
+        assertFalse(shows(activity, R.string.status_show_error));
+    }
+
+    @Test
+    public void aSearchWithHitsAfterOneWithoutShowsThem() throws Exception {
+        OrganizationActivity activity = ownUnit(RuntimeEnvironment.getApplication());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
+        activity.searchBar.searchInput.setText("无此人");
+        ContactLogin.until(() -> shows(activity, R.string.search_no_result));
+        assertTrue(shows(activity, R.string.search_no_result));
+        assertFalse(shows(activity, R.string.status_show_error));
+
+        activity.searchBar.searchInput.setText("王");
+        ContactLogin.until(() -> list.isShown() && list.getAdapter().getItemCount() == 1);
+        assertTrue(list.isShown());
+        assertEquals("王五", nameAt(ContactLogin.laidOut(list), 0));
     }
 
     @Test

@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quaralia.app.AppStart;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.workplatform.session.AppSession;
+import com.quaralia.workplatform.view.SettingsScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Base64;
 
 /**
  * Personal info: the signed-in user's fields from the stand-in, an edit that the code refuses
- * (phone number, e-mail) and one it saves, and a new photo.
+ * (phone number, e-mail) and one it saves, and a new photo from the camera and the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -58,9 +57,10 @@ public class PersonalInfoActivityTest {
     public void showsEditsAndChangesThePhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactLogin.login(app, "admin", "admin123");
-        AppSession.getInstance().getContactHandle().goPersonalInfoActivity(Robolectric.setupActivity(android.app.Activity.class));
+        AppStart.tab(ContactLogin.main, 3);
+        ContactLogin.main.findViewById(R.id.edit_info).performClick();
         ActivityController<PersonalInfoActivity> controller =
-                Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(PersonalInfoActivity.class, AppStart.nextStarted(app)).setup();
         PersonalInfoActivity activity = controller.get();
         LinearLayout rows = (LinearLayout) activity.findViewById(R.id.ll_parent);
         ContactLogin.until(() -> "13800000001".equals(value(rows, 0)));
@@ -77,15 +77,17 @@ public class PersonalInfoActivityTest {
         ContactLogin.until(() -> "13900000009".equals(value(rows, 3)));
         assertEquals("13900000009", value(rows, 3));
 
-        File photo = File.createTempFile("head", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        // A new photo from the camera, then one from the album: each is uploaded.
+        for (int item : new int[] {R.string.take_photo, R.string.album}) {
+            activity.findViewById(R.id.rl_head).performClick();
+            SettingsScreens.findText(activity.headDialog.getContentView(), app.getString(item)).performClick();
+            ShadowToast.reset();
+            String before = AppSession.getInstance().getAccount2().photourl;
+            AppStart.photo(activity);
+            ContactLogin.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(app.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
+            String after = AppSession.getInstance().getAccount2().photourl;
+            assertTrue(after.startsWith("photo?userguid=user-admin") && !after.equals(before));
         }
-        ShadowToast.reset();
-        activity.onCompressed(photo.getPath());
-        ContactLogin.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppSession.getInstance().getAccount2().photourl.startsWith("photo?userguid=user-admin"));
     }
 }

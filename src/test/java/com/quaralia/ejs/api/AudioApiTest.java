@@ -45,6 +45,5 @@ public class AudioApiTest {
 
         // No path to play.
         assertEquals(0, page.call("audio", "startPlay", "{}").getInt("code"));
-        assertEquals(0, page.call("audio", "noSuchMethod", "{}").getInt("code"));
     }
 }

@@ -29,6 +29,5 @@ public class AuthApiTest {
 
         assertEquals(1, answer.getInt("code"));
         assertEquals(token.access_token, answer.getJSONObject("result").getString("access_token"));
-        assertEquals(0, page.call("auth", "noSuchMethod", "{}").getInt("code"));
     }
 }

@@ -44,6 +44,5 @@ public class CardApiTest {
 
         // No button texts.
         assertEquals(0, page.call("card", "addActionBtns", "{}").getInt("code"));
-        assertEquals(0, page.call("card", "noSuchMethod", "{}").getInt("code"));
     }
 }

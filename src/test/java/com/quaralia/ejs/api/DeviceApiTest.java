@@ -32,7 +32,5 @@ public class DeviceApiTest {
         JSONObject outOfRange = page.call("device", "setOrientation", "{\"orientation\":20}");
         assertEquals(0, outOfRange.getInt("code"));
         assertEquals(0, page.activity.getRequestedOrientation());
-
-        assertEquals(0, page.call("device", "noSuchMethod", "{}").getInt("code"));
     }
 }

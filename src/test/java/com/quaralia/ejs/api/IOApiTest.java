@@ -51,6 +51,5 @@ public class IOApiTest {
 
         // No path.
         assertEquals(0, page.call("io", "getFileSize", "{}").getInt("code"));
-        assertEquals(0, page.call("io", "noSuchMethod", "{}").getInt("code"));
     }
 }

@@ -1,52 +1,94 @@
 package com.quaralia.ejs.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
-import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
-import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
+import com.quaralia.app.project.view.JDWebViewActivity;
+import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.stubs.server.PlatformServer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.quaralia.ejs.BridgePage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A module's web page from the Module tab: its own title bar, a second page's close button, and
+ * the error notice of a page that fails to load.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrmApplication.class)
+@Config(application = FrmApplication.class, shadows = EJSWebLoaderTest.Loads.class)
 public class EJSWebLoaderTest {
 
-    @Test
-    public void moduleOpensItsPageInEJSWebLoaderThroughTheEjsPlugin() throws Exception {
-        PlatformServer server = new PlatformServer(0, null).start();
-        try {
-            // The stand-in's first web module and its entry page.
-            String url = null;
-            for (JsonElement param : server.data().modules("android").get(0).getAsJsonObject().getAsJsonArray("params")) {
-                JsonObject p = param.getAsJsonObject();
-                if ("h5-enter".equals(p.get("name").getAsString())) url = p.get("value").getAsString();
-            }
-            assertTrue(url, url.startsWith(server.baseUrl()));
-            Activity from = Robolectric.setupActivity(Activity.class);
+    /** The host's web view keeps only the last URL loaded; this keeps them all. */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        final List<String> urls = new ArrayList<>();
 
-            IEJSHandle handle = EJSPluginApi.getInstance().getInvoke().getHandle();
-            handle.openPage(from, url);
-
-            Intent started = shadowOf(from).getNextStartedActivity();
-            assertEquals(EJSWebLoader.class.getName(), started.getComponent().getClassName());
-            EJSWebLoader loader = Robolectric.buildActivity(EJSWebLoader.class, started).setup().get();
-            assertEquals(url, shadowOf(loader.pageFragment.getWebView()).getLastLoadedUrl());
-            assertTrue(loader.pageFragment.getWebView().getSettings().getJavaScriptEnabled());
-        } finally {
-            server.stop();
+        @Implementation
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
         }
+    }
+
+    /** The page names itself: its page style's bar shows that title, and no search bar shows. */
+    private static void ownTitleBar(BridgePage page, String title) {
+        shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, title);
+        assertEquals(title, page.activity.pageFragment.getPageControl().getTitleBar().getViewHolder().tvTitle.getText().toString());
+        assertNull(page.activity.findViewById(R.id.nb_search_input));
+    }
+
+    @Test
+    public void aModuleAndTheJdPageShowTheirOwnTitleBar() throws Exception {
+        BridgePage page = BridgePage.module("协同办公");
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/pages/oa.html"));
+        ownTitleBar(page, "协同办公");
+
+        Intent jd = page.openLocal(JDWebViewActivity.class.getName(),
+                new JSONObject().put("pageUrl", page.activity.bean.pageUrl.replaceAll("oa\\.html.*", "shop.html")));
+        BridgePage jdPage = BridgePage.open(JDWebViewActivity.class, jd);
+        assertTrue(shadowOf(jdPage.webView).getLastLoadedUrl().endsWith("/pages/shop.html"));
+        ownTitleBar(jdPage, "采购商城");
+    }
+
+    @Test
+    public void aSecondPageShowsTheCloseButtonWhichClosesThePage() throws Exception {
+        BridgePage page = BridgePage.module("协同办公");
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, page.activity.bean.pageUrl, null);
+        client.onPageStarted(page.webView, page.activity.bean.pageUrl.replace("oa.html", "oa_search.html"), null);
+
+        ImageView close = page.activity.pageFragment.getPageControl().getTitleBar().getViewHolder().closeButton;
+        assertTrue(close.isShown());
+        close.performClick();
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadHearsOfTheErrorBeforeItIsBlanked() throws Exception {
+        BridgePage page = BridgePage.module("协同办公");
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "net::ERR_CONNECTION_REFUSED",
+                page.activity.bean.pageUrl);
+
+        List<String> urls = ((Loads) Shadow.extract(page.webView)).urls;
+        assertEquals("about:blank", urls.get(urls.size() - 1));
+        assertTrue(urls.get(urls.size() - 2), urls.get(urls.size() - 2).startsWith("javascript:JSBridge.onNativeError({\"code\":\"-2\""));
     }
 }

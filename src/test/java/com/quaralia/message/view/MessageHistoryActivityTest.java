@@ -1,84 +1,66 @@
 package com.quaralia.message.view;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.app.Application;
 
 import com.google.gson.JsonParser;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.message.MessageSession;
-import com.quaralia.stubs.server.PlatformServer;
+import com.quaralia.workplatform.view.SettingsScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
 public class MessageHistoryActivityTest {
-    private PlatformServer server;
-    private ActivityController<MessageHistoryActivity> controller;
-    private MessageHistoryActivity page;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void open() throws Exception {
-        server = MessageSession.start();
-        server.addMessage(JsonParser.parseString("{\"typeid\":\"notice\",\"messageguid\":\"msg-notice-3\",\"sendtime\":\"2024-03-07 08:00:00\","
-                + "\"pushinfo\":{\"title\":\"会议通知\",\"url\":\"android://com.quaralia.message.view.MessageSetActivity\","
-                + "\"params\":[{\"name\":\"moduleTypeId\",\"value\":\"notice\"}]}}").getAsJsonObject());
-        controller = Robolectric.buildActivity(MessageHistoryActivity.class, new Intent()
-                .putExtra("typeid", "notice").putExtra("typename", "通知公告")).setup();
-        page = controller.get();
-        MessageSession.await(() -> page.adapter != null && page.adapter.getItemCount() == 3);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    /** The row of the message with this index in the list (newest first) */
-    private View row(int index) {
-        page.recyclerView.measure(0, 0);
-        page.recyclerView.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < page.adapter.getItemCount(); i++) {
-            View content = page.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_content);
-            if (content.getTag().equals(index)) {
-                return content;
-            }
-        }
-        return null;
-    }
-
-    private int count() {
-        return server.data().messagesByType("notice", 1, -1).getAsJsonArray("infolist").size();
+    @Test
+    public void openingATypeCountsItsMessagesReadOnTheTab() throws Exception {
+        MessageSession.add("会议通知", "周一例会");
+        MessageSession.add("会议通知", "周三评审");
+        MessageSession.login(app);
+        assertEquals("2", MessageSession.text(MessageSession.row("会议通知"), R.id.tv_tips));
+        MessageSession.await(() -> MessageSession.badge() > 2);
+        int count = MessageSession.badge();
+        MessageHistoryActivity page = MessageSession.open("会议通知");
+        assertEquals(2, page.adapter.getItemCount());
+        MessageSession.back(page, MessageSession.main);
+        MessageSession.await(() -> MessageSession.text(MessageSession.row("会议通知"), R.id.tv_tips).isEmpty()
+                && MessageSession.badge() == count - 2);
     }
 
     @Test
-    public void openingAMessageOpensItsTargetAndItLeavesTheListOnceRead() throws Exception {
-        row(0).performClick();
-        Intent target = shadowOf(page).getNextStartedActivity();
-        assertEquals(MessageSetActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("notice", target.getStringExtra("moduleTypeId"));
-        server.data().setStatus("msg-notice-3", 1);
-        controller.pause().resume();
-        MessageSession.await(() -> page.adapter.getItemCount() == 2);
+    public void anOpenedMessageOpensItsTargetAndLeavesTheListOnReturn() throws Exception {
+        MessageSession.add("审批结果", "采购申请已通过");
+        MessageSession.server().addMessage(JsonParser.parseString("{\"typeid\":\"审批结果\",\"pushinfo\":{\"title\":\"请假申请已通过\","
+                + "\"url\":\"android://com.quaralia.message.view.MessageSetActivity\","
+                + "\"params\":[{\"name\":\"moduleTypeId\",\"value\":\"审批结果\"}]}}").getAsJsonObject());
+        MessageSession.login(app);
+        MessageHistoryActivity page = MessageSession.open("审批结果");
+        MessageSession.row(page.recyclerView, "请假申请已通过").performClick();
+        MessageSetActivity target = SettingsScreens.started(app, MessageSetActivity.class);
+        assertEquals("审批结果", target.getIntent().getStringExtra("moduleTypeId"));
+        MessageSession.back(target, page);
+        MessageSession.await(() -> page.adapter.getItemCount() == 1);
     }
 
     @Test
     public void deleteFromTheRowMenuReachesTheServer() throws Exception {
-        row(1).performLongClick();
+        MessageSession.add("日程提醒", "明日出差");
+        String guid = MessageSession.add("日程提醒", "周五团建").get("messageguid").getAsString();
+        MessageSession.login(app);
+        MessageHistoryActivity page = MessageSession.open("日程提醒");
+        MessageSession.row(page.recyclerView, "周五团建").performLongClick();
         MessageSession.clickListDialog(0);
-        MessageSession.await(() -> page.adapter.getItemCount() == 2 && count() == 2);
-        assertEquals("会议通知", ((android.widget.TextView) row(0).findViewById(R.id.tv_title)).getText().toString());
+        MessageSession.await(() -> page.adapter.getItemCount() == 1);
+        assertNull(MessageSession.server().data().status(guid));
     }
 }

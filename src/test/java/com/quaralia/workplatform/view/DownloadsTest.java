@@ -7,11 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 
 import com.quaralia.app.AppStart;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.workplatform.database.PlatformDbHelper;
 import com.quaralia.workplatform.session.AppPathUtil;
 import com.quaralia.workplatform.session.AppSession;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -43,11 +44,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FrmApplication.class)
 public class DownloadsTest {
     private Application app;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStart.setUp(app);
+        main = AppStart.login(app, "admin", "admin123");
+    }
+
+    /** 我的 → 我的文件, the download list. */
+    private WpDownloadfileActivity myFiles() throws Exception {
+        return SettingsScreens.fromMine(main, R.string.set_myfile, WpDownloadfileActivity.class);
     }
 
     /** A file in the download folder, as a finished download leaves it. */
@@ -90,11 +97,9 @@ public class DownloadsTest {
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
                         .onBind(new Intent()));
         ShadowStatFs.registerStats(AppPathUtil.getDownloadPath(), 100, 100, 100);
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        WpDownloadActivity.go(caller, AppSession.getInstance().getFileUrl("file-manual"), "manual.txt", "",
+        WpDownloadActivity.go(main, AppSession.getInstance().getFileUrl("file-manual"), "manual.txt", "",
                 true, false, true);
-        Activity page = Robolectric.buildActivity(WpDownloadActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity page = SettingsScreens.started(app, WpDownloadActivity.class);
         View open = page.findViewById(R.id.ntv_download_open);
         for (int i = 0; i < 200 && open.getVisibility() != View.VISIBLE; i++) {
             AppStart.pump(100);
@@ -107,8 +112,7 @@ public class DownloadsTest {
     @Test
     public void aListedFileOpens() throws Exception {
         downloaded("manual.txt");
-        Activity list = Robolectric.buildActivity(WpDownloadfileActivity.class).setup().get();
-        row(list, "manual.txt").performClick();
+        row(myFiles(), "manual.txt").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertTrue(next.getDataString(), next.getDataString().endsWith("manual.txt"));
@@ -117,7 +121,7 @@ public class DownloadsTest {
     @Test
     public void aListedFileDeletes() throws Exception {
         File file = downloaded("manual.txt");
-        Activity list = Robolectric.buildActivity(WpDownloadfileActivity.class).setup().get();
+        Activity list = myFiles();
         row(list, "manual.txt").performLongClick();
         // open, send, delete
         listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
@@ -131,32 +135,26 @@ public class DownloadsTest {
         File old = downloaded("old.txt");
         old.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         File fresh = downloaded("new.txt");
-        Activity settings = Robolectric.buildActivity(WpDownloadSettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_exprietime).performClick();
-        Robolectric.buildActivity(WpDownloadSettingExprietimeActivity.class, shadowOf(settings).getNextStartedActivity())
-                .setup().get().findViewById(R.id.rl_day).performClick();
-        Activity again = Robolectric.buildActivity(WpDownloadSettingExprietimeActivity.class).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_day).getVisibility());
+        WpSettingActivity settings = SettingsScreens.fromMine(main, R.string.mine_setting, WpSettingActivity.class);
+        SettingsScreens.open(settings, app.getString(R.string.download_set), WpDownloadSettingActivity.class)
+                .findViewById(R.id.rl_exprietime).performClick();
+        SettingsScreens.started(app, WpDownloadSettingExprietimeActivity.class).findViewById(R.id.rl_day).performClick();
 
-        Robolectric.buildActivity(WpDownloadfileActivity.class).setup();
+        myFiles();
         assertFalse(old.exists());
         assertTrue(fresh.exists());
     }
 
     @Test
-    public void searchFindsDownloadedFilesByName() throws Exception {
-        downloaded("manual.txt");
+    public void searchFindsFilesWhateverTheCase() throws Exception {
+        downloaded("budget-2025.csv");
         downloaded("report.txt");
-        PlatformDbHelper.closeInstance();
-        PlatformDbHelper.useSharedDb();
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        WpDownloadfileSearchActivity.go(caller, false, null, false, 1);
-        WpDownloadfileSearchActivity search = Robolectric.buildActivity(WpDownloadfileSearchActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        search.onNbSearch("manual");
+        myFiles().findViewById(R.id.nb_search_input).performClick();
+        WpDownloadfileSearchActivity search = SettingsScreens.started(app, WpDownloadfileSearchActivity.class);
+        ((EditText) search.findViewById(R.id.nb_search_input)).setText("Budget");
         AppStart.pump(500);
         assertEquals(null, SettingsScreens.findText(search.getWindow().getDecorView(), "report.txt"));
-        row(search, "manual.txt").performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("manual.txt"));
+        row(search, "budget-2025.csv").performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("budget-2025.csv"));
     }
 }

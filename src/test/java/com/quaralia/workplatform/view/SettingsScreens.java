@@ -1,21 +1,29 @@
 package com.quaralia.workplatform.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quaralia.app.AppStart;
+import com.quaralia.app.view.InitActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.baseapp.component.lockpattern.widget.LockPatternView;
 import com.quaralia.core.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * What the settings and lock tests do on screen: draw a gesture, press a row or a dialog button
- * by its text.
+ * What the settings and lock tests do on screen: open a screen from the mine tab, draw a gesture,
+ * press a row or a dialog button by its text, start the app again.
  */
 public final class SettingsScreens {
     private SettingsScreens() {
@@ -67,6 +75,39 @@ public final class SettingsScreens {
             throw new AssertionError("no row " + text);
         }
         row.performClick();
+    }
+
+    /** Builds the screen that the app starts next, which must be this one. */
+    public static <T extends Activity> T started(Application app, Class<T> screen) throws Exception {
+        Intent next = AppStart.nextStarted(app);
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next + ", not " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Presses the row with this text and builds the screen that the app starts for it. */
+    public static <T extends Activity> T open(Activity from, String text, Class<T> screen) throws Exception {
+        clickRow(from, text);
+        return started(from.getApplication(), screen);
+    }
+
+    /** Presses the main screen's mine tab, then its row with this text. */
+    public static <T extends Activity> T fromMine(MainActivity main, int text, Class<T> screen) throws Exception {
+        AppStart.tab(main, 3);
+        return open(main, main.getString(text), screen);
+    }
+
+    /** The settings screen, opened from the mine tab after a login on the login screen. */
+    public static WpSettingActivity settings(Application app) throws Exception {
+        return fromMine(AppStart.login(app, "admin", "admin123"), R.string.mine_setting, WpSettingActivity.class);
+    }
+
+    /** The app starts again from its launcher (then {@link #started} takes the screen it opens). */
+    public static void restart(Application app) {
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(InitActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
     }
 
     /** Presses the button with this text on the latest dialog. */

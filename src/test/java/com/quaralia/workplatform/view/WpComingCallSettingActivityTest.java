@@ -21,7 +21,6 @@ import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,7 +74,9 @@ public class WpComingCallSettingActivityTest {
         ContactLogin.login(app, "admin", "admin123");
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).clearStartedServices();
-        WpComingCallSettingActivity screen = Robolectric.buildActivity(WpComingCallSettingActivity.class).setup().get();
+        WpComingCallSettingActivity screen = SettingsScreens.open(
+                SettingsScreens.fromMine(ContactLogin.main, R.string.mine_setting, WpSettingActivity.class),
+                app.getString(R.string.coming_call_title), WpComingCallSettingActivity.class);
 
         flip(screen);
         assertEquals(ComingCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

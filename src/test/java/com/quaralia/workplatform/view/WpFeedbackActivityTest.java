@@ -15,7 +15,6 @@ import com.quaralia.core.application.FrmApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,7 +36,6 @@ public class WpFeedbackActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStart.setUp(app);
     }
 
     /** What the stand-in has received (its stub/state). */
@@ -50,7 +48,8 @@ public class WpFeedbackActivityTest {
 
     @Test
     public void feedbackReachesTheServerAndEmptyIsRefused() throws Exception {
-        WpFeedbackActivity feedback = Robolectric.buildActivity(WpFeedbackActivity.class).setup().get();
+        WpFeedbackActivity feedback = SettingsScreens.fromMine(AppStart.login(app, "admin", "admin123"),
+                R.string.feedback_title, WpFeedbackActivity.class);
         EditText content = (EditText) feedback.findViewById(R.id.et_content);
         String before = serverState();
 

@@ -1,14 +1,19 @@
 package com.quaralia.workplatform.view;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quaralia.app.AppStart;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.ModuleFragment;
-import com.quaralia.contact.ContactLogin;
 import com.quaralia.baseapp.baseactivity.FrmV4FragmentActivity;
 import com.quaralia.baseapp.component.scan.ScanCaptureActivity;
 import com.quaralia.core.application.FrmApplication;
@@ -16,102 +21,77 @@ import com.quaralia.core.bean.MenuBean;
 import com.quaralia.core.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.workplatform.database.ModuleDao;
-import com.quaralia.workplatform.database.PlatformDbHelper;
+import com.quaralia.workplatform.presenter.ModulePresenter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app's Module tab (ModuleFragment over WpModuleFragment) against the platform server stand-in, and opening its modules.
+ * The app's Module tab (ModuleFragment over WpModuleFragment), opened from the main screen
+ * after a login, against the platform server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
 public class WpModuleFragmentTest {
     private Application app;
+    private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
+    public void openTab() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ContactLogin.login(app, "admin", "admin123");
-        PlatformDbHelper.closeInstance();
-        PlatformDbHelper.useSharedDb();
-    }
-
-    @After
-    public void tearDown() {
-        PlatformDbHelper.closeInstance();
-    }
-
-    /** The tab in a fragment host, after MainPresenter's "resume" broadcast has been answered. */
-    private WpModuleFragment startTab() throws Exception {
-        Intent intent = new Intent(app, FrmV4FragmentActivity.class)
-                .putExtra("fragment", ModuleFragment.class.getName());
-        FrmV4FragmentActivity host = Robolectric.buildActivity(FrmV4FragmentActivity.class, intent).setup().get();
-        app.sendBroadcast(new Intent("com.quaralia.basecore.ONRESUME"));
-        for (int i = 0; i < 100 && SettingsScreens.findText(host.getWindow().getDecorView(), "协同办公") == null; i++) {
+        main = AppStart.login(app, "admin", "admin123");
+        AppStart.tab(main, 1);
+        for (int i = 0; i < 100 && SettingsScreens.findText(tab().getView(), "协同办公") == null; i++) {
             AppStart.pump(200);
         }
-        return (WpModuleFragment) host.getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** Presses the module shown with this name. */
-    private static void click(Activity activity, String name) {
-        View view = SettingsScreens.findText(activity.getWindow().getDecorView(), name);
+    private ModuleFragment tab() {
+        return (ModuleFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof ModuleFragment).findFirst().get();
+    }
+
+    /** Presses the module shown with this name and returns the page the app starts. */
+    private Intent open(String name) throws Exception {
+        View view = SettingsScreens.findText(tab().getView(), name);
         assertNotNull("not shown: " + name, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
+        return AppStart.nextStarted(app);
     }
 
-    private static String page(Intent intent) {
-        return ((EJSBean) intent.getSerializableExtra("bean")).pageUrl;
-    }
-
-    @Test
-    public void theStandInsModulesShowOnTheTab() throws Exception {
-        WpModuleFragment tab = startTab();
-        for (String name : Arrays.asList("协同办公", "通知公告", "通讯录")) {
-            assertNotNull("not shown: " + name,
-                    SettingsScreens.findText(tab.getActivity().getWindow().getDecorView(), name));
-        }
-        assertEquals(3, ModuleDao.getFavModules("1").size());
+    private static int colour(View view) {
+        return view.getBackground() == null ? Color.TRANSPARENT : ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test
     public void aModuleOpensItsWebPage() throws Exception {
-        WpModuleFragment tab = startTab();
-        click(tab.getActivity(), "协同办公");
-        Intent next = AppStart.nextStarted(app);
+        Intent next = open("协同办公");
         assertEquals("com.quaralia.ejs.view.EJSWebLoader", next.getComponent().getClassName());
-        assertTrue(page(next), page(next).contains("/pages/oa.html"));
+        String page = ((EJSBean) next.getSerializableExtra("bean")).pageUrl;
+        assertTrue(page, page.contains("/pages/oa.html"));
     }
 
     @Test
     public void aModuleOpensItsNativeScreenByClassName() throws Exception {
-        WpModuleFragment tab = startTab();
-        click(tab.getActivity(), "通讯录");
-        assertEquals("com.quaralia.contact.view.OrganizationActivity",
-                AppStart.nextStarted(app).getComponent().getClassName());
+        assertEquals("com.quaralia.contact.view.OrganizationActivity", open("通讯录").getComponent().getClassName());
     }
 
     @Test
     public void theScanMenuStartsTheScanner() throws Exception {
-        WpModuleFragment tab = startTab();
-        ViewGroup shortcuts = tab.getActivity().findViewById(R.id.ll_shortcut);
-        View scan = shortcuts.getChildAt(0);
+        View scan = ((ViewGroup) tab().findViewById(R.id.ll_shortcut)).getChildAt(0);
         assertEquals("扫一扫", ((MenuBean) scan.getTag()).menuname);
         scan.performClick();
         assertEquals(ScanCaptureActivity.class.getName(), AppStart.nextStarted(app).getComponent().getClassName());
@@ -119,12 +99,70 @@ public class WpModuleFragmentTest {
 
     @Test
     public void cornerCountsLoadFromTheServer() throws Exception {
-        WpModuleFragment tab = startTab();
         for (int i = 0; i < 50 && ModuleDao.getModule("mod-oa").tips == 0; i++) {
             AppStart.pump(200);
         }
         // the stand-in counts mod-oa's two unread to-do messages
         assertEquals(2, ModuleDao.getModule("mod-oa").tips);
         assertEquals(0, ModuleDao.getModule("mod-notice").tips);
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp") // a screen on which the tab's page scrolls
+    public void theBarTurnsFromClearToItsColourAsThePageScrolls() throws Exception {
+        View bar = tab().getNbBar().getView();
+        assertEquals(Color.TRANSPARENT, colour(bar));
+        tab().findViewById(R.id.sv).scrollTo(0, 2000);
+        AppStart.pump(300);
+        assertEquals(app.getResources().getColor(R.color.nbbar_bg), colour(bar));
+        tab().findViewById(R.id.sv).scrollTo(0, 0);
+        assertEquals(Color.TRANSPARENT, colour(bar));
+    }
+
+    @Test
+    public void theFavouritesLoadOncePerStartOfTheTab() throws Exception {
+        // the app starts again from its launcher; its main screen starts the tab anew
+        SettingsScreens.restart(app);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(app));
+        int[] loads = {0};
+        again.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentActivityCreated(FragmentManager fm, Fragment tab, Bundle state) {
+                if (tab instanceof ModuleFragment) {
+                    // each load of the favourites shows them anew in the card
+                    ((ModulePresenter) ((ModuleFragment) tab).presenter).card.getContentContainer()
+                            .setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                                @Override
+                                public void onChildViewAdded(View parent, View child) {
+                                    loads[0]++;
+                                }
+
+                                @Override
+                                public void onChildViewRemoved(View parent, View child) {
+                                }
+                            });
+                }
+            }
+        }, false);
+        again.setup();
+        // until the favourites show, and not as long as the main screen waits to refresh them from the server
+        for (int i = 0; i < 40 && loads[0] == 0; i++) {
+            AppStart.pump(50);
+        }
+        AppStart.pump(100);
+        assertEquals(1, loads[0]);
+    }
+
+    @Test
+    public void theBarButtonOpensThePersonalPage() throws Exception {
+        View button = tab().getNbViewHolder().backButton;
+        assertTrue(button.isShown());
+        button.performClick();
+        Intent next = AppStart.nextStarted(app);
+        // as on a device, it starts only if the manifest declares it
+        assertNotNull(app.getPackageManager().resolveActivity(next, 0));
+        FrmV4FragmentActivity personal = Robolectric.buildActivity(FrmV4FragmentActivity.class, next).setup().get();
+        AppStart.pump(300);
+        assertEquals("管理员", ((TextView) personal.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -1,28 +1,26 @@
 package com.quaralia.workplatform.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Looper;
 
+import com.quaralia.app.AppStart;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.workplatform.session.MqttMessageDispatcher;
+import com.quaralia.message.MessageSession;
 import com.suke.widget.SwitchButton;
 
-import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -32,14 +30,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
 public class WpNotificationSettingActivityTest {
-    private int pushed = 0;
 
-    /** A message arrives by MQTT; the notification it left, or null. */
-    private Notification push(Application app) {
-        MqttMessage message = new MqttMessage("{\"title\":\"系统升级公告\",\"typename\":\"通知公告\"}".getBytes(StandardCharsets.UTF_8));
-        message.setId(++pushed);
-        MqttMessageDispatcher.dispatchMessage(app, "quaralia-channel", message);
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(pushed);
+    @After
+    public void stop() {
+        MessageSession.stopPush();
+    }
+
+    /** A message pushed through the service; the notification it left, or null. */
+    private static Notification push(String title) throws Exception {
+        MessageSession.add("system", title);
+        MessageSession.await(() -> MessageSession.arrived(title));
+        AppStart.pump(300);
+        return MessageSession.notification(title);
     }
 
     private static void flip(WpNotificationSettingActivity screen, int id) {
@@ -48,16 +50,19 @@ public class WpNotificationSettingActivityTest {
     }
 
     @Test
-    public void pushedMessagesNotifyAsSet() {
+    public void pushedMessagesNotifyAsSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WpNotificationSettingActivity screen = Robolectric.buildActivity(WpNotificationSettingActivity.class).setup().get();
-        assertEquals(Notification.DEFAULT_ALL, push(app).defaults);
+        MessageSession.login(app);
+        MessageSession.push();
+        WpNotificationSettingActivity screen = SettingsScreens.open(SettingsScreens.fromMine(MessageSession.main,
+                R.string.mine_setting, WpSettingActivity.class), app.getString(R.string.set_notification), WpNotificationSettingActivity.class);
+        assertEquals(Notification.DEFAULT_ALL, push("系统升级公告").defaults);
 
         flip(screen, R.id.tb_notification);
-        assertEquals(null, push(app));
+        assertNull(push("夜间维护公告"));
 
         flip(screen, R.id.tb_notification);
         flip(screen, R.id.tb_vibrate);
-        assertEquals(Notification.DEFAULT_SOUND, push(app).defaults);
+        assertEquals(Notification.DEFAULT_SOUND, push("版本发布公告").defaults);
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quaralia.app.AppStart;
-import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
@@ -22,7 +20,6 @@ import com.quaralia.workplatform.session.AppPathUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,8 +40,6 @@ public class WpSettingActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        KeyValueStore.put("key_userInfo", "{\"loginid\":\"admin\",\"displayname\":\"管理员\"}");
-        KeyValueStore.put("key_isLogin", "1");
     }
 
     private static File fill(File dir, String name) throws IOException {
@@ -57,11 +52,11 @@ public class WpSettingActivityTest {
     }
 
     @Test
-    public void clearingTheCacheEmptiesIt() throws IOException {
+    public void clearingTheCacheEmptiesIt() throws Exception {
         File image = fill(ImageLoader.getInstance().getDiskCache().getDirectory(), "image");
         File data = fill(new File(AppPathUtil.getCachePath()), "data");
         File web = fill(app.getCacheDir(), "web");
-        WpSettingActivity settings = Robolectric.buildActivity(WpSettingActivity.class).setup().get();
+        WpSettingActivity settings = SettingsScreens.settings(app);
         String label = app.getString(R.string.set_clear_cache);
         TextView tip = (TextView) SettingsScreens.findText(settings.getWindow().getDecorView(), label).getRootView()
                 .findViewWithTag(label + "_tip");
@@ -79,9 +74,7 @@ public class WpSettingActivityTest {
 
     @Test
     public void logoutReturnsToTheLoginScreen() throws Exception {
-        AppStart.setUp(app);
-        KeyValueStore.put("key_isFirst", "0");
-        WpSettingActivity settings = Robolectric.buildActivity(WpSettingActivity.class).setup().get();
+        WpSettingActivity settings = SettingsScreens.settings(app);
         SettingsScreens.clickRow(settings, app.getString(R.string.set_user_logout));
         SettingsScreens.clickDialogButton(app.getString(R.string.confirm));
 
@@ -91,7 +84,7 @@ public class WpSettingActivityTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         // The start screen it opens goes on to the login screen.
-        Robolectric.buildActivity(InitActivity.class, next).setup();
-        assertEquals(LoginActivity.class.getName(), AppStart.nextStarted(app).getComponent().getClassName());
+        SettingsScreens.restart(app);
+        SettingsScreens.started(app, LoginActivity.class);
     }
 }

@@ -22,11 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RecognizerDialog extends Dialog {
-    private final Map<String, String> parameters = new HashMap<>();
     private RecognizerDialogListener listener;
     private EditText input;
 
@@ -37,8 +33,8 @@ public class RecognizerDialog extends Dialog {
         }
     }
 
+    /** The SDK passes these to the cloud service; there is none here. */
     public void setParameter(String key, String value) {
-        parameters.put(key, value);
     }
 
     public void setListener(RecognizerDialogListener listener) {

@@ -1,4 +1,5 @@
-// Stand-in for the platform server, written for this project (issue 6): not the real server.
+// Stand-in for the platform server, written for this project (not the real server): the data it
+// serves, loaded from seed.json.
 package com.quaralia.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -414,10 +415,14 @@ public class DataStore {
         return list(out);
     }
 
+    /** A page of the type's messages, newest first; once listed to the user they count as read. */
     public synchronized JsonObject messagesByType(String typeid, int pageIndex, int pageSize) {
         JsonObject t = type(typeid);
         List<JsonObject> out = new ArrayList<>();
-        if (t != null) for (JsonObject m : page(newestFirst(t), pageIndex, pageSize)) out.add(bean(t, m, unread(m) ? 1 : 0));
+        if (t != null) for (JsonObject m : page(newestFirst(t), pageIndex, pageSize)) {
+            out.add(bean(t, m, unread(m) ? 1 : 0));
+            m.addProperty("status", 1);
+        }
         return list(out);
     }
 

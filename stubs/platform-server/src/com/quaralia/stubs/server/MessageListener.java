@@ -1,4 +1,5 @@
-// Stand-in for the platform server, written for this project (issue 6): not the real server.
+// Stand-in for the platform server, written for this project (not the real server): what it tells
+// of each added message.
 package com.quaralia.stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,5 @@
-// Stand-in for the platform server, written for this project (issue 9): not the real server.
+// Stand-in for the platform server, written for this project (not the real server): the push of
+// added messages over MQTT.
 package com.quaralia.stubs.server;
 
 import com.google.gson.JsonObject;
@@ -13,8 +14,9 @@ import java.util.UUID;
 
 /**
  * Publishes each added message, as the platform's push does, to every user's topic
- * (topic-common-message-{userguid}) on the broker at the given URI, at QoS 1. The payload is the
- * message as the message endpoints list it, with its pushinfo title also at the top ("title").
+ * (topic-common-message-{userguid}) on the broker at the given URI, at QoS 1, unless its type is
+ * set to do-not-disturb (isenable 0, setisenable_v7): that message is only listed. The payload is
+ * the message as the message endpoints list it, with its pushinfo title also at the top ("title").
  * Signs in to the broker as the app does: -Dplatform.mqtt.user / -Dplatform.mqtt.password.
  */
 public class MqttPublisher implements MessageListener {
@@ -28,6 +30,7 @@ public class MqttPublisher implements MessageListener {
 
     @Override
     public void onMessageAdded(String channelId, JsonObject message) {
+        if (DataStore.i(message, "isenable", 1) == 0) return;
         JsonObject push = message.deepCopy();
         push.addProperty("title", DataStore.s(message.getAsJsonObject("pushinfo"), "title"));
         byte[] payload = push.toString().getBytes(StandardCharsets.UTF_8);

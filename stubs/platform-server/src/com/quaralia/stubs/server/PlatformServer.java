@@ -1,4 +1,5 @@
-// Stand-in for the platform server, written for this project (issue 6): not the real server.
+// Stand-in for the platform server, written for this project (not the real server): its HTTP
+// endpoints, which answer the app's requests from the DataStore.
 package com.quaralia.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -177,10 +178,6 @@ public class PlatformServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public String platformUrl() {
-        return baseUrl() + "/platform/client/";
-    }
-
     public static String mqttUri() {
         return "tcp://127.0.0.1:" + Integer.getInteger("platform.mqtt.port", 1883);
     }
@@ -193,22 +190,12 @@ public class PlatformServer {
         listeners.add(l);
     }
 
-    public void removeListener(MessageListener l) {
-        listeners.remove(l);
-    }
-
     /** Adds a message as the platform's other systems would, and tells the listeners. */
     public JsonObject addMessage(JsonObject message) {
         JsonObject bean = data.addMessage(message);
         String channel = DataStore.s(data.root.getAsJsonObject("appparams"), "message-channel-id");
         for (MessageListener l : listeners) l.onMessageAdded(channel, bean.deepCopy());
         return bean;
-    }
-
-    /** Makes an access token expire now, as time would. */
-    public void expireToken(String accessToken) {
-        Token t = byAccess.get(accessToken);
-        if (t != null) t.expires = 0;
     }
 
     // ---- routes --------------------------------------------------------------------------
@@ -230,7 +217,6 @@ public class PlatformServer {
         open.put(pc + "update", r -> data.update());
         open.put("/platform/file/getFile", r -> file(r.f("fileName"), r.f("outname")));
         open.put(b + "photo", r -> file("photo-" + r.f("userguid"), ""));
-        open.put(b + "tipcount", r -> obj("cornercount", data.unreadCount(r.f("moduleguid"))));
 
         authed.put(b + "getuserinfo_guid_v7", r -> data.account(r.user));
         authed.put(b + "address_getalloulist_v7", r -> data.allOus());
@@ -319,8 +305,8 @@ public class PlatformServer {
         authed.put(sso + "common/getOneTimePassword", r -> {
             String code = String.format("%06d", random.nextInt(1000000));
             oneTime.put(code, DataStore.s(r.user, "userguid") + "|" + (System.currentTimeMillis() + 300_000));
-            JsonObject o = obj("onetimepassword", code);
-            o.addProperty("expires_in", 300);
+            JsonObject o = obj("one_time_pwd", code);
+            o.addProperty("expires", 300);
             return o;
         });
 

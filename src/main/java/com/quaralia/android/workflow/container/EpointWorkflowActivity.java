@@ -113,7 +113,6 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_epoint_todo_detail);
         getNbBar().getView().setElevation(0);
-        pageControl.setSlidingEnabled(false);
         initLocalData();
         initView();
         String demo = getIntent().getStringExtra("demo");
@@ -148,7 +147,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         bottomAdapter = new EpointWorkflowBottomAdapter(EpointWorkflowActivity.this, bottomAllData, bottomBtnsMaxSize);
         String title = getIntent().getStringExtra("title");
         if (title != null && !title.isEmpty()) {
-            setNbTitle(title);
+            setTitle(title);
         }
         util = EpointWorkflowContainerUtil.getInstance();
         Bundle bundle = getIntent().getExtras();
@@ -200,7 +199,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                 bottomAdapter.max = bottomBtnsMaxSize;
             }
             if (todoBean.title != null && !todoBean.title.isEmpty()) {
-                setNbTitle(todoBean.title);
+                setTitle(todoBean.title);
             }
             if (todoBean.rightTitle != null && !todoBean.rightTitle.isEmpty()) {
                 getNbViewHolder().tvRight[0].setText(todoBean.rightTitle);
@@ -471,6 +470,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
     public void onPageScrollStateChanged(int state) {
     }
 
+    @Override
     protected boolean enableSlidClose() {
         return false;
     }

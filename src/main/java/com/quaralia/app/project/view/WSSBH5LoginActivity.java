@@ -95,6 +95,7 @@ public class WSSBH5LoginActivity extends FrmBaseCompatActivity implements FrmBro
             unregisterReceiver(receiver);
     }
 
+    @Override
     protected boolean shouldShowNavBar() {
         return false;
     }

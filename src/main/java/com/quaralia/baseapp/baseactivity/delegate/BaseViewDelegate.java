@@ -34,6 +34,7 @@ import com.quaralia.core.ui.widget.SlidingLayout;
 import com.quaralia.core.ui.widget.toast.ToastUtils;
 import com.quaralia.core.util.common.ClipboardUtil;
 import com.quaralia.core.util.misc.RomUtils;
+import com.quaralia.workplatform.contract2.Refreshable;
 import com.quaralia.workplatform.contract3.ResultCallback;
 
 /**
@@ -76,6 +77,8 @@ public class BaseViewDelegate implements ActivityHost {
     private LifecycleCallback lifecycleCallback;
     private ResumeListener resumeListener;
     private StopListener stopListener;
+    private Refreshable refreshable;
+    private ImLoginDelegate imLoginDelegate;
 
     private boolean slideInEnabled = true, slideOutEnabled = true;
     /**
@@ -244,6 +247,16 @@ public class BaseViewDelegate implements ActivityHost {
     }
 
     @Override
+    public void setRefreshable(Refreshable refreshable) {
+        this.refreshable = refreshable;
+    }
+
+    @Override
+    public void addDelegate(ImLoginDelegate delegate) {
+        this.imLoginDelegate = delegate;
+    }
+
+    @Override
     public TitleBar.Params getPageParams() {
         return pageParams;
     }
@@ -351,6 +364,9 @@ public class BaseViewDelegate implements ActivityHost {
         ClipboardUtil.checkClipboard(getContext());
         if (resumeListener != null)
             resumeListener.onResume();
+        if (refreshable != null) {
+            refreshable.refresh();
+        }
         if (imBaseActivity != null) {
             imBaseActivity.onBaseResume();
         }
@@ -360,6 +376,9 @@ public class BaseViewDelegate implements ActivityHost {
     public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (imLoginDelegate != null) {
+            imLoginDelegate.onDestroy();
         }
     }
 
@@ -468,6 +487,21 @@ public class BaseViewDelegate implements ActivityHost {
                 setStatusBarDark(true);
             }
         }
+    }
+
+    @Override
+    public void setStatusBarEnable(boolean enable) {
+        if (enable) {
+            applyStatusBar(true);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+    }
+
+    @Override
+    public void setStatusBarPadding(boolean padding) {
+        rootLayout.setPadding(0, padding ? getStatusBarHeight() : 0, 0, 0);
     }
 
     /**

@@ -87,6 +87,8 @@ public class StatusPage implements StatusLayer {
 
     public void setStatusText(CharSequence text) {
         statusText.setText(text);
+        // Shown with its text: ViewStateController swaps its own container, not this item.
+        statusItem.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.quaralia.core.R;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.workplatform.database.SearchRecordDao;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -43,10 +44,12 @@ public class ScanCaptureActivity extends CaptureActivity {
         });
 
         if (showHistory) {
-            // 扫码结果存入历史记录后返回
+            // 扫码提示音，扫码结果存入历史记录后返回
+            final BeepManager beepManager = new BeepManager(this);
             ((DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner)).decodeSingle(new BarcodeCallback() {
                 @Override
                 public void barcodeResult(BarcodeResult result) {
+                    beepManager.playBeepSoundAndVibrate();
                     SearchRecordDao.saveSearchRecord(result.getText(), "scan");
                     setResult(RESULT_OK, CaptureManager.resultIntent(result, null));
                     finish();

@@ -98,8 +98,7 @@ public class ScanHistoryActivity extends FrmListActivity {
                 String content = historyItems.get(position).get("text");
                 switch (which) {
                     case 0:
-                        // Removes the row from the screen only; the stored record is not deleted
-                        // here.
+                        SearchRecordDao.deleteSearchRecord(content, "scan");
                         historyItems.remove(position);
                         dataModel.addData(historyItems);
                         updateList();

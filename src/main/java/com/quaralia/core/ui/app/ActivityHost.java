@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaralia.baseapp.baseactivity.delegate.ImLoginDelegate;
 import com.quaralia.baseapp.baseactivity.delegate.LifecycleCallback;
 import com.quaralia.baseapp.baseactivity.delegate.ResumeListener;
 import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
 import com.quaralia.core.ui.page.StatusLayer;
 import com.quaralia.core.ui.page.TitleBar;
+import com.quaralia.workplatform.contract2.Refreshable;
 
 import okhttp3.ResponseBody;
 
@@ -56,6 +58,16 @@ public interface ActivityHost {
 
     void setResumeListener(ResumeListener resumeListener);
 
+    /**
+     * 页面恢复时刷新的内容
+     */
+    void setRefreshable(Refreshable refreshable);
+
+    /**
+     * 页面持有的即时通讯登录，随页面销毁
+     */
+    void addDelegate(ImLoginDelegate delegate);
+
     IIMBaseActivity getIMBaseActivity();
 
     Context getContext();
@@ -90,4 +102,14 @@ public interface ActivityHost {
     Boolean canApplyStatusBar();
 
     void setStatusBarDark(boolean dark);
+
+    /**
+     * 页面是否使用透明状态栏，false时恢复系统状态栏
+     */
+    void setStatusBarEnable(boolean enable);
+
+    /**
+     * 页面是否在顶部让出状态栏的高度
+     */
+    void setStatusBarPadding(boolean padding);
 }

@@ -38,5 +38,7 @@ public interface NavBar {
         public TextView tvLeft;
         public TextView tvTitle;
         public TextView[] tvRight;
+        public ImageView[] nbRight;
+        public View line;
     }
 }

@@ -8,10 +8,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.quaralia.core.util.common.DateUtils;
@@ -55,7 +57,8 @@ public class ImageHelper {
         capturePath = createCapturePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri(activity));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -63,7 +66,8 @@ public class ImageHelper {
         capturePath = createCapturePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri(fragment.getActivity()));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -71,8 +75,19 @@ public class ImageHelper {
         capturePath = createCapturePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri(fragment.getActivity()));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The capture file as the declared FileProvider hands it out (as FileUtil.getUri does).
+     */
+    private Uri captureUri(Context context) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(capturePath));
+        }
+        return Uri.fromFile(new File(capturePath));
     }
 
     public void capture(Object object, int requestCode) {

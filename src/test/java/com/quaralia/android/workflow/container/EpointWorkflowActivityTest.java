@@ -2,9 +2,9 @@ package com.quaralia.android.workflow.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -12,24 +12,19 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.core.bean.ModuleLoadBean;
-import com.quaralia.core.bean.ParamBean;
-import com.quaralia.workplatform.session.ModuleLauncher;
+import com.quaralia.ejs.BridgePage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
 /**
- * The workflow page as a module opens it: its body gives the title, a web and a native tab and two
- * bottom buttons; a button's action goes to the web page.
+ * The workflow page as a module's web page opens it: its body gives the title of its own bar (no
+ * search bar), a web and a native tab and two bottom buttons; a button's action goes to the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -41,20 +36,16 @@ public class EpointWorkflowActivityTest {
             + "\"bottomBtns\":\"[{\\\"operationname\\\":\\\"提交\\\"},{\\\"operationname\\\":\\\"退回\\\"}]\"}";
 
     @Test
-    public void opensTheBodyAndRunsAButton() {
-        Application app = RuntimeEnvironment.getApplication();
-        FrmBaseActivity host = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
-        ModuleLoadBean module = new ModuleLoadBean();
-        module.androidEnter = EpointWorkflowActivity.class.getName();
-        module.params = Arrays.asList(new ParamBean("demo", "demo"), new ParamBean("params", BODY),
-                new ParamBean("url", "http://127.0.0.1:8765/h5/todo.html"));
-        new ModuleLauncher(host.pageControl).launchModule(module);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    public void opensTheBodyUnderItsOwnTitleBarAndRunsAButton() throws Exception {
+        BridgePage module = BridgePage.module("协同办公");
+        Intent intent = module.openLocal(EpointWorkflowActivity.class.getName(), new JSONObject().put("demo", "demo")
+                .put("params", BODY).put("url", "http://127.0.0.1:8765/h5/todo.html"));
 
         EpointWorkflowActivity page = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
         assertEquals("请假审批", page.getNbViewHolder().tvTitle.getText().toString());
+        assertNull(page.findViewById(R.id.nb_search_input));
         TabLayout tabs = (TabLayout) page.findViewById(R.id.tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("流程", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.txt_title)).getText().toString());

@@ -2,17 +2,17 @@ package com.quaralia.baseapp.component.lockpattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.quaralia.app.AppStart;
-import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
@@ -29,13 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The gesture lock: set on the security screen by drawing it twice, asked when the app starts
- * again (InitActivity), wrong ones refused, too many wrong ones log out.
+ * again (InitActivity) and when the user comes back to it, wrong ones refused, too many wrong
+ * ones log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -44,26 +49,36 @@ public class GestureLockTest {
     private static final int[] WRONG = {0, 3, 6, 7};
 
     private Application app;
+    private MainActivity main;
+    /** The screens started and not stopped, which FrmApplication counts. */
+    private final List<Activity> shown = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStart.setUp(app);
-        KeyValueStore.put("key_isFirst", "0");
-        KeyValueStore.put("key_userInfo", "{\"loginid\":\"admin\",\"displayname\":\"管理员\"}");
-        KeyValueStore.put("key_isLogin", "1");
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityStarted")) {
+                        shown.add((Activity) args[0]);
+                    } else if (method.getName().equals("onActivityStopped")) {
+                        shown.remove(args[0]);
+                    }
+                    return null;
+                }));
+        main = AppStart.login(app, "admin", "admin123");
+        setGesture();
     }
 
     /** Sets the gesture as a user does: the switch on the security screen, then the same gesture twice. */
-    private void setGesture() {
-        ActivityController<WpSecuritySettingActivity> securityScreen = Robolectric.buildActivity(WpSecuritySettingActivity.class).setup();
-        WpSecuritySettingActivity security = securityScreen.get();
+    private void setGesture() throws Exception {
+        WpSecuritySettingActivity security = SettingsScreens.fromMine(main, R.string.set_account_save,
+                WpSecuritySettingActivity.class);
         security.findViewById(R.id.tb_lockpattern_btn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(security).getNextStartedActivityForResult();
         assertEquals(CreateGestureActivity.class.getName(), request.intent.getComponent().getClassName());
 
-        ActivityController<CreateGestureActivity> createScreen = Robolectric.buildActivity(CreateGestureActivity.class, request.intent).setup();
-        CreateGestureActivity create = createScreen.get();
+        CreateGestureActivity create = Robolectric.buildActivity(CreateGestureActivity.class, request.intent).setup().get();
         SettingsScreens.draw(create, GESTURE);
         assertFalse(create.isFinishing());
         SettingsScreens.draw(create, GESTURE);
@@ -73,30 +88,32 @@ public class GestureLockTest {
         assertEquals("1", KeyValueStore.get(SettingKeys.getLockPatternKey()));
     }
 
+    /** The user leaves the app (every screen stops) and comes back to this screen. */
+    private void comeBack(Activity to) {
+        shadowOf(app).clearNextStartedActivities();
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        for (Activity activity : new ArrayList<>(shown)) {
+            system.callActivityOnStop(activity);
+        }
+        system.callActivityOnStart(to);
+    }
+
     @Test
     public void gestureDrawnTwiceIsAskedAtTheNextStart() throws Exception {
-        setGesture();
-
-        // The app starts again: the gesture is asked before the main screen.
-        shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(InitActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Intent asked = AppStart.nextStarted(app);
-        assertNotNull(asked);
-        assertEquals(GestureLoginActivity.class.getName(), asked.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(), asked.getStringExtra("mainClassName"));
-
-        // The lock screen opens the main screen once the same gesture is drawn.
-        GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, asked).setup().get();
+        // The app starts again: the gesture is asked before the main screen, which it opens once
+        // the same gesture is drawn.
+        SettingsScreens.restart(app);
+        GestureLoginActivity login = SettingsScreens.started(app, GestureLoginActivity.class);
+        assertEquals(MainActivity.class.getName(), login.getIntent().getStringExtra("mainClassName"));
         SettingsScreens.draw(login, GESTURE);
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void wrongGestureIsRefusedAndTooManyLogOut() {
-        setGesture();
-        Intent atStart = new Intent(app, GestureLoginActivity.class).putExtra("mainClassName", MainActivity.class.getName());
-        GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, atStart).setup().get();
+    public void wrongGestureIsRefusedAndTooManyLogOut() throws Exception {
+        SettingsScreens.restart(app);
+        GestureLoginActivity login = SettingsScreens.started(app, GestureLoginActivity.class);
 
         SettingsScreens.draw(login, WRONG);
         assertFalse(login.isFinishing());
@@ -111,5 +128,13 @@ public class GestureLockTest {
         assertEquals("", KeyValueStore.get("key_isLogin"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), next.getComponent());
+    }
+
+    @Test
+    public void comingBackAsksTheGestureButNotOverItsOwnScreen() throws Exception {
+        comeBack(main);
+        GestureLoginActivity login = SettingsScreens.started(app, GestureLoginActivity.class);
+        comeBack(login);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -35,6 +35,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
 	private int requestCode;
 	private boolean dialogShown = false;
 
+	@Override
 	protected boolean shouldCheckLock() {
 		return false;
 	}

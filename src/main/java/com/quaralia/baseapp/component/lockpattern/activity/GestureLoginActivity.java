@@ -322,7 +322,8 @@ public class GestureLoginActivity extends FrmBaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    protected boolean isNavigationEnabled() {
+    @Override
+    protected boolean shouldCheckLock() {
         return false;
     }
 }

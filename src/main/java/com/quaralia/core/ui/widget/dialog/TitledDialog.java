@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ public class TitledDialog extends Dialog {
 
     public TitledDialog(Context context) {
         super(context, R.style.AlertDialogCustom);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public static class TitledDialogBuilder {

@@ -1,8 +1,0 @@
-package com.quaralia.baseapp.baseactivity.listener;
-
-/**
- * 页面暂停监听
- */
-public interface OnPagePauseListener {
-    void onPagePause();
-}
