@@ -59,6 +59,7 @@ public class SpeechSearchTest {
         voice.performClick();
 
         WpSearchActivity search = Robolectric.buildActivity(WpSearchActivity.class, AppStart.nextStarted(app)).setup().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RecognizerDialog && d.isShowing()).count());
         say("张三");
         AppStart.pump(1000);
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PageApi implements IBridgeImpl {
 
     /**
-     * 打开原生页面
+     * 打开原生页面，其结果在本页恢复时返回
      *
      * @param data className 页面类名，data 传给页面的参数（字符串）
      */
@@ -40,6 +40,7 @@ public class PageApi implements IBridgeImpl {
             }
         }
         view.getPageControl().getActivity().startActivity(intent);
-        callback.applySuccess();
+        // 页面关闭时保存的结果（如搜索页的关键字）在本页恢复时返回
+        view.getPresenter().registerCallbackPort("OnPageResult", callback.getPort());
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import com.quaralia.core.util.common.StorageUtil;
 import com.quaralia.core.util.io.UriUtil;
 import com.quaralia.core.util.misc.ImageHelper;
 import com.quaralia.ejs.bean.EJSBean;
@@ -22,6 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 页面控制：装配webview、加载页面，保存页面注册的回调端口，并把页面结果（拍照、选图、扫码、
@@ -143,7 +147,7 @@ public class CameraMode {
     /**
      * 把结果返回给以key注册的端口，未注册时不返回
      */
-    private void applyPort(String key, Map<String, Object> result) {
+    private void applyPort(String key, Object result) {
         String port = ports.get(key);
         if (port != null) {
             new Callback(port, webView).applySuccess(result);
@@ -208,6 +212,15 @@ public class CameraMode {
     }
 
     public void onResume() {
+        // PageApi.openLocal打开的搜索页保存的结果
+        String searchResult = StorageUtil.takeSearchResult(ejsView.getPageControl().getContext());
+        if (searchResult != null) {
+            try {
+                applyPort("OnPageResult", new JSONObject(searchResult));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         eventHandler.fire("OnPageResume", null);
     }
 

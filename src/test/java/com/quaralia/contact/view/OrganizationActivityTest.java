@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,16 +64,22 @@ public class OrganizationActivityTest {
         assertFalse(shows(activity, R.string.status_show_error));
     }
 
+    /** Types the keyword into the page's search box and presses the keyboard's search key. */
+    private static void search(OrganizationActivity activity, String keyword) {
+        activity.searchBar.searchInput.setText(keyword);
+        activity.searchBar.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     @Test
     public void aSearchWithHitsAfterOneWithoutShowsThem() throws Exception {
         OrganizationActivity activity = ownUnit(RuntimeEnvironment.getApplication());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_list);
-        activity.searchBar.searchInput.setText("无此人");
+        search(activity, "无此人");
         ContactLogin.until(() -> shows(activity, R.string.search_no_result));
         assertTrue(shows(activity, R.string.search_no_result));
         assertFalse(shows(activity, R.string.status_show_error));
 
-        activity.searchBar.searchInput.setText("王");
+        search(activity, "王");
         ContactLogin.until(() -> list.isShown() && list.getAdapter().getItemCount() == 1);
         assertTrue(list.isShown());
         assertEquals("王五", nameAt(ContactLogin.laidOut(list), 0));

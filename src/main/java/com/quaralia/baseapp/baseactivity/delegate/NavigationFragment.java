@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +23,7 @@ import com.quaralia.workplatform.contract2.Callback2;
 /**
  * 新式标题栏：返回、搜索框和语音按钮
  */
-public class NavigationFragment implements TitleBar, View.OnClickListener, TextWatcher {
+public class NavigationFragment implements TitleBar, View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
     public EditText editText;
     public ImageView voiceButton;
 
@@ -46,6 +48,7 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
         voiceButton.setOnClickListener(this);
         viewHolder.tvRight[0].setOnClickListener(this);
         editText.addTextChangedListener(this);
+        editText.setOnEditorActionListener(this);
     }
 
     @Override
@@ -74,6 +77,16 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
             handler.onNbLeft(v);
         } else if (v == viewHolder.tvRight[0]) {
             handler.onNbRight(v, 0);
+        } else if (v == voiceButton && rootView.getParent() == null) {
+            // 页面创建时按下：页面装好后本栏仍在页面上（未被替换）才开始
+            new android.os.Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (rootView.getParent() != null) {
+                        onClick(voiceButton);
+                    }
+                }
+            });
         } else if (v == voiceButton && SpeechPluginApi.getInstance().pluginEnable()) {
             // 语音识别结果填入搜索框
             ISpeechHandle speech = SpeechPluginApi.getInstance().getInvoke().getHandle();
@@ -93,15 +106,22 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
     }
 
     /**
-     * 输入为空时清除搜索，否则按输入搜索
+     * 输入为空时清除搜索；按输入搜索由键盘的搜索键发起
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s.toString().trim())) {
             handler.onNbSearchClear();
-        } else {
-            handler.onNbSearch(s.toString().trim());
         }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+            return false;
+        }
+        handler.onNbSearch(editText.getText().toString().trim());
+        return true;
     }
 
     @Override

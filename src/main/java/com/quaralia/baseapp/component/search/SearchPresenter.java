@@ -40,6 +40,10 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已关闭（键盘的搜索键已搜索）
+            if (view.getActivity().isFinishing()) {
+                return;
+            }
             onSearch(msg.obj.toString());
         }
     };
@@ -124,6 +128,10 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
         searchBar.conditionView.setOnClickListener(this);
 
         refreshHistory();
+        // 语音搜索：按下页面最终显示的这个搜索栏的语音按钮
+        if (view.getActivity().getIntent().getIntExtra("pageStartVioce", 0) == 1) {
+            searchBar.onClick(searchBar.voiceButton);
+        }
     }
 
     @Override

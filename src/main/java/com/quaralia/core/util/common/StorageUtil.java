@@ -3,6 +3,7 @@ package com.quaralia.core.util.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import java.io.File;
@@ -25,6 +26,16 @@ public class StorageUtil {
      */
     public static void saveSearchResult(Context context, String value) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString("searchResult", value).apply();
+    }
+
+    /**
+     * Reads the search page's result once (null when none is kept) and forgets it.
+     */
+    public static String takeSearchResult(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        String value = preferences.getString("searchResult", null);
+        preferences.edit().remove("searchResult").apply();
+        return value;
     }
 
     /**
