@@ -2,10 +2,14 @@ package com.quaralia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,11 +24,14 @@ import com.quaralia.baseapp.pluginapi.testtool.TestToolPluginApi;
 import com.quaralia.stubs.server.PlatformServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.Base64;
 
 /**
  * Starts the app under Robolectric behind AppApplication's signing check, as the tests and
@@ -155,23 +162,23 @@ public final class AppStart {
      * started last as the device does, with a 1x1 PNG that the camera writes to its output (a
      * content Uri; the device refuses a file Uri handed to another app) or the album holds.
      */
-    public static void photo(android.app.Activity screen) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        byte[] png = java.util.Base64.getDecoder().decode(
+    public static void photo(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        byte[] png = Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         Intent answer = null;
-        Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
-            android.content.ContentValues image = new android.content.ContentValues();
-            image.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             out = screen.getContentResolver().insert(asked.intent.getData(), image);
             answer = new Intent().setData(out);
         } else if (!"content".equals(out.getScheme())) {
-            throw new android.os.FileUriExposedException(out + " exposed beyond app through Intent");
+            throw new FileUriExposedException(out + " exposed beyond app through Intent");
         }
-        try (java.io.OutputStream file = screen.getContentResolver().openOutputStream(out)) {
+        try (OutputStream file = screen.getContentResolver().openOutputStream(out)) {
             file.write(png);
         }
-        shadowOf(screen).receiveResult(asked.intent, android.app.Activity.RESULT_OK, answer);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 }

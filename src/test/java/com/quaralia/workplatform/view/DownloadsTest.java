@@ -128,6 +128,8 @@ public class DownloadsTest {
         assertFalse(file.exists());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, SettingsScreens.findText(list.getWindow().getDecorView(), "manual.txt"));
+        // the last file gone, the list says so
+        assertTrue(SettingsScreens.findText(list.getWindow().getDecorView(), app.getString(R.string.myfile_empty)).isShown());
     }
 
     @Test
