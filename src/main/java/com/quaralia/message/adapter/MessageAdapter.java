@@ -91,6 +91,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             } else {
                 holder.contentText.setText(pushInfo.title == null ? "" : pushInfo.title);
             }
+        } else {
+            holder.contentText.setText("");
         }
         holder.datetimeText.setText(DateUtils.formatRelativeDate(item.sendtime));
 

@@ -103,6 +103,7 @@ public class MessageHistoryAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.placeholderView.setVisibility(View.VISIBLE);
+            holder.sendTimeText.setVisibility(View.VISIBLE);
         }
     }
 

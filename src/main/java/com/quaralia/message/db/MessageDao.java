@@ -79,34 +79,37 @@ public class MessageDao {
         }
         SQLiteDatabase database = MessageDbOpenHelper.getInstance().getWritableDatabase();
         database.beginTransaction();
-        //先查询那些已经被删除了  打上标记
-
-        //查询有这个被删除了
-        Cursor cursor;
-        // A row already hidden (IsShow "0") with the same type and message id keeps the incoming
-        // item hidden after the table is replaced.
-        for (MessageBean item : messageBeans) {
-            cursor = database.query("Frame_Message", new String[]{"TypeId"}, "TypeId=? And MessageId=? And IsShow=?",
-                    new String[]{item.typeid, item.messageguid, "0"}, null, null, null);
-            if (cursor.getCount() > 0) {
-                item.isShow = 0;
-            }
-            cursor.close();
-        }
-        //删除所有的消息
-        database.delete("Frame_Message", null, null);
         int count = 0;
-        long id;
-        for (MessageBean item : messageBeans) {
-            id = database.insert("Frame_Message", null, item.toContentValues());
-            // insert returns -1 on failure; only successful rows are counted, and failures do not
-            // abort the transaction.
-            if (id > -1) {
-                count++;
+        try {
+            //先查询那些已经被删除了  打上标记
+
+            //查询有这个被删除了
+            Cursor cursor;
+            // A row already hidden (IsShow "0") with the same type and message id keeps the incoming
+            // item hidden after the table is replaced.
+            for (MessageBean item : messageBeans) {
+                cursor = database.query("Frame_Message", new String[]{"TypeId"}, "TypeId=? And MessageId=? And IsShow=?",
+                        new String[]{item.typeid, item.messageguid, "0"}, null, null, null);
+                if (cursor.getCount() > 0) {
+                    item.isShow = 0;
+                }
+                cursor.close();
             }
+            //删除所有的消息
+            database.delete("Frame_Message", null, null);
+            long id;
+            for (MessageBean item : messageBeans) {
+                id = database.insert("Frame_Message", null, item.toContentValues());
+                // insert returns -1 on failure; only successful rows are counted, and failures do not
+                // abort the transaction.
+                if (id > -1) {
+                    count++;
+                }
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return count;
     }
 

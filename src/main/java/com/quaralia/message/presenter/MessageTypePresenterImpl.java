@@ -76,9 +76,8 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
         new SimpleRequest(host, request, new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
-                // A missing "info" key throws here rather than reaching the null check; a JSON
-                // null makes getAsJsonObject() throw as well.
-                JsonObject info = result.get("info").getAsJsonObject();
+                // A missing "info" key or a JSON null leaves info null.
+                JsonObject info = result.get("info") instanceof JsonObject ? result.getAsJsonObject("info") : null;
                 MessageBean bean = new MessageBean();
                 if (info != null) {
                     bean.istop = info.get("istop").getAsInt();

@@ -84,17 +84,20 @@ public class RecentListPresenterImpl implements RecentListPresenter {
         messageLoader.task = new Producer() {
             @Override
             public Object compute() {
-                // This list is cleared and refilled off the caller's thread while it may be
-                // exposed via getMessages().
-                messages.clear();
-                messages.addAll(MessageDao.getMessageList());
-                sortMessages(messages);
-                return null;
+                // The rows are read and sorted off the main thread; the shown list is refilled in
+                // onResult, on the main thread.
+                List<MessageBean> list = MessageDao.getMessageList();
+                sortMessages(list);
+                return list;
             }
         };
         messageLoader.callback = new ResultCallback() {
             @Override
             public void onResult(Object result) {
+                if (result != null) {
+                    messages.clear();
+                    messages.addAll((List<MessageBean>) result);
+                }
                 // In recent mode the listener is notified only after the recent list loads, so
                 // both lists refresh together.
                 if (mode == MODE_RECENT && recentEnabled) {
@@ -128,16 +131,19 @@ public class RecentListPresenterImpl implements RecentListPresenter {
                 // At most 50 recent sessions are requested; a null result keeps the previous list.
                 List recentBeans = recentSource.getRecentList(50);
                 if (recentBeans != null) {
-                    recentMessages.clear();
-                    recentMessages.addAll(recentBeans);
-                    sortMessages(recentMessages);
+                    recentBeans = new ArrayList<MessageBean>(recentBeans);
+                    sortMessages(recentBeans);
                 }
-                return null;
+                return recentBeans;
             }
         };
         recentLoader.callback = new ResultCallback() {
             @Override
             public void onResult(Object result) {
+                if (result != null) {
+                    recentMessages.clear();
+                    recentMessages.addAll((List<MessageBean>) result);
+                }
                 if (listener != null) {
                     listener.onValue(null);
                 }
@@ -148,8 +154,8 @@ public class RecentListPresenterImpl implements RecentListPresenter {
 
     @Override
     public int setTop(final ActivityHost host, boolean messageList, final int position) {
-        host.showLoading();
         if (messageList) {
+            host.showLoading();
             // Pinning toggles: istop 1 becomes 0, anything else becomes 1.
             int top = messages.get(position).istop == 1 ? 0 : 1;
             Call<ResponseBody> request = MessageApiClient.setTop(messages.get(position).typeid, top);

@@ -49,7 +49,8 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
     @Override
     protected void onNewIntent(Intent intent) {
         // Lets the presenter switch to the new intent's type when the activity is reused instead
-        // of recreated.
+        // of recreated; the settings button reads the type from the stored intent.
+        setIntent(intent);
         presenter.loadFromIntent(intent);
         super.onNewIntent(intent);
     }

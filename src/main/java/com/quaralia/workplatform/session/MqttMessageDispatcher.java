@@ -19,6 +19,7 @@ public class MqttMessageDispatcher {
             Intent intent = new Intent("com.quaralia.mqtt.RECEIVE_MESSAGE");
             intent.putExtra("message", message.toString());
             intent.putExtra("topic", topic);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
 
             NotificationHelper helper = new NotificationHelper(context);

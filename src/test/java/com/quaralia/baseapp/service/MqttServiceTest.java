@@ -28,12 +28,15 @@ public class MqttServiceTest {
     }
 
     @Test
-    public void aPublishedMessageShowsAsNotificationAndOnTheTab() throws Exception {
+    public void aPublishedMessageShowsAsNotificationAndOnTheTabThroughTheAppsOwnBroadcast() throws Exception {
         MessageSession.login(RuntimeEnvironment.getApplication());
         MessageSession.push();
         MessageSession.add("system", "版本更新提醒");
         MessageSession.await(() -> MessageSession.notification("版本更新提醒") != null);
         assertEquals("系统消息", shadowOf(MessageSession.notification("版本更新提醒")).getContentTitle().toString());
         MessageSession.await(() -> "版本更新提醒".equals(MessageSession.text(MessageSession.row("系统消息"), R.id.tv_content)));
+        // the push goes to the app's own receivers only
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents().stream().filter(i -> i.hasExtra("topic")).findFirst().get().getPackage());
     }
 }

@@ -1,6 +1,9 @@
 package com.quaralia.message.view;
 
 import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonParser;
 import com.quaralia.core.R;
@@ -62,5 +65,17 @@ public class MessageHistoryActivityTest {
         MessageSession.clickListDialog(0);
         MessageSession.await(() -> page.adapter.getItemCount() == 1);
         assertNull(MessageSession.server().data().status(guid));
+    }
+
+    @Test
+    public void aReusedHistoryOpensTheSettingsOfItsNewType() throws Exception {
+        MessageSession.add("合同到期", "采购合同即将到期");
+        MessageSession.add("资产盘点", "请盘点办公设备");
+        MessageSession.login(app);
+        MessageHistoryActivity page = MessageSession.open("合同到期");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page, new Intent(app, MessageHistoryActivity.class)
+                .putExtra("typeid", "资产盘点").putExtra("typename", "资产盘点"));
+        page.findViewById(R.id.nb_right_text0).performClick();
+        assertEquals("资产盘点", SettingsScreens.started(app, MessageSetActivity.class).getIntent().getStringExtra("moduleTypeId"));
     }
 }
