@@ -286,7 +286,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
             mViewPager.setAdapter(adapter);
             mViewPager.setOffscreenPageLimit(titles.size() - 1);
             mTab.setupWithViewPager(mViewPager, true);
-            String tabBgColor = "";
+            String tabBgColor = "#2E7CF6";
             if (todoBean.tabBgColor != null && !todoBean.tabBgColor.isEmpty()) {
                 tabBgColor = todoBean.tabBgColor;
             }
@@ -645,7 +645,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         TextView tv = (TextView)view.findViewById(R.id.txt_title);
         tv.setText(titles.get(position));
         tv.setBackgroundColor(Color.TRANSPARENT);
-        String textColor = "";
+        String textColor = "#B3FFFFFF";
         if (todoBean.titleColor != null && !todoBean.titleColor.isEmpty()) {
             textColor = todoBean.titleColor;
         }
@@ -708,7 +708,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                 fontSize = todoBean.tabFontSize;
             }
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(fontSize));
-            String textColor = "";
+            String textColor = "#B3FFFFFF";
             if (todoBean.titleColor != null && !todoBean.titleColor.isEmpty()) {
                 textColor = todoBean.titleColor;
             }

@@ -17,7 +17,6 @@ import com.quaralia.core.ui.widget.toast.ToastUtils;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.page.CameraMode;
-import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.workplatform.database.PlatformDbHelper;
 
 import java.util.HashMap;
@@ -172,7 +171,7 @@ public class WSSBH5LoginActivity extends FrmBaseCompatActivity implements FrmBro
     }
 
     public static void go(Context context, EJSBean bean) {
-        Intent intent = new Intent(context, EJSWebLoader.class);
+        Intent intent = new Intent(context, WSSBH5LoginActivity.class);
         intent.putExtra("bean", bean);
         context.startActivity(intent);
     }

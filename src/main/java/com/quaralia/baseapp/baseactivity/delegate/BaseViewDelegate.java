@@ -329,13 +329,14 @@ public class BaseViewDelegate implements ActivityHost {
     @Override
     public void setStatusView(StatusLayer statusView) {
         // Expects a status view to exist already (set by createView), otherwise this.statusView is
-        // null here. The new layer is only stored, not added to rootLayout.
+        // null here. The new layer takes the old one's place at the end of rootLayout.
         for (int i = 0; i < rootLayout.getChildCount(); i++) {
             if (rootLayout.getChildAt(i) == this.statusView.getView()) {
                 rootLayout.removeView(this.statusView.getView());
             }
         }
         this.statusView = statusView;
+        rootLayout.addView(this.statusView.getView());
     }
 
     @Override
@@ -374,6 +375,7 @@ public class BaseViewDelegate implements ActivityHost {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         if (unbinder != null) {
             unbinder.unbind();
         }

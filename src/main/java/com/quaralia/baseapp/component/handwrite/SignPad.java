@@ -57,6 +57,7 @@ public class SignPad extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
+			extendStroke(new PointF(xPosition, yPosition), strokeCanvas);
 			finishStroke();
 			break;
 
@@ -91,8 +92,8 @@ public class SignPad extends View {
 			s.draw(canvas, paint);
 		}
 		if (currentStroke != null) {
-			currentStroke.draw(canvas, paint);
 			currentStroke.addPoint(point);
+			currentStroke.draw(canvas, paint);
 		}
 	}
 

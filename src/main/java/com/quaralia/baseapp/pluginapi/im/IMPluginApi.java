@@ -6,18 +6,19 @@ import com.quaralia.baseapp.pluginapi.BasePluginApi;
  * Wraps two alternative IM plugins, "fastmsg" and "qim", listed with "|" in matching order.
  */
 public class IMPluginApi extends BasePluginApi<IIMHandle> {
-    private static IMPluginApi instance = null;
+    private static volatile IMPluginApi instance = null;
     public static final int IM_TYPE_BIGANT = 0;
     public static final int IM_TYPE_FASTMSG = 1;
     private int type;
 
     public static IMPluginApi getInstance() {
         if (instance == null) {
-            // Double-checked creation so setType runs exactly once on the new instance.
+            // Double-checked creation: setType runs once, before the new instance is published.
             synchronized (IMPluginApi.class) {
                 if (instance == null) {
-                    instance = new IMPluginApi();
-                    instance.setType();
+                    IMPluginApi api = new IMPluginApi();
+                    api.setType();
+                    instance = api;
                 }
             }
         }

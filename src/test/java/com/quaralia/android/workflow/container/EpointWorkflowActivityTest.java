@@ -35,15 +35,20 @@ public class EpointWorkflowActivityTest {
             + "\"tabBgColor\":\"#FFFFFF\",\"titleColor\":\"#333333\",\"titleSelectColor\":\"#2E7CF6\","
             + "\"bottomBtns\":\"[{\\\"operationname\\\":\\\"提交\\\"},{\\\"operationname\\\":\\\"退回\\\"}]\"}";
 
-    @Test
-    public void opensTheBodyUnderItsOwnTitleBarAndRunsAButton() throws Exception {
+    private static EpointWorkflowActivity open(String body) throws Exception {
         BridgePage module = BridgePage.module("协同办公");
         Intent intent = module.openLocal(EpointWorkflowActivity.class.getName(), new JSONObject().put("demo", "demo")
-                .put("params", BODY).put("url", "http://127.0.0.1:8765/h5/todo.html"));
+                .put("params", body).put("url", "http://127.0.0.1:8765/h5/todo.html"));
 
         EpointWorkflowActivity page = Robolectric.buildActivity(EpointWorkflowActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
+        return page;
+    }
+
+    @Test
+    public void opensTheBodyUnderItsOwnTitleBarAndRunsAButton() throws Exception {
+        EpointWorkflowActivity page = open(BODY);
         assertEquals("请假审批", page.getNbViewHolder().tvTitle.getText().toString());
         assertNull(page.findViewById(R.id.nb_search_input));
         TabLayout tabs = (TabLayout) page.findViewById(R.id.tab);
@@ -58,5 +63,12 @@ public class EpointWorkflowActivityTest {
         buttons.performItemClick(null, 1, 1);
         assertEquals("javascript:addOperateBtnEventListener(1,{\"operationname\":\"退回\"})",
                 shadowOf(page.ejsFragment.getWebView()).getLastLoadedUrl());
+    }
+
+    /** Without tab colors (the usual body) the page takes its default colors and stays open. */
+    @Test
+    public void opensWithoutTabColors() throws Exception {
+        EpointWorkflowActivity page = open(BODY.replace("\"tabBgColor\":\"#FFFFFF\",\"titleColor\":\"#333333\",", ""));
+        assertEquals(2, ((TabLayout) page.findViewById(R.id.tab)).getTabCount());
     }
 }

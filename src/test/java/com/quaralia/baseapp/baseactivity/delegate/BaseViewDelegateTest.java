@@ -74,5 +74,11 @@ public class BaseViewDelegateTest {
         status.hideError();
         assertEquals(View.VISIBLE, page.pageControl.getContentView().getVisibility());
         assertEquals(View.GONE, status.statusItem.getVisibility());
+
+        // a layer set in its place takes its place in the page
+        StatusPage other = new StatusPage(page.pageControl);
+        page.pageControl.setStatusView(other);
+        assertSame(other.getView(), root.getChildAt(root.getChildCount() - 1));
+        assertEquals(-1, root.indexOfChild(status.getView()));
     }
 }

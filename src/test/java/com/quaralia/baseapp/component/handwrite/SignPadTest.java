@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A stroke written on the pad shows in its signature, on white.
+ * Strokes written on the pad, a short one too, show in its signature, on white.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -41,10 +41,15 @@ public class SignPadTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 8, 50, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 180, 50, 0));
+        // a short stroke: down, one move, up
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, 20, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 180, 80, 0));
 
         Bitmap signature = pad.getSignatureBitmap();
         assertEquals(200, signature.getWidth());
         assertEquals(Color.WHITE, signature.getPixel(100, 10));
         assertNotEquals(Color.WHITE, signature.getPixel(100, 50));
+        assertNotEquals(Color.WHITE, signature.getPixel(60, 80));
     }
 }

@@ -91,6 +91,10 @@ public class ListDataModelImpl implements ListDataModel {
             @Override
             public void onError(int errorCode, String message, JsonObject detailInfo) {
                 callback.stopRefresh();
+                // A failed next page goes back to the loaded one, so scrolling to the end asks again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // With no message, a present detailInfo shows the data-error string, and an absent
                 // one shows the server-error string.
                 if (TextUtils.isEmpty(message)) {
