@@ -329,14 +329,17 @@ public class BaseViewDelegate implements ActivityHost {
     @Override
     public void setStatusView(StatusLayer statusView) {
         // Expects a status view to exist already (set by createView), otherwise this.statusView is
-        // null here. The new layer takes the old one's place at the end of rootLayout.
+        // null here. The new layer goes at the end of rootLayout, unless the caller placed it
+        // already (e.g. in a container of its own page).
         for (int i = 0; i < rootLayout.getChildCount(); i++) {
             if (rootLayout.getChildAt(i) == this.statusView.getView()) {
                 rootLayout.removeView(this.statusView.getView());
             }
         }
         this.statusView = statusView;
-        rootLayout.addView(this.statusView.getView());
+        if (this.statusView.getView().getParent() == null) {
+            rootLayout.addView(this.statusView.getView());
+        }
     }
 
     @Override
