@@ -77,16 +77,18 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         job.task = new Producer() {
             @Override
             public Object compute() {
-                // The shared results list is cleared and refilled inside the background job, and
-                // the adapter is told only in the callback.
-                results.clear();
-                results.addAll(ContactDao.searchUsers(keyword));
-                return null;
+                // Only the search runs in the background; the list the adapter reads is refilled in
+                // the callback, on the main thread.
+                return ContactDao.searchUsers(keyword);
             }
         };
         job.callback = new ResultCallback() {
             @Override
             public void onResult(Object obj) {
+                results.clear();
+                if (obj != null) {
+                    results.addAll((List<UserBean>) obj);
+                }
                 resultAdapter.notifyDataSetChanged();
                 if (results.isEmpty()) {
                     pageControl.getStatusView().showPage(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));

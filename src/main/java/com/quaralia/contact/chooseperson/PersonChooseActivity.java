@@ -114,10 +114,12 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
 
                 for (int i = 0; i < selectedList.size(); i++) {
                     // Each cached contact is swapped for the full UserBean from ContactDao, looked
-                    // up by userguid. The list is mutated in place, so its size and order stay the
-                    // same.
+                    // up by userguid; one no longer in the directory stays as cached. The list is
+                    // mutated in place, so its size and order stay the same.
                     UserBean item = ContactDao.getUser(((UserBean) selectedList.get(i)).userguid);
-                    selectedList.set(i, item);
+                    if (item != null) {
+                        selectedList.set(i, item);
+                    }
                 }
 
                 return selectedList;

@@ -292,13 +292,11 @@ public class SelectedPersons {
 
     /**
      * Returns the explicitly selected users first, then the members of selected organizations who
-     * are not already among them. A member found in two selected organizations is only compared
-     * against the first list, so that member can appear twice.
+     * are not already among them, each once, even when two selected organizations share them.
      */
     public List<UserBean> getAllSelectedUsers() {
         List<UserBean> users = new ArrayList<>();
         users.addAll(selectedUsers);
-        List<UserBean> tempUsers = new ArrayList<>();
         for (OUBean selectedOu : selectedOus) {
             List<UserBean> ouUsers = getUsersInOu(selectedOu.ouguid);
             for (UserBean ouUser : ouUsers) {
@@ -310,11 +308,10 @@ public class SelectedPersons {
                     }
                 }
                 if (!contains) {
-                    tempUsers.add(ouUser);
+                    users.add(ouUser);
                 }
             }
         }
-        users.addAll(tempUsers);
         return users;
     }
 }

@@ -517,11 +517,11 @@ public class ContactDao
         // Because replace goes by the table's unique key, re-adding a contact refreshes its
         // DateTime instead of adding a duplicate.
         if (db.replace("Frame_CurrentContact", null, values) > -1) {
-            // if there are more than 20 recent contacts, only keep the newest 20.
+            // if this user has more than 20 recent contacts, only keep the newest 20 of them.
             db.execSQL(
-                    "delete from Frame_CurrentContact where (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?)>20 and UserGuid in (select UserGuid from Frame_CurrentContact order by DateTime desc limit (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?) offset 20)",
+                    "delete from Frame_CurrentContact where OwnerId = ? and (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?)>20 and UserGuid in (select UserGuid from Frame_CurrentContact where OwnerId = ? order by DateTime desc limit (select count(UserGuid) from Frame_CurrentContact where OwnerId = ?) offset 20)",
                     new String[] {
-                            userGuid, userGuid
+                            userGuid, userGuid, userGuid, userGuid
                     });
         }
     }

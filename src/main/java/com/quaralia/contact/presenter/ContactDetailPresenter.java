@@ -142,6 +142,8 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
             // Every view using this listener must carry an Integer tag, or the unboxing cast
             // fails.
             final int actionType = (int) v.getTag();
+            // Until the detail has loaded there is nobody to call, text, chat with or mail.
+            if (model.getDetail() == null) return;
             if (actionType == MENU_PHONE || actionType == MENU_MESSAGE) {
                 // A TextView here is a bottom menu button, which gathers every usable number; a
                 // LinearLayout is a single info row.
@@ -235,8 +237,7 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
                 final String text = ((TextView) v.findViewById(R.id.tv_info)).getText().toString();
                 if(!TextUtils.isEmpty(text)){
                     actionSheet.setTitle(text);
-                    // addItem is used here, not setItems, so the sheet's earlier items may remain;
-                    // index 0 is taken as the copy item.
+                    // setItems replaces the sheet's earlier items, so index 0 is the copy item.
                     actionSheet.setItems(pageHost.getContext().getString(R.string.copy));
                     actionSheet.setOnItemClickListener(new ActionSheet.OnItemClickListener() {
                         @Override

@@ -84,9 +84,8 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     }
 
     public void loginWithAccount(String account, String pwd) {
-        // Passes a null callback, so finishLogin notifies no one for this path; only the session
-        // password update reflects the result.
-        login(account, pwd, null);
+        // The result goes to the login page, as a login from its form does.
+        login(account, pwd, activity.getActivity() instanceof ILoginCallback ? (ILoginCallback) activity.getActivity() : null);
     }
 
     @Override

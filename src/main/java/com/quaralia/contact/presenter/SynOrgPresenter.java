@@ -52,13 +52,13 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 	private final int MSG_MAKE_USER = 2;
 	private final int MSG_MAKE_OU = 3;
 	/**
-	 * pageIndex starts at 1 and is reset to 1 only when a sync completes. pageSize is the
-	 * threshold that decides whether another page of users is requested.
+	 * pageIndex is set to 1 when a sync starts and when it completes. pageSize is the threshold
+	 * that decides whether another page of users is requested.
 	 */
 	private int pageIndex = 1, pageSize = 500;
 	/**
-	 * Nothing in this class ever sets syning to true. It is cleared on failure and on completion,
-	 * and it blocks startSyn/startSynAll only when a listener is also set.
+	 * Set when a sync starts, cleared on failure and on completion; it blocks startSyn/startSynAll
+	 * only when a listener is also set.
 	 */
 	private boolean syning = false;
 
@@ -333,8 +333,10 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 								.getString(R.string.org_user_data_error));
 					}
 				}
-				// This is cleared even for status 0, while the next page is still loading.
-				syning = false;
+				// Status 0 leaves it set while the next page is still loading.
+				if (result != 0) {
+					syning = false;
+				}
 			}
 		};
 		job.execute();
@@ -348,6 +350,8 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 	}
 
 	private void sendSyncMessage() {
+		syning = true;
+		pageIndex = 1;
 		// The first stage starts after a 200 ms delay. When the IM type is 1, group sync is
 		// started immediately in parallel and is not tracked by syning.
 		handler.sendEmptyMessageDelayed(isSynAll() ? MSG_ALL_OU : MSG_MAKE_OU,

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The chooser's search, opened from the organisation chooser: a person found in the local store
- * and checked there is chosen.
+ * and checked there is chosen; a later search changes the list on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -45,5 +45,12 @@ public class ChoosePersonSearchActivityTest {
 
         assertTrue(SelectedPersons.getInstance().containsUser("user-lisi"));
         assertEquals(app.getString(R.string.confirm), search.getNbViewHolder().tvRight[0].getText().toString());
+
+        // The next search changes the shown list only on the main thread, when the list is told.
+        search.onNbSearch("无此人");
+        Thread.sleep(500);
+        assertEquals(1, search.resultAdapter.getItemCount());
+        ContactLogin.until(() -> search.resultAdapter.getItemCount() == 0);
+        assertEquals(0, search.resultAdapter.getItemCount());
     }
 }

@@ -2,6 +2,7 @@ package com.quaralia.contact.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
+import com.quaralia.baseapp.pluginapi.contact.ISynOrgPresenter;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.contact.R;
 import com.quaralia.contact.chooseperson.PersonChooseActivity;
@@ -31,10 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 
 /**
  * The contact plugin's handle, loaded by ContactPluginApi by its invoke's class name: the screens
- * its go... members open, and the search adapter it gives the app's search page.
+ * its go... members open, the search adapter it gives the app's search page, and its sync
+ * presenter, which turns away a second sync while one runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -92,5 +99,29 @@ public class ContactHandleImplTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("user-zhangsan", detail.getStringExtra("userguid"));
+    }
+
+    @Test
+    public void aRunningSyncTurnsAwayAnother() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContactLogin.login(app, "admin", "admin123");
+        ISynOrgPresenter syn = ContactHandleImpl.getInstance().getSynPresenter(app);
+        List<String> events = new ArrayList<>();
+        syn.setSynOrgListener(new ISynOrgPresenter.SynOrgListener() {
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                events.add(msg);
+            }
+        });
+        syn.startSynAll();
+        assertTrue(syn.isSyning());
+        syn.startSyn();
+        ContactLogin.until(() -> !syn.isSyning());
+        assertEquals(Arrays.asList(app.getString(R.string.org_syning), "complete"), events);
     }
 }

@@ -1,6 +1,7 @@
 package com.quaralia.contact.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Contact detail: a seeded person's numbers, calling (which makes them a frequent contact), SMS,
- * copying the mail address and saving the number to the phone's contacts.
+ * copying the mail address and saving the number to the phone's contacts; nothing to call before
+ * a detail has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -84,5 +86,11 @@ public class ContactDetailActivityTest {
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("张三", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("13800000002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // A person the local store doesn't hold: the call button does nothing before the detail loads.
+        ContactDetailActivity unknown = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(app, ContactDetailActivity.class).putExtra("userguid", "user-new")).setup().get();
+        ((LinearLayout) unknown.findViewById(R.id.ll_menucontainer)).getChildAt(1).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
