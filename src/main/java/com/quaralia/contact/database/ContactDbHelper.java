@@ -22,11 +22,11 @@ public class ContactDbHelper extends SQLiteOpenHelper {
      */
     private static String DATABASE_NAME = "epointV7"
             + "contact";
-    private static ContactDbHelper instance;
+    private static volatile ContactDbHelper instance;
     private static DbUpgradeListener upgradeHandler;
 
     /**
-     * Double-checked locking; the field is not volatile.
+     * Double-checked locking on a volatile field.
      */
     public static ContactDbHelper getInstance() {
         if (instance == null) {
@@ -36,6 +36,13 @@ public class ContactDbHelper extends SQLiteOpenHelper {
             }
         }
         return instance;
+    }
+
+    /**
+     * Set before the database is first opened, so its create and upgrade hooks run.
+     */
+    public static void setUpgradeHandler(DbUpgradeListener handler) {
+        upgradeHandler = handler;
     }
 
     private ContactDbHelper(Context context) {

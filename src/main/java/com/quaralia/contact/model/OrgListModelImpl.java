@@ -88,8 +88,8 @@ public class OrgListModelImpl implements OrgListModel {
     }
 
     /**
-     * Network searches fetch only the first page of 50 users. Local results are appended, not
-     * replaced.
+     * Network searches fetch only the first page of 50 users. Local results replace the earlier
+     * ones.
      */
     @Override
     public void loadOuUsers(ActivityHost host, final String ouguid, final RequestCallback callback) {
@@ -101,13 +101,18 @@ public class OrgListModelImpl implements OrgListModel {
             job.task = new Producer() {
                 @Override
                 public Object compute() {
-                    searchResults.addAll(ContactDao.searchUsers(ouguid));
-                    return null;
+                    return ContactDao.searchUsers(ouguid);
                 }
             };
             job.callback = new ResultCallback<Object>() {
                 @Override
                 public void onResult(Object result) {
+                    // The results the adapter shows are replaced here, on the main thread, so an
+                    // earlier search's answer adds nothing to them.
+                    searchResults.clear();
+                    if (result != null) {
+                        searchResults.addAll((List<UserBean>) result);
+                    }
                     callback.onSuccess(null);
                 }
             };

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ContactHandleImpl implements IContactHandle {
 
-	private static ContactHandleImpl instance;
+	private static volatile ContactHandleImpl instance;
 
 	/**
 	 * Double-checked, so only callers that race on first creation contend for the lock.

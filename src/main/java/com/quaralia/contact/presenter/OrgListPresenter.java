@@ -166,6 +166,8 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
                 // Only a JSON array under "userlist" is read; any other shape leaves the results
                 // empty and shows the no-result status.
                 if (result != null && result.has("userlist") && result.get("userlist") instanceof JsonArray) {
+                    // Replaces, so an earlier search's answer leaves nothing behind.
+                    model.getSearchResults().clear();
                     model.getSearchResults().addAll(JsonArrayUtil.toList(result.get("userlist").getAsJsonArray(), UserBean.class));
                 }
                 searchAdapter.notifyDataSetChanged();
