@@ -24,7 +24,7 @@ public class ModuleBean implements Comparable<ModuleBean> {
 	@Override
 	public String toString() {
 		return "ModuleId:" + moduleguid + " Name:" + modulename + " IconUrl:" + logo + " Type:" + type + " Froward:"
-		        + type + " OrderNum:" + orderNum + " Tips:" + tips + " IsFav:" + isFav + " params:" + params;
+		        + forward + " OrderNum:" + orderNum + " Tips:" + tips + " IsFav:" + isFav + " params:" + params;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class ModuleBean implements Comparable<ModuleBean> {
 		cv.put("Name", modulename);
 		cv.put("IconUrl", logo);
 		cv.put("Type", type);
-		cv.put("Froward", type);
+		cv.put("Froward", forward);
 		cv.put("OrderNum", orderNum);
 		cv.put("IsFav", isFav);
 		cv.put("Tips", tips);

@@ -17,6 +17,10 @@ public class ProgressRequestBody extends RequestBody {
 	private RequestBody body;// 实际的待包装请求体
 	private BufferedSink bufferedSink;// 包装完成的BufferedSink
 
+	public ProgressRequestBody(RequestBody body) {
+		this.body = body;
+	}
+
 	@Override
 	public MediaType contentType() {
 

@@ -383,9 +383,12 @@ public class SimpleRequest {
                 simpleCallBack.onError(403, null, null);
             // token过期。
         } else {
-            // With no SSO plugin the callback is never called.
-            if (invoke == null)
+            // With no SSO plugin the token can't be refreshed, so 403 is reported.
+            if (invoke == null) {
+                if (simpleCallBack != null)
+                    simpleCallBack.onError(403, null, null);
                 return;
+            }
             invoke.getHandle().refreshToken(con, true, new RequestCallback() {
 
                 @Override

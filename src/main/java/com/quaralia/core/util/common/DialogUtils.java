@@ -276,9 +276,8 @@ public class DialogUtils {
 	 */
 	public static void showCopyOrSendDialog(final Context context,
 			final String title, final String message) {
-		// The title size argument receives Gravity.CENTER, so this call passes a gravity constant
-		// where a size is expected.
-		showFullDialog(context, title, Gravity.CENTER, message,
+		// A title size of 0 keeps the builder's default size.
+		showFullDialog(context, title, 0, message,
 				Gravity.START, true,
 				context.getString(R.string.copy),
 				context.getString(R.string.send),

@@ -84,7 +84,12 @@ public class AudioRecorder {
             recorder.prepare();                                                       //准备录制
         }
         catch (IOException e) {
+            // Not prepared: nothing is recorded, and the recorder is freed.
             e.printStackTrace();
+            recording = false;
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();                                                           //开始录制
         handler.sendEmptyMessageDelayed(0, maxSeconds * 1000);                      // 启动定时器
@@ -126,11 +131,17 @@ public class AudioRecorder {
             handler.removeMessages(0);             // 停止定时器
         }
         recording = false;
-        fileName = "";
         String filePath = getFilePath();
+        fileName = "";
         FileUtil.deleteFile(new File(filePath));
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            }
+            catch (RuntimeException e) {
+                // Stopped before any audio came: there is nothing to keep.
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;

@@ -243,11 +243,9 @@ public class ImageHelper {
     private void saveBitmap(Bitmap bm, int quality) {
         resultPath = createCapturePath();
         File f = new File(resultPath);
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             if (bm.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
                 out.flush();
-                out.close();
             }
         }
         catch (Exception e) {

@@ -84,7 +84,6 @@ public class QrCodeUtils {
             if (reader != null) {
                 reader.reset();
             }
-            bitmap.recycle();
         }
         return srcMessage;
     }
@@ -102,12 +101,20 @@ public class QrCodeUtils {
         int mInSampleSize = (int) (opts.outHeight / mTargetW);
         opts.inSampleSize = mInSampleSize > 0 ? mInSampleSize : 1;
         Bitmap bitmap = BitmapFactory.decodeFile(fileName, opts);
-        return decodeQrCode(bitmap);
+        String result = decodeQrCode(bitmap);
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        return result;
     }
 
     public static String decodeQrBase64(String base64) {
         Bitmap bitmap = decodeBase64Bitmap(base64);
-        return decodeQrCode(bitmap);
+        String result = decodeQrCode(bitmap);
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        return result;
     }
 
     private static Bitmap decodeBase64Bitmap(String base64) {

@@ -234,6 +234,10 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
 	}
 
 	private void showMask(IBinder windowToken) {
+		// Already shown: the mask stays as it is, one for the sheet.
+		if (maskView != null) {
+			return;
+		}
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
 		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

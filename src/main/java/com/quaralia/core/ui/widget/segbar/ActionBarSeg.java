@@ -110,12 +110,12 @@ public class ActionBarSeg extends RelativeLayout implements
 		this.listener = listener;
 		this.titles = titles;
 		this.selectedIndex = 0;
-		// Both dimensions are read here as pixels, yet initLayout() passes them through dip2px
-		// again as if they were dp.
-		tabWidth = context.getResources().getDimensionPixelSize(
-				R.dimen.frm_nb_tab_width);
-		tabHeight = context.getResources().getDimensionPixelSize(
-				R.dimen.frm_nb_tab_height);
+		// Both dimensions are read back in dp, the unit that initLayout() turns into pixels.
+		float density = context.getResources().getDisplayMetrics().density;
+		tabWidth = Math.round(context.getResources().getDimension(
+				R.dimen.frm_nb_tab_width) / density);
+		tabHeight = Math.round(context.getResources().getDimension(
+				R.dimen.frm_nb_tab_height) / density);
 	}
 
 	/**

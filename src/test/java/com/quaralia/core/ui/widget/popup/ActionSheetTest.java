@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +65,17 @@ public class ActionSheetTest {
         sheet.getContentView().findViewById(R.id.tv_cancel_item).performClick();
 
         assertEquals("[cancelled=true]", events.toString());
+    }
+
+    @Test
+    public void aSecondShowLeavesNoMaskOnceClosed() {
+        ActionSheet sheet = showSheet();
+        ShadowWindowManagerImpl windows = Shadow.extract(sheet.activity.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+
+        sheet.show(); // a quick second tap
+        sheet.getContentView().findViewById(R.id.tv_cancel_item).performClick();
+
+        assertEquals(shown - 2, windows.getViews().size());
     }
 }
