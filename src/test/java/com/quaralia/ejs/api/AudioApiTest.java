@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaRecorder;
 
+import com.quaralia.app.AppStart;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ejs.BridgePage;
 
@@ -52,6 +53,14 @@ public class AudioApiTest {
 
         // No path to play.
         assertEquals(0, page.call("audio", "startPlay", "{}").getInt("code"));
+
+        // Stopped at its longest duration before the page stops it.
+        page.call("audio", "startRecord", "{\"folderPath\":\"" + folder + "\",\"fileName\":\"long.amr\",\"maxDuration\":2}");
+        assertTrue(new File(folder, "long.amr").createNewFile()); // as the microphone writes it
+        Thread.sleep(1100);
+        AppStart.pump(2100);
+        assertEquals(1, page.call("audio", "stopRecord", "{}").getInt("code"));
+        assertTrue(new File(folder, "long.amr").exists());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class AudioRecorder {
 
     public void startRecording() {
         recording = true;
+        duration = 0;
         startTime = System.currentTimeMillis();
         if (recorder != null) {
             recorder.reset();
@@ -101,6 +102,10 @@ public class AudioRecorder {
             handler.removeMessages(0);             // 停止定时器
         }
         int result = STATE_STARTED;
+        // Already stopped at the longest duration: the recording stays.
+        if (!recording && duration > 0) {
+            return result;
+        }
         String filePath = getFilePath();
         long endTime = System.currentTimeMillis();
         if (!recording) {
@@ -131,6 +136,7 @@ public class AudioRecorder {
             handler.removeMessages(0);             // 停止定时器
         }
         recording = false;
+        duration = 0;
         String filePath = getFilePath();
         fileName = "";
         FileUtil.deleteFile(new File(filePath));
