@@ -68,6 +68,7 @@ public class AudioRecorder {
 
     public void startRecording() {
         recording = true;
+        duration = 0;
         startTime = System.currentTimeMillis();
         if (recorder != null) {
             recorder.reset();
@@ -84,7 +85,12 @@ public class AudioRecorder {
             recorder.prepare();                                                       //准备录制
         }
         catch (IOException e) {
+            // Not prepared: nothing is recorded, and the recorder is freed.
             e.printStackTrace();
+            recording = false;
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();                                                           //开始录制
         handler.sendEmptyMessageDelayed(0, maxSeconds * 1000);                      // 启动定时器
@@ -96,6 +102,10 @@ public class AudioRecorder {
             handler.removeMessages(0);             // 停止定时器
         }
         int result = STATE_STARTED;
+        // Already stopped at the longest duration: the recording stays.
+        if (!recording && duration > 0) {
+            return result;
+        }
         String filePath = getFilePath();
         long endTime = System.currentTimeMillis();
         if (!recording) {
@@ -126,11 +136,18 @@ public class AudioRecorder {
             handler.removeMessages(0);             // 停止定时器
         }
         recording = false;
-        fileName = "";
+        duration = 0;
         String filePath = getFilePath();
+        fileName = "";
         FileUtil.deleteFile(new File(filePath));
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            }
+            catch (RuntimeException e) {
+                // Stopped before any audio came: there is nothing to keep.
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
