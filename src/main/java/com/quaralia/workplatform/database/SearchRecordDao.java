@@ -15,7 +15,10 @@ import java.util.List;
 public class SearchRecordDao {
 
     public synchronized static long saveSearchRecord(String keyword, String type) {
-        SQLiteDatabase database = PlatformDbHelper.getInstance().getWritableDatabase();
+        // No database without a login id (nor the shared one): nothing is stored, as a failed insert.
+        PlatformDbHelper helper = PlatformDbHelper.getInstance();
+        if (helper == null) return -1;
+        SQLiteDatabase database = helper.getWritableDatabase();
         // Deleting any earlier copy first moves a repeated keyword to the top instead of
         // duplicating it.
         long deleted = deleteSearchRecord(keyword, type);
@@ -39,14 +42,18 @@ public class SearchRecordDao {
     }
 
     public synchronized static long deleteSearchRecord(String keyword, String type) {
-        SQLiteDatabase database = PlatformDbHelper.getInstance().getWritableDatabase();
+        PlatformDbHelper helper = PlatformDbHelper.getInstance();
+        if (helper == null) return 0;
+        SQLiteDatabase database = helper.getWritableDatabase();
         long rowId = database
                 .delete("Frame_SearchRecord", "KeyWord=? AND SearchType=?", new String[]{keyword, type});
         return rowId;
     }
 
     public synchronized static long clearSearchRecords(String type) {
-        SQLiteDatabase database = PlatformDbHelper.getInstance().getWritableDatabase();
+        PlatformDbHelper helper = PlatformDbHelper.getInstance();
+        if (helper == null) return 0;
+        SQLiteDatabase database = helper.getWritableDatabase();
         long rowId = database.delete("Frame_SearchRecord", "SearchType=?", new String[]{type});
         return rowId;
     }
@@ -56,7 +63,9 @@ public class SearchRecordDao {
      * like time.
      */
     public static List<String> getSearchKeywords(String type) {
-        SQLiteDatabase db = PlatformDbHelper.getInstance().getWritableDatabase();
+        PlatformDbHelper helper = PlatformDbHelper.getInstance();
+        if (helper == null) return new ArrayList<>();
+        SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery(
                 "select Keyword from Frame_SearchRecord " + "where SearchType =? order by SearchTime desc",
                 new String[]{type});

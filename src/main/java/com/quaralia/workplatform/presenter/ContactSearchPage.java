@@ -160,13 +160,12 @@ public class ContactSearchPage extends SearchPresenter {
                 contactAdapter.setKeyword(model.getKeyword());
             }
 
-            // Removes the footer unless the results fill a page and no footer is shown yet; only
-            // then is one added, so at most one footer is added per call.
-            if (!(searchModel.getResults().size() >= searchModel.getPageSize()
-                    && headerAdapter.getFooterCount() < 1)) {// 没有搜完且没有显示更多
+            // Removes the footer when the results do not fill a page; a full page keeps its footer,
+            // or gets one when none is shown yet.
+            if (searchModel.getResults().size() < searchModel.getPageSize()) {
                 headerAdapter.removeFooter();
             }
-            else {
+            else if (headerAdapter.getFooterCount() < 1) {// 没有搜完且没有显示更多
                 headerAdapter.addFooter(createMoreContactsView());
             }
             headerAdapter.notifyDataSetChanged();

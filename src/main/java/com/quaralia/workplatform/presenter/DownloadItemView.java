@@ -242,6 +242,10 @@ public class DownloadItemView implements Refreshable {
     }
 
     public void showDownloading() {
+        progressBar.setVisibility(View.VISIBLE);
+        stopButton.setVisibility(View.VISIBLE);
+        openButton.setVisibility(View.GONE);
+        startButton.setVisibility(View.GONE);
         startDownload();
         statusView.setText(getString2(R.string.download_downloading));
     }

@@ -66,8 +66,13 @@ public class ModuleLauncher {
         String searchUrl = module.searchUrl;
         //未配置搜索地址时，由h5入口推导出带_search后缀的页面
         if (TextUtils.isEmpty(searchUrl) && !TextUtils.isEmpty(module.h5Enter)) {
-            searchUrl = module.h5Enter.substring(0, module.h5Enter.lastIndexOf("."))
-                    + "_search" + module.h5Enter.substring(module.h5Enter.lastIndexOf("."), module.h5Enter.length());
+            // Only a dot in the last path segment starts an extension; with none, _search ends the URL.
+            int dot = module.h5Enter.lastIndexOf(".");
+            if (dot <= module.h5Enter.lastIndexOf("/")) {
+                dot = module.h5Enter.length();
+            }
+            searchUrl = module.h5Enter.substring(0, dot)
+                    + "_search" + module.h5Enter.substring(dot, module.h5Enter.length());
         }
         
         Intent intent = null;

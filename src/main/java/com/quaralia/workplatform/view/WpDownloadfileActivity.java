@@ -371,10 +371,12 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
     private void scanFiles(String path)
     {
         File file = new File(path);
-        if (file.exists())
+        // listFiles returns null for a folder that cannot be read, even though it exists; such a
+        // folder is skipped.
+        File[] children = file.listFiles();
+        if (file.exists() && children != null)
         {
-            // listFiles can return null for a folder that cannot be read, even though it exists.
-            for (File childFile : file.listFiles())
+            for (File childFile : children)
             {
                 String name = childFile.getName().toLowerCase();
                 if (childFile.isFile() && !name.endsWith(".temp"))
@@ -389,7 +391,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                             name.endsWith(".pdf"))
                     {
                         wordFiles.add(childFile);
-                    } else if (name.endsWith(".mp") || name.endsWith(".rm") || name.endsWith(".mov") ||
+                    } else if (name.endsWith(".mp4") || name.endsWith(".mp3") || name.endsWith(".rm") || name.endsWith(".mov") ||
                             name.endsWith(".wmv") || name.endsWith(".avi") || name.endsWith(".3gp") ||
                             name.endsWith(".amv") || name.endsWith(".dmv") || name.endsWith(".flv") ||
                             name.endsWith(".asf") || name.endsWith(".swf") || name.endsWith(".dat") ||

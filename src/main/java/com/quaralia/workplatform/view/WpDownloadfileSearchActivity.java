@@ -152,19 +152,20 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
             public Object compute()
             {
                 File file = new File(path);
-                if (file.exists())
+                // listFiles returns null for a folder that cannot be read; such a folder is skipped.
+                File[] children = file.listFiles();
+                // Matches are gathered here and added to the shown list on the main thread.
+                List<File> found = new ArrayList<File>();
+                if (file.exists() && children != null)
                 {
-                    // listFiles can return null for a folder that cannot be read.
-                    for (File f : file.listFiles())
+                    for (File f : children)
                     {
                         String name = f.getName().toLowerCase();
                         if (f.isFile() && !name.endsWith(".temp"))
                         {
                             if (name.contains(keyword.toLowerCase()))
                             {
-                                // The results list is added to from the background job while the
-                                // adapter shows it.
-                                results.add(f);
+                                found.add(f);
                             }
                         } else if (f.isDirectory() && !f.getAbsolutePath().contains(".thumnail"))
                         {
@@ -174,7 +175,7 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
                         }
                     }
                 }
-                return null;
+                return found;
             }
         };
         job.callback = new ResultCallback()
@@ -182,6 +183,10 @@ public class WpDownloadfileSearchActivity extends CommonSearchActivity implement
             @Override
             public void onResult(Object obj)
             {
+                if (obj != null)
+                {
+                    results.addAll((List<File>) obj);
+                }
                 resultAdapter.notifyDataSetChanged();
                 if (results.isEmpty())
                 {

@@ -167,7 +167,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
             super.handleMessage(msg);
 
             if (msg.what == 0) {
-                if (pbAuthCode.getProgress() == 100) {
+                if (pbAuthCode.getProgress() >= pbAuthCode.getMax()) {
                     pbAuthCode.setProgress(0);
 
                     loadAuthCode();
@@ -177,7 +177,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
                     } else {
                         pbAuthCode.setProgress(pbAuthCode.getProgress() + 1);
                     }
-                    handler.sendEmptyMessageDelayed(1, 100);
+                    handler.sendEmptyMessageDelayed(0, 100);
                 }
             }
         }
@@ -374,6 +374,13 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
         hideLoading();
 
         toast(getString(R.string.toast_sever_error));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 停止动态码的刷新
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static void go(Context context) {

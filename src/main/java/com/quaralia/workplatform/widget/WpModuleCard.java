@@ -154,7 +154,7 @@ public class WpModuleCard extends CardView implements Callback2, AdapterListener
             for (int i = 0; i < pageCount; i++) {
                 LinearLayout point = new LinearLayout(getContext());
                 android.widget.LinearLayout.LayoutParams lpPoint = new android.widget.LinearLayout.LayoutParams(7, 5);
-                if (i == 0) {
+                if (i == viewPager.getCurrentItem()) {
                     point.setBackgroundResource(R.color.text_blue);
                 } else {
                     point.setBackgroundResource(R.color.message_bg);

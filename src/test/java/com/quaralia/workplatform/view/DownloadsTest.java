@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quaralia.app.AppStart;
 import com.quaralia.app.view.MainActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -99,7 +101,13 @@ public class DownloadsTest {
         ShadowStatFs.registerStats(AppPathUtil.getDownloadPath(), 100, 100, 100);
         WpDownloadActivity.go(main, AppSession.getInstance().getFileUrl("file-manual"), "manual.txt", "",
                 true, false, true);
-        Activity page = SettingsScreens.started(app, WpDownloadActivity.class);
+        ActivityController<WpDownloadActivity> started =
+                Robolectric.buildActivity(WpDownloadActivity.class, AppStart.nextStarted(app)).create();
+        Activity page = started.get();
+        // started at once: its progress and stop button show, not the start button
+        assertEquals(View.VISIBLE, page.findViewById(R.id.niv_download_stop).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ntv_download_start).getVisibility());
+        started.start().resume().visible();
         View open = page.findViewById(R.id.ntv_download_open);
         for (int i = 0; i < 200 && open.getVisibility() != View.VISIBLE; i++) {
             AppStart.pump(100);
@@ -145,6 +153,16 @@ public class DownloadsTest {
         myFiles();
         assertFalse(old.exists());
         assertTrue(fresh.exists());
+    }
+
+    @Test
+    public void videosAndMusicAreMedia() throws Exception {
+        downloaded("clip.mp4");
+        downloaded("song.mp3");
+        WpDownloadfileActivity list = myFiles();
+        list.findViewById(R.id.tv_media).performClick();
+        assertEquals(app.getString(R.string.myfile_count, "2"),
+                ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
     }
 
     @Test
