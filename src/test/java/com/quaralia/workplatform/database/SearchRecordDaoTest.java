@@ -1,6 +1,7 @@
 package com.quaralia.workplatform.database;
 
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.workplatform.session.AppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ public class SearchRecordDaoTest {
 
     @Test
     public void withoutALoginNothingIsKept() {
+        // no account, as after the start found a new platform address
+        AppSession.getInstance().setAccount2(null);
         PlatformDbHelper.closeInstance();
         assertEquals(-1, SearchRecordDao.saveSearchRecord("张", "scan"));
         assertEquals(Collections.emptyList(), SearchRecordDao.getSearchKeywords("scan"));
