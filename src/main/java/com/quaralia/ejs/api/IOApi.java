@@ -1,5 +1,6 @@
 package com.quaralia.ejs.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.page.CameraMode;
 import com.quaralia.ejs.view.EJSView;
 import com.quaralia.workplatform.session.AppPathUtil;
+import com.quaralia.workplatform.session.AppSession;
 import com.quaralia.workplatform.view.WpDownloadActivity;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -99,8 +101,13 @@ public class IOApi implements IBridgeImpl // 接口
 				//开始下载
 				BaseDownloadTask task=FileDownloader.getImpl()
 						.create(url);
-				task.addHeader("Authorization",HttpAuthHelper.getAuthorization())
-						.setPath(filePath)
+				//令牌只发往平台自己的主机
+				String platformHost = Uri.parse(AppSession.getInstance().getPlatformUrl()).getHost();
+				if (platformHost != null && platformHost.equalsIgnoreCase(Uri.parse(url).getHost()))
+				{
+					task.addHeader("Authorization",HttpAuthHelper.getAuthorization());
+				}
+				task.setPath(filePath)
 						.setForceReDownload(reDownloaded)
 						.setListener(new FileDownloadNotificationListener(new FileDownloadNotificationHelper<>())
 						{
