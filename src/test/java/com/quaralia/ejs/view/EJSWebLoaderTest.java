@@ -14,6 +14,7 @@ import com.quaralia.app.project.view.JDWebViewActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ejs.BridgePage;
+import com.quaralia.workplatform.view.SettingsScreens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -90,5 +92,17 @@ public class EJSWebLoaderTest {
         List<String> urls = ((Loads) Shadow.extract(page.webView)).urls;
         assertEquals("about:blank", urls.get(urls.size() - 1));
         assertTrue(urls.get(urls.size() - 2), urls.get(urls.size() - 2).startsWith("javascript:JSBridge.onNativeError({\"code\":\"-2\""));
+    }
+
+    /** A page asks for the device location: the user is asked first. */
+    @Test
+    public void aPageGetsTheLocationOnlyAsTheUserAnswers() throws Exception {
+        BridgePage page = BridgePage.open("http://127.0.0.1:8765/page.html");
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(page.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://maps.example",
+                (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        SettingsScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertEquals("[false]", answers.toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.quaralia.ejs.view.webview;
 
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.annotation.RequiresApi;
 import android.webkit.GeolocationPermissions;
@@ -8,6 +9,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.ejs.jsbridge.JSBridge;
 
 public class EJSWebChromeClient extends WebChromeClient {
@@ -34,8 +36,20 @@ public class EJSWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        //询问用户是否允许该来源获取位置
+        DialogUtils.showConfirmDialog(handler.getEJSView().getPageControl().getActivity(), null, origin + " 请求获取您的位置", false,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                });
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
