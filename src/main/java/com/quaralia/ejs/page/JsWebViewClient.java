@@ -116,7 +116,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
                 }
 
                 // The pipe lets the response be returned at once while the bitmap is written when
-                // loading finishes; on failure the stream is never closed.
+                // loading finishes; the stream is closed however loading ends.
                 final PipedOutputStream out = new PipedOutputStream();
                 PipedInputStream in = new PipedInputStream(out);
 
@@ -127,24 +127,25 @@ public class JsWebViewClient implements EJSWebViewHandler {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        onLoadingComplete(imageUri, view, null);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (loadedImage != null) {
-                            try {
+                        try {
+                            if (loadedImage != null) {
                                 out.write(BitmapUtil.toBytes(loadedImage));
-                                out.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
+                            out.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        onLoadingComplete(imageUri, view, null);
                     }
                 });
                 // The MIME type is always image/png regardless of the source extension.
@@ -184,7 +185,8 @@ public class JsWebViewClient implements EJSWebViewHandler {
     public void onReceivedTitle(String url, String title) {
         try {
             // 标题为地址时不设置
-            if( url == null || BLANK_PAGE.equals(url) || title.startsWith(Uri.parse(url).getHost())){
+            String urlHost = url == null ? null : Uri.parse(url).getHost();
+            if( url == null || BLANK_PAGE.equals(url) || (!TextUtils.isEmpty(urlHost) && title.startsWith(urlHost))){
                 return;
             }
 

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.quaralia.app.AppStart;
 import com.quaralia.app.project.view.JDWebViewActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
@@ -27,12 +28,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A module's web page from the Module tab: its own title bar, a second page's close button, and
- * the error notice of a page that fails to load.
+ * the error notice of a page that fails to load; a page's location request, local pages and images.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class, shadows = EJSWebLoaderTest.Loads.class)
@@ -104,5 +108,27 @@ public class EJSWebLoaderTest {
         assertTrue(answers.isEmpty());
         SettingsScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         assertEquals("[false]", answers.toString());
+    }
+
+    /** A page from the app's own files (a URL without a host) names itself too. */
+    @Test
+    public void aLocalPageShowsItsTitle() throws Exception {
+        ownTitleBar(BridgePage.open("file:///android_asset/help.html"), "帮助");
+    }
+
+    /** A local image that fails to load ends its response: the web view's read doesn't wait forever. */
+    @Test
+    public void aLocalImageThatFailsEndsItsResponse() throws Exception {
+        BridgePage page = BridgePage.open("http://127.0.0.1:8765/page.html");
+        InputStream data = shadowOf(page.webView).getWebViewClient()
+                .shouldInterceptRequest(page.webView, "http://localhost/file/no/such.png").getData();
+        FutureTask<Integer> read = new FutureTask<>(data::read);
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        for (int i = 0; i < 50 && !read.isDone(); i++) {
+            AppStart.pump(100);
+        }
+        assertEquals(-1, (int) read.get(1, TimeUnit.SECONDS));
     }
 }
