@@ -126,6 +126,11 @@ public class AudioApi implements IBridgeImpl {
                     callback.applySuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 出错的播放器不能再设置数据源，释放后下次播放重新创建
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     callback.applyFail(e.toString());
                 }
             }

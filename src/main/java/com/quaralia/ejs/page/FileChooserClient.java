@@ -191,6 +191,9 @@ public class FileChooserClient implements EJSFileChooser {
                         pickerHelper.capture(webViewHost.getPageControl().getHost(), 8193);
                     } else if (fileText.equals(text)) {
                         FileChooseActivity.startChooser(webViewHost.getPageControl().getHost(), 8195);
+                    } else {
+                        // 无对应操作的类型：不会再有结果，当作取消回复WebView
+                        deliverResult(null);
                     }
                 }
             });
@@ -199,7 +202,7 @@ public class FileChooserClient implements EJSFileChooser {
                 @Override
                 public void onDismiss(boolean isCanclelByBack) {
                     // Only a back-press cancel answers with null; picking an item leaves the
-                    // callback for the activity result.
+                    // callback for the activity result (an item with no action answered null).
                     if (isCanclelByBack) {
                         deliverResult(null);
                     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -30,13 +31,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A module's web page from the Module tab: its own title bar, a second page's close button, and
- * the error notice of a page that fails to load; a page's location request, local pages and images.
+ * the error notice of a page that fails to load; a page's location request, local pages and images; a file input.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class, shadows = EJSWebLoaderTest.Loads.class)
@@ -130,5 +132,22 @@ public class EJSWebLoaderTest {
             AppStart.pump(100);
         }
         assertEquals(-1, (int) read.get(1, TimeUnit.SECONDS));
+    }
+
+    /** A file input for videos offers its one choice; tapped, it answers the page (with nothing), so the input works again. */
+    @Test
+    public void aFileInputOfAnotherTypeIsAnsweredWhenItsChoiceIsTapped() throws Exception {
+        BridgePage page = BridgePage.open("http://127.0.0.1:8765/page.html");
+        List<Object> answers = new ArrayList<>();
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, answers::add, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        SettingsScreens.findText(shadowOf(page.activity.getApplication()).getLatestPopupWindow().getContentView(), "video").performClick();
+        assertEquals(Collections.singletonList(null), answers);
     }
 }
