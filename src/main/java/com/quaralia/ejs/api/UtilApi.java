@@ -148,7 +148,7 @@ public class UtilApi implements IBridgeImpl {
             return;
         }
         if (TextUtils.isEmpty(res)) {
-            callback.applySuccess("二维码识别失败");
+            callback.applyFail("二维码识别失败");
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("corePath", res);
@@ -171,6 +171,12 @@ public class UtilApi implements IBridgeImpl {
                 videoUrl = videoUrl.replaceAll("\\+", "%20");
                 videoUrl = videoUrl.replaceAll("%3A", ":");
                 videoUrl = videoUrl.replaceAll("%2F", "/");
+                // The query's separators and escapes the URL already has stay as they are; "%25"
+                // goes last so that an escaped "%3F" is not read as '?'.
+                videoUrl = videoUrl.replaceAll("%3F", "?");
+                videoUrl = videoUrl.replaceAll("%26", "&");
+                videoUrl = videoUrl.replaceAll("%3D", "=");
+                videoUrl = videoUrl.replaceAll("%25", "%");
             } catch (UnsupportedEncodingException e) {
                 // If encoding fails, the URL is parsed as it was received.
                 e.printStackTrace();
