@@ -243,7 +243,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
         super.onNbSearchClear();
         //清空搜索关键字
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("keyword", "");
+        map.put("keyWord", "");
         presenter.eventHandler.onSearch(map);
     }
 

@@ -2,15 +2,21 @@ package com.quaralia.ejs.api;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.R;
 import com.quaralia.ejs.BridgePage;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +42,19 @@ public class EventApiTest {
         // No port to answer on.
         assertEquals(0, page.call("event", "registerEvent", "{\"key\":\"OnSearch\"}").getInt("code"));
         assertEquals(0, page.call("event", "noSuchMethod", "{}").getInt("code"));
+    }
+
+    /** A page with the search bar hears the box cleared as an empty keyword, under the key that its search uses. */
+    @Test
+    public void clearedSearchBoxReachesThePage() throws Exception {
+        EJSBean bean = new EJSBean("http://127.0.0.1:8765/page.html");
+        bean.pageStyle = 2;
+        BridgePage page = BridgePage.open(EJSWebLoader.class,
+                new Intent(RuntimeEnvironment.getApplication(), EJSWebLoader.class).putExtra("bean", bean));
+        page.send("EJSBridge://event:cb1/registerEvent?{\"port\":\"search\",\"key\":\"OnSearch\"}");
+        EditText box = (EditText) page.activity.findViewById(R.id.nb_search_input);
+        box.setText("bearing");
+        box.setText("");
+        assertEquals("", page.await("search").getJSONObject("result").getString("keyWord"));
     }
 }
