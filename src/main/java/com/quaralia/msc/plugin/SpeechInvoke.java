@@ -27,7 +27,7 @@ public class SpeechInvoke implements IBaseInvoke<ISpeechHandle> {
     @Override
     public ISpeechHandle getHandle() {
         if (presenter == null) {
-            return new SpeechHandleImpl();
+            presenter = new SpeechHandleImpl();
         }
         return presenter;
     }
