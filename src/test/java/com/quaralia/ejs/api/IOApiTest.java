@@ -2,7 +2,13 @@ package com.quaralia.ejs.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadMonitor;
+import com.quaralia.app.AppStart;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ejs.BridgePage;
 
@@ -12,11 +18,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrmApplication.class)
@@ -51,5 +60,31 @@ public class IOApiTest {
 
         // No path.
         assertEquals(0, page.call("io", "getFileSize", "{}").getInt("code"));
+    }
+
+    /** A page's background download from a host other than the platform's does not carry the user's token. */
+    @Test
+    public void backgroundDownloadFromAnotherHostCarriesNoToken() throws Exception {
+        AppStart.login(RuntimeEnvironment.getApplication(), "admin", "admin123");
+        BridgePage page = BridgePage.open("http://127.0.0.1:8765/page.html");
+        List<BaseDownloadTask> started = new ArrayList<>();
+        FileDownloadMonitor.setGlobalMonitor(new FileDownloadMonitor.IMonitor() {
+            public void onRequestStart(int count, boolean serial, FileDownloadListener listener) { }
+            public void onRequestStart(BaseDownloadTask task) {
+                started.add(task);
+                // the download goes no further: the downloader's state outlives this test's app
+                throw new IllegalStateException("not downloaded here");
+            }
+            public void onTaskBegin(BaseDownloadTask task) { }
+            public void onTaskStarted(BaseDownloadTask task) { }
+            public void onTaskOver(BaseDownloadTask task) { }
+        });
+        try {
+            page.send("EJSBridge://io:dl/downloadFile?" + new JSONObject().put("isBackground", "1").put("fileName", "f.txt")
+                    .put("url", "http://localhost:8765/f.txt"));
+            assertNull(((DownloadTask) started.get(0)).getHeader());
+        } finally {
+            FileDownloadMonitor.releaseGlobalMonitor();
+        }
     }
 }
