@@ -1,6 +1,7 @@
 package com.quaralia.workplatform.presenter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -161,7 +162,11 @@ public class DownloadItemView implements Refreshable {
         }
         if (ret) {
             task = FileDownloader.getImpl().create(downloadInfo.getUrl());
-            task.addHeader("Authorization", HttpAuthHelper.getAuthorization());
+            // The token goes only to the platform's own host.
+            String platformHost = Uri.parse(AppSession.getInstance().getPlatformUrl()).getHost();
+            if (platformHost != null && platformHost.equalsIgnoreCase(Uri.parse(downloadInfo.getUrl()).getHost())) {
+                task.addHeader("Authorization", HttpAuthHelper.getAuthorization());
+            }
             task.setPath(file);
             task.setForceReDownload(downloadInfo.isReDownloaded());
             task.setListener(new FileDownloadListener() {

@@ -11,12 +11,14 @@ import com.liulishuo.filedownloader.FileDownloadMonitor;
 import com.quaralia.app.AppStart;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ejs.BridgePage;
+import com.quaralia.workplatform.view.WpDownloadActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,9 +64,9 @@ public class IOApiTest {
         assertEquals(0, page.call("io", "getFileSize", "{}").getInt("code"));
     }
 
-    /** A page's background download from a host other than the platform's does not carry the user's token. */
+    /** A page's download, in the background or not, from a host other than the platform's does not carry the user's token. */
     @Test
-    public void backgroundDownloadFromAnotherHostCarriesNoToken() throws Exception {
+    public void aDownloadFromAnotherHostCarriesNoToken() throws Exception {
         AppStart.login(RuntimeEnvironment.getApplication(), "admin", "admin123");
         BridgePage page = BridgePage.open("http://127.0.0.1:8765/page.html");
         List<BaseDownloadTask> started = new ArrayList<>();
@@ -83,6 +85,15 @@ public class IOApiTest {
             page.send("EJSBridge://io:dl/downloadFile?" + new JSONObject().put("isBackground", "1").put("fileName", "f.txt")
                     .put("url", "http://localhost:8765/f.txt"));
             assertNull(((DownloadTask) started.get(0)).getHeader());
+            // In the foreground the page opens the download screen, which starts it at once.
+            page.send("EJSBridge://io:dl2/downloadFile?" + new JSONObject().put("defaultStart", "1").put("fileName", "g.txt")
+                    .put("url", "http://localhost:8765/g.txt"));
+            try {
+                Robolectric.buildActivity(WpDownloadActivity.class, AppStart.nextStarted(RuntimeEnvironment.getApplication())).setup();
+            } catch (IllegalStateException notDownloaded) {
+                // the monitor's stop, as above
+            }
+            assertNull(((DownloadTask) started.get(1)).getHeader());
         } finally {
             FileDownloadMonitor.releaseGlobalMonitor();
         }
