@@ -33,7 +33,7 @@ public class SpeechRecognizerHelper {
         public void onInit(int code) {
 
             if (code != ErrorCode.SUCCESS) {
-                ToastUtils.show2(context, "" + code);
+                ToastUtils.show(context, "" + code);
             }
         }
     };

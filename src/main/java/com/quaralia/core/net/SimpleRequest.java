@@ -251,7 +251,7 @@ public class SimpleRequest {
             if (code != 401)// 401时不解析错误信息
                 msg = JsonArrayUtil.getErrorMessage(json);
             if (isAutoDealError)
-                ToastUtils.show2(con, msg);
+                ToastUtils.show(con, msg);
             simpleCallBack.onError(code, msg, json);
         }
 
@@ -405,7 +405,7 @@ public class SimpleRequest {
                     if (code == 403 || code == 401)
                         msg = null;
                     else if (isAutoDealError)
-                        ToastUtils.show2(con, msg);
+                        ToastUtils.show(con, msg);
                     simpleCallBack.onError(code, msg, json);
                 }
             });
@@ -435,7 +435,7 @@ public class SimpleRequest {
     private void toastError(JsonObject json) {
         if (isAutoDealError) {
             String msg = JsonArrayUtil.getErrorMessage(json);
-            ToastUtils.show2(con, msg);
+            ToastUtils.show(con, msg);
         }
     }
 

@@ -115,7 +115,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
     public void onClick(DialogInterface dialog, int which) {
         String apkName = updateBean.versionname + ".apk";
         if (TextUtils.isEmpty(updateBean.url) || !apkName.equals(new File(apkName).getName())) {
-            ToastUtils.show2(view.getContext(), view.getContext().getString(com.quaralia.core.R.string.download_error));
+            ToastUtils.show(view.getContext(), view.getContext().getString(com.quaralia.core.R.string.download_error));
             return;
         }
         if (progressDialog == null) {
@@ -172,7 +172,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                     return;
                 }
                 progressDialog.dismiss();
-                ToastUtils.show2(view.getContext(), task.getFilename() + view.getContext().getString(com.quaralia.core.R.string.download_error));
+                ToastUtils.show(view.getContext(), task.getFilename() + view.getContext().getString(com.quaralia.core.R.string.download_error));
             }
 
             @Override

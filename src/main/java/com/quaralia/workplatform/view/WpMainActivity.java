@@ -119,7 +119,7 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
                         if (contactInvoke != null) {
                             contactInvoke.goChangePwdActivity(getContext());
                         } else {
-                            ToastUtils.show2(getContext(), "");
+                            ToastUtils.show(getContext(), "");
                         }
                     }
                 }, null);

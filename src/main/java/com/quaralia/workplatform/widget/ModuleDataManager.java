@@ -179,7 +179,7 @@ public class ModuleDataManager {
 
             @Override
             public void onError(int errCode, String errDesc, JsonObject resp) {
-                ToastUtils.show2(context, errDesc);
+                ToastUtils.show(context, errDesc);
             }
         }).call();
     }

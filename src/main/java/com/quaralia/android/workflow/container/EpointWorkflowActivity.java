@@ -395,7 +395,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                     startActivity(i);
                 }
                 catch (Exception e) {
-                    ToastUtils.show2(EpointWorkflowActivity.this, "");
+                    ToastUtils.show(EpointWorkflowActivity.this, "");
                 }
             }
         });
@@ -457,7 +457,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                 }
             }
             catch (Exception e) {
-                ToastUtils.show2(EpointWorkflowActivity.this, "");
+                ToastUtils.show(EpointWorkflowActivity.this, "");
             }
 
         }

@@ -197,7 +197,7 @@ public class WSSBH5LoginActivity extends FrmBaseCompatActivity implements FrmBro
         // A second press within 2000 ms finishes. For example, presses at 10000 and 11500 ms close
         // the activity, while a second press at 12500 ms only shows the hint again.
         if ((System.currentTimeMillis() - lastBackTime) > 2000) {
-            ToastUtils.show2(this, "再按一次退出程序");
+            ToastUtils.show(this, "再按一次退出程序");
             lastBackTime = System.currentTimeMillis();
         }
         else {

@@ -201,7 +201,7 @@ public class BaseViewDelegate implements ActivityHost {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ToastUtils.show2(getActivity(), message);
+        ToastUtils.show(getActivity(), message);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
 
 		@Override
 		public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-			ToastUtils.show2(getContext(), helpString + "");
+			ToastUtils.show(getContext(), helpString + "");
 		}
 
 		@Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class ToastUtils {
 	
 	//短时间显示的Toast
-    public static void show2(final Context c, final String text) {
+    public static void show(final Context c, final String text) {
         // Empty or null text and a null context are both ignored, so callers may pass them without
         // checking first.
         if (!TextUtils.isEmpty(text) && c != null) {
