@@ -183,7 +183,7 @@ public class DeviceApi implements IBridgeImpl {
                 if (!TextUtils.isEmpty(imgBase64)) {
                     try {
                         String sdPath = AppPathUtil.getSaveDir()
-                                + DateUtils.format2(new Date(), "yyyy-MM-ddHH:mm:ss") + ".jpg";
+                                + DateUtils.format(new Date(), "yyyy-MM-ddHH:mm:ss") + ".jpg";
                         FileUtil.saveBase64ToFile(imgBase64, sdPath);
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sdPath)));
                         intent.setType("image/*");

@@ -112,7 +112,7 @@ public class DownloadFileAdapter extends RecyclerView.Adapter {
 
         File file = files.get(position);
         holder.titleText.setText(file.getName());
-        String time = DateUtils.format2(new Date(file.lastModified()), DateUtils.DATE_TIME_PATTERN);
+        String time = DateUtils.format(new Date(file.lastModified()), DateUtils.DATE_TIME_PATTERN);
         holder.contentText.setText(time + " | " + FileUtil.formatFileSize(file.length()));
         holder.headImage.setImageBitmap(FileUtil.getFileIcon(context, file.getName()));
 

@@ -161,7 +161,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
     }
 
     private void showDate() {
-        String date = DateUtils.format2(new Date(), "yyyy-MM-dd");
+        String date = DateUtils.format(new Date(), "yyyy-MM-dd");
         String week = DateUtils.getTodayWeekday();
         dateView.setText(date);
         weekView.setText(week);

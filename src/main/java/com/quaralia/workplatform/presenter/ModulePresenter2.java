@@ -202,7 +202,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
         if (TextUtils.isEmpty(sloganStr)) {
             sloganStr = randomSlogan();
             if (TextUtils.isEmpty(sloganStr)) {
-                sloganStr = DateUtils.format2(new Date(),
+                sloganStr = DateUtils.format(new Date(),
                         page.getContext().getString(R.string.module_slogan))
                         + "  "
                         + DateUtils.getTodayWeekday();

@@ -26,7 +26,7 @@ public class DateUtils {
 	/**
 	 * 根据指定格式输出时间
 	 */
-	public static String format2(Date date, String pattern) {
+	public static String format(Date date, String pattern) {
 		// A null date gives an empty string instead of throwing.
 		String formatStr = "";
 		if (null != date) {
@@ -43,11 +43,11 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String now() {
-		return format2(new Date(), DATE_TIME_PATTERN);
+		return format(new Date(), DATE_TIME_PATTERN);
 	}
 
 	public static Date parse(String stamp, String formatter) {
-		// This uses the default locale, unlike format2, which fixes English.
+		// This uses the default locale, unlike format, which fixes English.
 		DateFormat formatFormat = new SimpleDateFormat(formatter);
 		Date strTime = null;
 		try {

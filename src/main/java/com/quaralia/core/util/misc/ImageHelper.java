@@ -254,7 +254,7 @@ public class ImageHelper {
     }
 
     private String createCapturePath() {
-        String fileName = DateUtils.format2(new Date(), "") + "s" + ".jpg";
+        String fileName = DateUtils.format(new Date(), "") + "s" + ".jpg";
         File file = new File(getSaveDir());
         if (!file.exists()) {
             file.mkdirs();
