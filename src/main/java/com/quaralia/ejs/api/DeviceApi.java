@@ -281,7 +281,7 @@ public class DeviceApi implements IBridgeImpl {
                 try {
                     ejsView.getPresenter().setPermissionType(permissionsType);
                     ejsView.getPresenter().registerCallbackPort("OnRequestPermissions", callback.getPort());
-                    PermissionUtils.requestPermissions2(ejsView.getPageControl().getActivity(), permissionsType, CameraMode.REQUEST_PERMISSIONS);
+                    PermissionUtils.requestPermissions(ejsView.getPageControl().getActivity(), permissionsType, CameraMode.REQUEST_PERMISSIONS);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     callback.applyFail(e.toString());

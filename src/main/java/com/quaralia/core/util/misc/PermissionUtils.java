@@ -43,7 +43,7 @@ public class PermissionUtils {
         return hasPermission;
     }
 
-    public static void requestPermissions3(Object object, String[] permissionGroup, int requestCode) {
+    public static void requestPermissions(Object object, String[] permissionGroup, int requestCode) {
         if (object instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) object, permissionGroup, requestCode);
         }
@@ -107,12 +107,12 @@ public class PermissionUtils {
         return hasPermission;
     }
 
-    public static void requestPermissions2(Object object, int permissionType, int requestCode) {
+    public static void requestPermissions(Object object, int permissionType, int requestCode) {
         String[] permissionGroup = getPermissionGroup(permissionType);
-        requestPermissions3(object, permissionGroup, requestCode);
+        requestPermissions(object, permissionGroup, requestCode);
     }
 
-    public static Boolean hasPermissions(Activity activity, int permissionType) {
+    public static Boolean shouldShowRationale(Activity activity, int permissionType) {
         String[] permissionGroup = getPermissionGroup(permissionType);
         for (String permission : permissionGroup) {
             Boolean shouldShowRationale = PermissionUtils.shouldShowRationale(activity, permission);
