@@ -122,7 +122,7 @@ public class FrmApplication extends Application {
      * 退出登录
      */
     public void logout(ActivityHost host) {
-        logout2(host.getContext());
+        logout(host.getContext());
     }
 
     /**
@@ -135,7 +135,7 @@ public class FrmApplication extends Application {
     /**
      * 清除登录状态和令牌，清空页面栈后从启动页重新进入（未登录时启动页转到登录页）
      */
-    public void logout2(Context context) {
+    public void logout(Context context) {
         KeyValueStore.remove("key_userToken");
         KeyValueStore.remove("key_userGetTokenTime");
         KeyValueStore.remove("key_isLogin");

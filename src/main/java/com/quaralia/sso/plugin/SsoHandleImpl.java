@@ -147,7 +147,7 @@ public class SsoHandleImpl implements ISsoHandle {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                FrmApplication.getInstance().logout2(context);
+                                FrmApplication.getInstance().logout(context);
                             }
                         });
             }

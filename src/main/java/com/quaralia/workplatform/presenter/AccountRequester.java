@@ -76,7 +76,7 @@ public class AccountRequester {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            FrmApplication.getInstance().logout2(context);
+                                            FrmApplication.getInstance().logout(context);
                                             // The flag is cleared only after the logout has run,
                                             // so repeated responses do not stack dialogs.
                                             loggingOut = false;
