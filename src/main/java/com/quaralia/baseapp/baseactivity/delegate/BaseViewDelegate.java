@@ -414,7 +414,7 @@ public class BaseViewDelegate implements ActivityHost {
         // A null Boolean would throw on unboxing; false does nothing and does not remove a sliding
         // layout added earlier.
         if (enable) {
-            new SlidingLayout(getContext()).a(getActivity());
+            new SlidingLayout(getContext()).attachTo(getActivity());
         }
     }
 

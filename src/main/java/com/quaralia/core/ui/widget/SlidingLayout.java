@@ -26,7 +26,7 @@ public class SlidingLayout extends FrameLayout {
     /**
      * 绑定到 Activity：把 DecorView 的内容移进本布局
      */
-    public void a(Activity activity) {
+    public void attachTo(Activity activity) {
         this.activity = activity;
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         contentView = decorView.getChildAt(0);
