@@ -84,7 +84,7 @@ public class BasePluginApi<T> {
         String value = "";
         // Looks up a string resource named by the key in package com.quaralia.app. An id of 0 means
         // it is missing, and the empty value then counts as disabled.
-        int id = ResManager.getResourseIdByName("com.quaralia.app", "string", key);
+        int id = ResManager.getResourceIdByName("com.quaralia.app", "string", key);
         if (id != 0) {
             value = AppContext.getContext().getString(id);
         }

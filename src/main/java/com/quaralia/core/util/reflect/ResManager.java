@@ -30,12 +30,12 @@ public class ResManager {
      * @param type        资源类型，如string、mipmap
      * @param name        资源名
      */
-    public static int getResourseIdByName(String packageName, String type, String name) {
+    public static int getResourceIdByName(String packageName, String type, String name) {
         return AppContext.getContext().getResources().getIdentifier(name, type, packageName);
     }
 
     private static int getResId(String type, String name) {
         Context context = AppContext.getContext();
-        return getResourseIdByName(context.getPackageName(), type, name);
+        return getResourceIdByName(context.getPackageName(), type, name);
     }
 }
