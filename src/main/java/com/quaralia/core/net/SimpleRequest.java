@@ -165,7 +165,7 @@ public class SimpleRequest {
         }
         // Registering with the host lets it cancel this call when it exits.
         if (isAutoCancel && act != null) {
-            act.setRefreshCallback(call); // 自动退出取消请求
+            act.setPendingCall(call); // 自动退出取消请求
         }
         if (okHttpCallback != null) {
             call.enqueue(okHttpCallback);

@@ -205,7 +205,7 @@ public class BaseViewDelegate implements ActivityHost {
     }
 
     @Override
-    public void setRefreshCallback(retrofit2.Call<ResponseBody> refreshCallback) {
+    public void setPendingCall(retrofit2.Call<ResponseBody> refreshCallback) {
         this.refreshCallback = refreshCallback;
     }
 

@@ -52,7 +52,10 @@ public interface ActivityHost {
 
     void showToast(String message);
 
-    void setRefreshCallback(retrofit2.Call<ResponseBody> refreshCallback);
+    /**
+     * 页面的网络请求，页面暂停时取消
+     */
+    void setPendingCall(retrofit2.Call<ResponseBody> call);
 
     void setLifecycleCallback(LifecycleCallback lifecycleCallback);
 
