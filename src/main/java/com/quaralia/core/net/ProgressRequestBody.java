@@ -37,7 +37,7 @@ public class ProgressRequestBody extends RequestBody {
 		// The wrapper is built once and reused if the body is written again.
 		if (bufferedSink == null) {
 			// 包装完成的BufferedSink
-			bufferedSink = Okio.buffer(wrapSink((Sink) sink));
+			bufferedSink = Okio.buffer(wrapSink(sink));
 		}
 
 		// 写入

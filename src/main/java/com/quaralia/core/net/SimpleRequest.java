@@ -60,20 +60,20 @@ public class SimpleRequest {
     private Type listModelType = null;// 集合的模泛型
 
     /**
-     * @param chain
+     * @param call
      */
-    public SimpleRequest(Context context, Call<ResponseBody> chain) {
+    public SimpleRequest(Context context, Call<ResponseBody> call) {
         this.con = context;
-        this.call = chain;
+        this.call = call;
         invoke = SsoPluginApi.getInstance().getInvoke();
     }
 
     /**
      * 对返回数据进行标准解析
      */
-    public SimpleRequest(Context context, Call<ResponseBody> chain, RequestCallback simpleCallBack) {
+    public SimpleRequest(Context context, Call<ResponseBody> call, RequestCallback simpleCallBack) {
         this.con = context;
-        this.call = chain;
+        this.call = call;
         this.simpleCallBack = simpleCallBack;
         invoke = SsoPluginApi.getInstance().getInvoke();
     }
@@ -81,9 +81,9 @@ public class SimpleRequest {
     /**
      * 使用okhttp的回调，不解析返回数据
      */
-    public SimpleRequest(Context context, Call<ResponseBody> chain, Callback<ResponseBody> callback) {
+    public SimpleRequest(Context context, Call<ResponseBody> call, Callback<ResponseBody> callback) {
         this.con = context;
-        this.call = chain;
+        this.call = call;
         this.okHttpCallback = callback;
         invoke = SsoPluginApi.getInstance().getInvoke();
     }
@@ -91,24 +91,24 @@ public class SimpleRequest {
     /**
      * @param activityHost
      */
-    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> chain) {
-        this(activityHost.getContext(), chain);
+    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> call) {
+        this(activityHost.getContext(), call);
         act = activityHost;
     }
 
     /**
      * 对返回数据进行标准解析
      */
-    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> chain, RequestCallback simpleCallBack) {
-        this(activityHost.getContext(), chain, simpleCallBack);
+    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> call, RequestCallback simpleCallBack) {
+        this(activityHost.getContext(), call, simpleCallBack);
         act = activityHost;
     }
 
     /**
      * 使用okhttp的回调，不解析返回数据
      */
-    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> chain, Callback<ResponseBody> callback) {
-        this(activityHost.getContext(), chain, callback);
+    public SimpleRequest(ActivityHost activityHost, Call<ResponseBody> call, Callback<ResponseBody> callback) {
+        this(activityHost.getContext(), call, callback);
         act = activityHost;
     }
 
@@ -153,7 +153,7 @@ public class SimpleRequest {
             if (simpleCallBack != null) {
                 simpleCallBack.onError(-1, "非法的请求地址或参数", null);
             } else if (okHttpCallback != null) {
-                okHttpCallback.onFailure((Call<ResponseBody>) null, (Throwable) null);
+                okHttpCallback.onFailure(null, null);
             }
             return;
         }
@@ -181,15 +181,15 @@ public class SimpleRequest {
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(@NonNull Call<ResponseBody> apiChain, @NonNull Response<ResponseBody> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 dealResponseData(response);
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseBody> apiChain, @NonNull Throwable t) {
-                // The parsing callback gets code 0 with no message, unless isCanceled() on the chain is
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                // The parsing callback gets code 0 with no message, unless isCanceled() on the call is
                 // set.
-                if (!apiChain.isCanceled()) {
+                if (!call.isCanceled()) {
                     if (simpleCallBack != null)
                         simpleCallBack.onError(0, null, null);
                 }
@@ -308,9 +308,9 @@ public class SimpleRequest {
         try {
             // A null or primitive "custom" throws here and is reported as a parse error.
             if (classStr.startsWith(List.class.getName())) {
-                boolean isGe = classStr.contains("<") && classStr.contains(">");
+                boolean isGeneric = classStr.contains("<") && classStr.contains(">");
                 String listModel = null;
-                if (isGe)
+                if (isGeneric)
                     listModel = StringUtil.between(classStr, "<", ">");
                 JsonArray jsonArray = null;
 
@@ -327,10 +327,10 @@ public class SimpleRequest {
                     // 获取所有字段
                     Set<String> set = jsonObject.keySet();
                     // With no "infolist", the first array-valued field found in key order is used.
-                    String[] ls = new String[set.size()];
-                    set.toArray(ls);
+                    String[] keys = new String[set.size()];
+                    set.toArray(keys);
                     // 依次获取字段，直到有一个字段是集合，则退出。
-                    for (String key : ls) {
+                    for (String key : keys) {
                         if (jsonObject.get(key).isJsonArray()) {
                             jsonArray = jsonObject.get(key).getAsJsonArray();
                             break;
@@ -461,10 +461,10 @@ public class SimpleRequest {
     private Type getGenericity() {
         // Only the first generic interface is read. An anonymous RequestCallback<Foo> keeps Foo; a
         // raw callback gives null, which becomes "".
-        Type[] mySuperClass = simpleCallBack.getClass().getGenericInterfaces();
-        if (mySuperClass == null || mySuperClass.length == 0)
+        Type[] interfaces = simpleCallBack.getClass().getGenericInterfaces();
+        if (interfaces == null || interfaces.length == 0)
             return null;
-        Type type = mySuperClass[0];// 从上述方法返回值中得到第一个元素
+        Type type = interfaces[0];// 从上述方法返回值中得到第一个元素
         if (!(type instanceof ParameterizedType)) {
             return null;
         }
