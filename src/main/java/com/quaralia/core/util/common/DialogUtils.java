@@ -102,7 +102,7 @@ public class DialogUtils {
 		}
 		// A dismiss listener is only attached on API 17 and later and is silently dropped on older
 		// devices.
-		if (onDismissListener != null && Build.VERSION.SDK_INT >= 17) {
+		if (onDismissListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			builder.setOnDismissListener(onDismissListener);
 		}
 		Dialog dialog = builder.create();
@@ -257,7 +257,7 @@ public class DialogUtils {
 			builder.setPositiveButton(confirmString, confirmListener);
 		}
 		// As in showFullDialog, the dismiss listener is ignored below API 17.
-		if (dismissListener != null && Build.VERSION.SDK_INT >= 17) {
+		if (dismissListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			builder.setOnDismissListener(dismissListener);
 		}
 		Dialog tDialog = builder.create();

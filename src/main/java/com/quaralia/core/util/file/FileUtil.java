@@ -185,7 +185,7 @@ public class FileUtil {
      * Android 7.0, where file Uris may not leave the app; a file Uri before.
      */
     private static Uri getUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         return Uri.fromFile(file);

@@ -84,7 +84,7 @@ public class ImageHelper {
      * The capture file as the declared FileProvider hands it out (as FileUtil.getUri does).
      */
     private Uri captureUri(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(capturePath));
         }
         return Uri.fromFile(new File(capturePath));

@@ -87,7 +87,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
 
 	@SuppressLint("InlinedApi")
 	private void setupWindow() {
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
 		}
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -161,7 +161,7 @@ public class ActionBarSeg extends RelativeLayout implements
 				LayoutParams.WRAP_CONTENT);
 		// Both rows share this centered params object, so the transparent buttons sit directly
 		// over the indicator cells.
-		rl.addRule(CENTER_IN_PARENT, -1);
+		rl.addRule(CENTER_IN_PARENT, TRUE);
 		addView(indicatorContainer, rl);
 
 		Button tab;
