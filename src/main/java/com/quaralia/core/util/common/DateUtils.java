@@ -30,9 +30,9 @@ public class DateUtils {
 		// A null date gives an empty string instead of throwing.
 		String formatStr = "";
 		if (null != date) {
-			SimpleDateFormat formatFormat = new SimpleDateFormat(pattern,
+			SimpleDateFormat dateFormat = new SimpleDateFormat(pattern,
 					Locale.ENGLISH);
-			formatStr = formatFormat.format(date);
+			formatStr = dateFormat.format(date);
 		}
 		return formatStr;
 	}
@@ -48,15 +48,15 @@ public class DateUtils {
 
 	public static Date parse(String stamp, String formatter) {
 		// This uses the default locale, unlike format, which fixes English.
-		DateFormat formatFormat = new SimpleDateFormat(formatter);
-		Date strTime = null;
+		DateFormat dateFormat = new SimpleDateFormat(formatter);
+		Date date = null;
 		try {
-			strTime = formatFormat.parse(stamp);
+			date = dateFormat.parse(stamp);
 		} catch (ParseException e) {
 			// An unparseable string is logged and null is returned.
 			e.printStackTrace();
 		}
-		return strTime;
+		return date;
 	}
 
 	/**
@@ -65,8 +65,8 @@ public class DateUtils {
 	public static String getTodayWeekday() {
 		Calendar cd = Calendar.getInstance();
 		// DAY_OF_WEEK counts Sunday as 1, so subtracting 1 gives the 0 to 6 index of weekdayArray.
-		int week_index = cd.get(Calendar.DAY_OF_WEEK) - 1;
-		return getWeekdayName(week_index);
+		int weekIndex = cd.get(Calendar.DAY_OF_WEEK) - 1;
+		return getWeekdayName(weekIndex);
 	}
 
 	/**
@@ -82,27 +82,27 @@ public class DateUtils {
 		}
 
 		String[] dateArray = strDate.split(" ");
-		String mStrDate = dateArray[0];
-		String mStrTime = dateArray.length > 1 ? dateArray[1] : "";
+		String datePart = dateArray[0];
+		String timePart = dateArray.length > 1 ? dateArray[1] : "";
 
 		// A time such as 08:30:15 is cut at its last colon to 08:30; a plain 08:30 stays as it is.
-		if (mStrTime.length() > 5) {
-			mStrTime = mStrTime.substring(0,mStrTime.lastIndexOf(":"));
+		if (timePart.length() > 5) {
+			timePart = timePart.substring(0,timePart.lastIndexOf(":"));
 		}
 		String nowDate = now().split(" ")[0];
 		String yesterday = getPreviousDay(nowDate);
-		String beforeYestertady = getPreviousDay(yesterday)  ;
+		String dayBeforeYesterday = getPreviousDay(yesterday)  ;
 
 		// The input date must use the yyyy-MM-dd form produced by now() so the string comparisons
 		// can match.
-		if (mStrDate.equals(nowDate)) {
-			return mStrTime;
-		} else if (yesterday.equals(mStrDate)) {
+		if (datePart.equals(nowDate)) {
+			return timePart;
+		} else if (yesterday.equals(datePart)) {
 			return "昨天";
-		} else if (beforeYestertady.equals(mStrDate)) {
+		} else if (dayBeforeYesterday.equals(datePart)) {
 			return "前天";
 		} else {
-			return mStrDate;
+			return datePart;
 		}
 	}
 

@@ -168,7 +168,7 @@ public class ImageHelper {
      */
     public String getPathFromUri(Context context, Intent data) {
         Uri uri = data.getData();
-        String img_path = "";
+        String imgPath = "";
         if (uri != null) {
             ContentResolver cr = context.getContentResolver();
             Cursor cs = cr.query(uri, null, null, null, null);
@@ -176,14 +176,14 @@ public class ImageHelper {
                 cs.moveToFirst();
                 for (int i = 0; i < cs.getColumnCount(); i++) {
                     if (TextUtils.equals(cs.getColumnName(i), MediaStore.Images.Media.DATA)) {
-                        img_path = cs.getString(i);
+                        imgPath = cs.getString(i);
                         break;
                     }
                 }
                 cs.close();
             }
         }
-        return img_path;
+        return imgPath;
     }
 
     // 压缩成指定宽度的图片

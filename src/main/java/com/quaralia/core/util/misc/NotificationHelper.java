@@ -55,19 +55,19 @@ public class NotificationHelper {
      */
     public void show(int msgid) {
         //通知显示类型设置
-        String set_notification_str = KeyValueStore.get("SET_Notification");
-        if ("-1".equals(set_notification_str)) {
+        String notificationSetting = KeyValueStore.get("SET_Notification");
+        if ("-1".equals(notificationSetting)) {
             // 不弹出通知
             return;
         }
-        else if ("0".equals(set_notification_str)) {
+        else if ("0".equals(notificationSetting)) {
             // 静默
         }
-        else if ("1".equals(set_notification_str)) {
+        else if ("1".equals(notificationSetting)) {
             // 铃声
             builder.setDefaults(Notification.DEFAULT_SOUND);
         }
-        else if ("2".equals(set_notification_str)) {
+        else if ("2".equals(notificationSetting)) {
             // 振动
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }

@@ -97,9 +97,9 @@ public class QrCodeUtils {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(fileName, opts);
         opts.inJustDecodeBounds = false;
-        float mTargetW = 200;     // 使用200来分解图片
-        int mInSampleSize = (int) (opts.outHeight / mTargetW);
-        opts.inSampleSize = mInSampleSize > 0 ? mInSampleSize : 1;
+        float targetSize = 200;     // 使用200来分解图片
+        int inSampleSize = (int) (opts.outHeight / targetSize);
+        opts.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
         Bitmap bitmap = BitmapFactory.decodeFile(fileName, opts);
         String result = decodeQrCode(bitmap);
         if (bitmap != null) {
