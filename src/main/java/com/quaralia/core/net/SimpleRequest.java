@@ -267,8 +267,7 @@ public class SimpleRequest {
         // The callback's generic type picks the result: the whole JSON, the "custom" element, a
         // List, or a bean.
         String classStr = getClassNameFromType(getGenericity());
-        boolean isCustom;// 是否获取Custom部分
-        isCustom = isParseCustom(classStr);
+        boolean isCustom = isParseCustom(classStr);// 是否获取Custom部分
 
         // 原样返回整个json
         if (!isCustom && responseType != RESPONSE_CUSTOM) {
@@ -375,8 +374,7 @@ public class SimpleRequest {
     private void dealTokenExpire(Response<ResponseBody> response) {
         // A match means the token really expired, so it is refreshed. A mismatch means it changed
         // while this call ran, so only 403 is reported.
-        boolean isExpire;
-        isExpire = checkToken(response);
+        boolean isExpire = checkToken(response);
         // 请求所用token与当前token不一致。
         if (!isExpire) {
             if (simpleCallBack != null)

@@ -284,7 +284,7 @@ public class DialogUtils {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						ClipboardUtil
 								.copy(context,
 										TextUtils.isEmpty(message) ? title
@@ -293,7 +293,7 @@ public class DialogUtils {
 				}, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent sendIntent = new Intent();
 						sendIntent.setAction(Intent.ACTION_SEND);
 						sendIntent.putExtra(

@@ -103,8 +103,7 @@ public class PermissionUtils {
 
     public static Boolean hasPermission(Context context, int permissionType) {
         String[] permissionGroup = getPermissionGroup(permissionType);
-        boolean hasPermission = hasPermissions(context, permissionGroup);
-        return hasPermission;
+        return hasPermissions(context, permissionGroup);
     }
 
     public static void requestPermissions(Object object, int permissionType, int requestCode) {

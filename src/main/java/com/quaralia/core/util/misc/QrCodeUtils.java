@@ -119,8 +119,7 @@ public class QrCodeUtils {
 
     private static Bitmap decodeBase64Bitmap(String base64) {
         byte[] imgData = Base64.decode(base64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
     }
 
     private static String encodeBitmapBase64(Bitmap bitmap) {
