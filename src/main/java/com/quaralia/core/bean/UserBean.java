@@ -61,10 +61,10 @@ public class UserBean implements Serializable, Comparable<UserBean> {
 			return pinyininitials.compareTo(another.pinyininitials);
 		}
 		try {
-			Long l = Long.parseLong(ordernumber);
-			Long l2 = Long.parseLong(another.ordernumber);
-			long l3 = l2 - l;
-			return l3 == 0 ? 0 : l3 > 0 ? 1 : -1;
+			Long order = Long.parseLong(ordernumber);
+			Long anotherOrder = Long.parseLong(another.ordernumber);
+			long diff = anotherOrder - order;
+			return diff == 0 ? 0 : diff > 0 ? 1 : -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return another.ordernumber.compareTo(ordernumber);

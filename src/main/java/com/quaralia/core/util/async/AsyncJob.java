@@ -35,9 +35,9 @@ public class AsyncJob implements TaskCallback, Callable {
      * A null callback silently drops the result.
      */
     @Override
-    public void onSuccess(Object m) {
+    public void onSuccess(Object result) {
         if (callback != null)
-            callback.onResult(m);
+            callback.onResult(result);
     }
 
     /**

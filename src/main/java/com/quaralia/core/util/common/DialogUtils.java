@@ -260,8 +260,8 @@ public class DialogUtils {
 		if (dismissListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			builder.setOnDismissListener(dismissListener);
 		}
-		Dialog tDialog = builder.create();
-		tDialog.show();
+		Dialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**
