@@ -23,8 +23,8 @@ public class AudioRecorder {
     private int duration;
     private int maxSeconds = 300;   // 最大录音时长（秒）
     private int minSeconds = 1;     // 最小录音时长（秒）
-    public final int STATE_STARTED = 1;
-    public final int STATE_STOPPED = 0;
+    public final int RECORD_SUCCESS = 1;
+    public final int RECORD_FAILED = 0;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -101,7 +101,7 @@ public class AudioRecorder {
         if (handler != null) {
             handler.removeMessages(0);             // 停止定时器
         }
-        int result = STATE_STARTED;
+        int result = RECORD_SUCCESS;
         // Already stopped at the longest duration: the recording stays.
         if (!recording && duration > 0) {
             return result;
@@ -110,12 +110,12 @@ public class AudioRecorder {
         long endTime = System.currentTimeMillis();
         if (!recording) {
             FileUtil.deleteFile(new File(filePath));
-            result = STATE_STOPPED;
+            result = RECORD_FAILED;
             duration = 0;
         }
         else if (endTime - startTime < minSeconds * 1000 || startTime == 0 || recorder == null) {
             FileUtil.deleteFile(new File(filePath));
-            result = STATE_STOPPED;
+            result = RECORD_FAILED;
             duration = 0;
         }
         else {
