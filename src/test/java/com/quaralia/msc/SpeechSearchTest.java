@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.quaralia.app.AppStart;
-import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
+import com.quaralia.baseapp.baseactivity.delegate.SearchTitleBar;
 import com.quaralia.contact.ContactLogin;
 import com.quaralia.core.R;
 import com.quaralia.core.application.FrmApplication;
@@ -63,7 +63,7 @@ public class SpeechSearchTest {
         say("张三");
         AppStart.pump(1000);
 
-        assertEquals("张三", ((NavigationFragment) search.getNbBar()).editText.getText().toString());
+        assertEquals("张三", ((SearchTitleBar) search.getNbBar()).editText.getText().toString());
         assertNotNull(SettingsScreens.findText(ContactLogin.laidOut((RecyclerView) search.findViewById(R.id.rv_contact)), "张三"));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.quaralia.baseapp.baseactivity.BaseFragment;
-import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
+import com.quaralia.baseapp.baseactivity.delegate.SearchTitleBar;
 import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
@@ -122,7 +122,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
         presenter = new CameraMode(this, ejsBean, webView);
 
         //判断是否为导航页面
-        if (!(pageControl.getTitleBar() instanceof NavigationFragment)) {
+        if (!(pageControl.getTitleBar() instanceof SearchTitleBar)) {
             pageLoader = new PageLoader(pageControl);
             pageLoader.init();
 

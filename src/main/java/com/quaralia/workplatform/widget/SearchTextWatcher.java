@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.text.TextUtils;
 
-import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
+import com.quaralia.baseapp.baseactivity.delegate.SearchTitleBar;
 import com.quaralia.baseapp.component.search.SearchView;
 import com.quaralia.core.ui.app.NavBar;
 
-public class SearchTextWatcher extends NavigationFragment {
+public class SearchTextWatcher extends SearchTitleBar {
 
     private SearchView searchHandler;
 

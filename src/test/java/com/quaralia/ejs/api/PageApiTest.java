@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.quaralia.app.AppStart;
-import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
+import com.quaralia.baseapp.baseactivity.delegate.SearchTitleBar;
 import com.quaralia.baseapp.component.search.CommonSearchActivity;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ejs.BridgePage;
@@ -35,7 +35,7 @@ public class PageApiTest {
                 AppStart.nextStarted(RuntimeEnvironment.getApplication())).setup().get();
         page.controller.pause().stop();
 
-        EditText box = ((NavigationFragment) search.getNbBar()).editText;
+        EditText box = ((SearchTitleBar) search.getNbBar()).editText;
         for (char key : "bearing".toCharArray()) {
             box.append(String.valueOf(key));
             AppStart.pump(100);

@@ -426,7 +426,7 @@ public class BaseViewDelegate implements ActivityHost {
      * 根据设置的style显示界面类型，1为默认，2为新式显示
      */
     private void initPageView() {
-        // Style 2 uses NavigationFragment, optionally pressing its voice button at once when
+        // Style 2 uses SearchTitleBar, optionally pressing its voice button at once when
         // "pageStartVioce" is 1; style 1 or no arguments use DefaultTitleBar; any other style
         // leaves titleBar null and adds no bar.
         int pageStyle = 1, pageVioce = 0;
@@ -435,9 +435,9 @@ public class BaseViewDelegate implements ActivityHost {
             pageVioce = arguments.getInt("pageStartVioce", 0);
         }
         if (pageStyle == 2) {
-            titleBar = new NavigationFragment(getContext(), pageParams);
+            titleBar = new SearchTitleBar(getContext(), pageParams);
             if (pageVioce == 1) {
-                ((NavigationFragment) titleBar).onClick(((NavigationFragment) titleBar).voiceButton);
+                ((SearchTitleBar) titleBar).onClick(((SearchTitleBar) titleBar).voiceButton);
             }
         } else if (pageStyle == 1) {
             titleBar = new DefaultTitleBar(getContext(), pageParams);

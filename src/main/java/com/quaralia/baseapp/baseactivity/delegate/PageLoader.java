@@ -31,7 +31,7 @@ public class PageLoader {
      * 搜索页：在标题栏下装上搜索栏（返回在标题栏中），搜索框与按钮的点击交给页面
      */
     public void setButtonListener(View.OnClickListener listener) {
-        NavigationFragment searchBar = new NavigationFragment(host.getContext(), host.getPageParams());
+        SearchTitleBar searchBar = new SearchTitleBar(host.getContext(), host.getPageParams());
         searchBar.getViewHolder().backButton.setVisibility(View.GONE);
         ViewGroup root = (ViewGroup) host.getContentView().getParent();
         root.addView(searchBar.getView(), root.indexOfChild(host.getContentView()));

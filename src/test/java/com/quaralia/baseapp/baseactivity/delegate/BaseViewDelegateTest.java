@@ -45,11 +45,11 @@ public class BaseViewDelegateTest {
     }
 
     @Test
-    public void styleTwoUsesNavigationFragment() {
+    public void styleTwoUsesSearchTitleBar() {
         FrmBaseActivity page = open(2);
-        assertTrue(page.pageControl.getTitleBar() instanceof NavigationFragment);
+        assertTrue(page.pageControl.getTitleBar() instanceof SearchTitleBar);
         assertSame(page.pageControl.getTitleBar().getView(), firstChild(page));
-        assertEquals("Search", ((NavigationFragment) page.pageControl.getTitleBar()).editText.getHint().toString());
+        assertEquals("Search", ((SearchTitleBar) page.pageControl.getTitleBar()).editText.getHint().toString());
     }
 
     @Test

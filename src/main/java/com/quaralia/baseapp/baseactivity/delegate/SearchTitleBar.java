@@ -23,7 +23,7 @@ import com.quaralia.workplatform.contract2.Callback2;
 /**
  * 新式标题栏：返回、搜索框和语音按钮
  */
-public class NavigationFragment implements TitleBar, View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
+public class SearchTitleBar implements TitleBar, View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
     public EditText editText;
     public ImageView voiceButton;
 
@@ -32,7 +32,7 @@ public class NavigationFragment implements TitleBar, View.OnClickListener, TextW
     private ViewHolder viewHolder;
     private NavBar.Handler handler;
 
-    public NavigationFragment(Context context, NavBar.Handler handler) {
+    public SearchTitleBar(Context context, NavBar.Handler handler) {
         this.context = context;
         this.handler = handler;
         rootView = LayoutInflater.from(context).inflate(R.layout.frm_nb_search, new LinearLayout(context), false);
