@@ -110,11 +110,11 @@ public class MqttService
      */
     @Override
     public void onMessageArrived(
-            String s,
+            String topic,
             MqttMessage mqttMessage) {
         // 只有当前用户属于配置的分组时，消息才被处理
-        if (s.startsWith("topic-common-message-") && isCurrentUserInGroup()) {
-            MqttMessageDispatcher.dispatchMessage(this, s, mqttMessage);
+        if (topic.startsWith("topic-common-message-") && isCurrentUserInGroup()) {
+            MqttMessageDispatcher.dispatchMessage(this, topic, mqttMessage);
         }
     }
 
@@ -164,7 +164,7 @@ public class MqttService
     }
 
     // 启动 MQTT Service
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MqttService.class);
         context.startService(intent);
     }

@@ -54,7 +54,7 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
         initPageList();
         setupPages(pageBeans, startPage);
 
-        MqttService.start2(AppContext.getInstance());
+        MqttService.start(AppContext.getInstance());
     }
 
     public void initView() {
