@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.quaralia.baseapp.pluginapi.message.IMessageHandle;
 import com.quaralia.baseapp.pluginapi.message.MessagePluginApi;
 import com.quaralia.mqttshell.MqttCallbackListener;
 import com.quaralia.mqttshell.MqttConfig;
@@ -78,7 +77,7 @@ public class MqttService
                 if (MessagePluginApi.getInstance().getInvoke() != null) {
                     // mqttConfig keeps its previous value when the message plugin is absent, and
                     // no client is created if it stays null.
-                    mqttConfig = ((IMessageHandle) MessagePluginApi.getInstance().getInvoke().getHandle()).getMqttConfig();
+                    mqttConfig = MessagePluginApi.getInstance().getInvoke().getHandle().getMqttConfig();
                 }
                 if (mqttConfig != null) {
                     // 初始化 MqttClient 对象并连接到服务器

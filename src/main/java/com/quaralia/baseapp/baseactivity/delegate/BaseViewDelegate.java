@@ -23,7 +23,6 @@ import butterknife.Unbinder;
 
 import com.quaralia.baseapp.pluginapi.contact.ILoginCallback;
 import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
-import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.core.R;
 import com.quaralia.core.ui.app.ActivityHost;
@@ -116,7 +115,7 @@ public class BaseViewDelegate implements ActivityHost {
         arguments = activity.getIntent().getExtras();
         initOrientation();
         if (IMPluginApi.getInstance().pluginEnable() && !(activity instanceof ResultCallback) && !(activity instanceof ILoginCallback)) {
-            imBaseActivity = ((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle()).getBaseActivityPresenter(activity);
+            imBaseActivity = IMPluginApi.getInstance().getInvoke().getHandle().getBaseActivityPresenter(activity);
         }
     }
 

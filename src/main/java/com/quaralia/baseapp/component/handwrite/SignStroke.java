@@ -94,7 +94,7 @@ public class SignStroke {
 			}
 			scale2 = baseWidth * scale1;
 			style.setStrokeWidth(scale2);
-			pointA = (PointF) points.get(i);
+			pointA = points.get(i);
 			canvas.drawLine(pointC.x, pointC.y, pointA.x, pointA.y, style);
 			canvas.drawLine(pointD.x, pointD.y, pointA.x, pointA.y, style);
 			pointC = pointD;

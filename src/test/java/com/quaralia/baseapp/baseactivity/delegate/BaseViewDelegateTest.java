@@ -3,7 +3,6 @@ package com.quaralia.baseapp.baseactivity.delegate;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
@@ -69,7 +68,7 @@ public class BaseViewDelegateTest {
         status.showError(1);
         assertEquals(View.GONE, page.pageControl.getContentView().getVisibility());
         assertEquals(View.VISIBLE, status.statusItem.getVisibility());
-        assertEquals(page.getString(R.string.status_server_error), ((TextView) status.statusText).getText().toString());
+        assertEquals(page.getString(R.string.status_server_error), status.statusText.getText().toString());
 
         status.hideError();
         assertEquals(View.VISIBLE, page.pageControl.getContentView().getVisibility());
