@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class BaseViewDelegate implements ActivityHost {
     public void initOrientation() {// 初始化activity方向
         // Defaults to 1 when the extra is absent; only values from -1 to 14 are passed to
         // setRequestedOrientation, anything else keeps the current orientation.
-        int orientation = getActivity().getIntent().getIntExtra("orientation", 1);
+        int orientation = getActivity().getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (orientation > -2 && orientation < 15) {
             getActivity().setRequestedOrientation(orientation);// 设置方向
         }
@@ -472,7 +473,7 @@ public class BaseViewDelegate implements ActivityHost {
     public Boolean canApplyStatusBar() {
         // True on API 23+ or on ROMs detected by RomUtils that have their own way to set status
         // bar text colour.
-        if (Build.VERSION.SDK_INT >= 23 || RomUtils.hasSystemProperty() ||
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || RomUtils.hasSystemProperty() ||
                 RomUtils.isFlyme()) {
             return true;
         }
@@ -497,7 +498,7 @@ public class BaseViewDelegate implements ActivityHost {
     public void setStatusBarEnable(boolean enable) {
         if (enable) {
             applyStatusBar(true);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
@@ -512,7 +513,7 @@ public class BaseViewDelegate implements ActivityHost {
      * 设置系统栏透明
      */
     private void setTransparentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             // Clears translucent mode and lets the window draw a transparent bar, with layout
             // extending under it; only on API 21+.
@@ -535,7 +536,7 @@ public class BaseViewDelegate implements ActivityHost {
             RomUtils.setLightStatusBar(getActivity(), dark);
         }
         // 安卓6.0状态栏浅色适配，设置状态栏字体颜色，浅色：false，深色：true
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dark) {
                 // Replaces the whole system UI visibility, dropping LAYOUT_STABLE set in
                 // setTransparentStatusBar while keeping LAYOUT_FULLSCREEN so content stays under

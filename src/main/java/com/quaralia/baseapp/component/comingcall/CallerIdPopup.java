@@ -66,7 +66,7 @@ public class CallerIdPopup extends PhoneStateListener {
                         if (hasOverlayPermission()) {
                             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;// 系统提示类型
                         } else {
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 params.type = WindowManager.LayoutParams.TYPE_PHONE;// 系统提示类型
                             } else {
                                 params.type = WindowManager.LayoutParams.TYPE_TOAST; // 系统提示类型

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
@@ -123,7 +124,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
 			if (isFinishing() || dialogShown) {
 				return;
 			}
-			if (errMsgId == 7) {
+			if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
 				dialogShown = true;
 				if (requestCode == LockPatternConstants.REQUEST_CODE_UNLOCK) {
 					DialogUtils.showDialog(getContext(), getString(R.string.prompt),
