@@ -48,14 +48,14 @@ public class SignStroke {
 		if (points.size() < 3) {
 			return;
 		}
-		PointF pointA;
-		PointF pointC = points.get(0);
-		PointF pointD = points.get(0);
+		PointF current;
+		PointF secondLast = points.get(0);
+		PointF last = points.get(0);
 
-		int threshold = 0;
+		int startPoints = 0;
 
 		// 当书写速度较快时，书写开始的时候线条会细一些，处理为阶梯式，开始第一帧加宽字
-		float scale = 0, scale1 = 0, scale2 = 0;
+		float endStep = 0, widthScale = 0;
 		long time = timestamps.get(timestamps.size() - 1) - timestamps.get(0);
 		long start = time / 10;
 
@@ -63,42 +63,41 @@ public class SignStroke {
 			if (timestamps.get(i) > start) {
 				break;
 			}
-			threshold++;
+			startPoints++;
 		}
-		if (threshold > points.size() / 50) {
-			threshold = points.size() / 50;
+		if (startPoints > points.size() / 50) {
+			startPoints = points.size() / 50;
 		}
-		threshold = threshold > 10 ? 10 : threshold;
-		threshold = threshold > 5 ? threshold : 5;
+		startPoints = startPoints > 10 ? 10 : startPoints;
+		startPoints = startPoints > 5 ? startPoints : 5;
 		long end = timestamps.get(timestamps.size() - 1) - time / 6;
 
-		int threshold2 = 0;
+		int endPoints = 0;
 
 		for (int i = points.size() - 1; i >= 0; i--) {
 			if (timestamps.get(i) < end) {
 				break;
 			}
-			threshold2++;
+			endPoints++;
 		}
-		threshold2 = threshold2 > 5 ? threshold2 : 5;
-		scale = (float) (4.0 / threshold2);
-		scale1 = threshold == 0 ? 4 : scale;
+		endPoints = endPoints > 5 ? endPoints : 5;
+		endStep = (float) (4.0 / endPoints);
+		widthScale = startPoints == 0 ? 4 : endStep;
 
 		for (int i = 1; i < points.size() - 1; i++) {
-			if (i <= threshold - 1) {
-				scale1 += (float) (4.0 / threshold);
+			if (i <= startPoints - 1) {
+				widthScale += (float) (4.0 / startPoints);
 			}
 
-			if (i > (points.size() - threshold2) - 1) {
-				scale1 -= scale;
+			if (i > (points.size() - endPoints) - 1) {
+				widthScale -= endStep;
 			}
-			scale2 = baseWidth * scale1;
-			style.setStrokeWidth(scale2);
-			pointA = points.get(i);
-			canvas.drawLine(pointC.x, pointC.y, pointA.x, pointA.y, style);
-			canvas.drawLine(pointD.x, pointD.y, pointA.x, pointA.y, style);
-			pointC = pointD;
-			pointD = pointA;
+			style.setStrokeWidth(baseWidth * widthScale);
+			current = points.get(i);
+			canvas.drawLine(secondLast.x, secondLast.y, current.x, current.y, style);
+			canvas.drawLine(last.x, last.y, current.x, current.y, style);
+			secondLast = last;
+			last = current;
 
 		}
 	}
