@@ -123,7 +123,7 @@ public class FileChooseActivity extends FrmBaseActivity {
 
     private List<Map<String, Object>> loadFiles(String path) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        List<File> fList = FileListUtil.getFiles(path);
+        List<File> files = FileListUtil.getFiles(path);
 
         // An empty path gives a single entry leading to the root. Any other path gives a back row
         // first, then its children.
@@ -143,21 +143,21 @@ public class FileChooseActivity extends FrmBaseActivity {
             map.put("name", path.equals(rootPath) ? getString(R.string.file_sdcard) : new File(path).getName());
             map.put("icon", R.mipmap.img_fc_back);
             list.add(map);
-            for (File file : fList) {
+            for (File file : files) {
                 if (file.isDirectory()) {
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("type", "dir");
-                    map2.put("path", file.getAbsolutePath());
-                    map2.put("name", file.getName());
-                    map2.put("icon", R.mipmap.img_file);
-                    list.add(map2);
+                    Map<String, Object> child = new HashMap<String, Object>();
+                    child.put("type", "dir");
+                    child.put("path", file.getAbsolutePath());
+                    child.put("name", file.getName());
+                    child.put("icon", R.mipmap.img_file);
+                    list.add(child);
                 } else {
                     // File rows carry no "icon", so the adapter picks an icon from the file name.
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("type", "file");
-                    map2.put("path", file.getAbsolutePath());
-                    map2.put("name", file.getName());
-                    list.add(map2);
+                    Map<String, Object> child = new HashMap<String, Object>();
+                    child.put("type", "file");
+                    child.put("path", file.getAbsolutePath());
+                    child.put("name", file.getName());
+                    list.add(child);
                 }
             }
         }
@@ -198,15 +198,15 @@ public class FileChooseActivity extends FrmBaseActivity {
             } else {
                 vh = (FileChooseActivity.ViewHolder) view.getTag();
             }
-            String str = (String) fileList.get(i).get("name");
+            String name = (String) fileList.get(i).get("name");
             // Directory and back rows use their stored resource id. File rows get an icon derived
             // from their name.
             if (fileList.get(i).containsKey("icon")) {
                 vh.icon.setImageResource((Integer) fileList.get(i).get("icon"));
             } else {
-                vh.icon.setImageBitmap(com.quaralia.core.util.file.FileUtil.getFileIcon(FileChooseActivity.this, str));
+                vh.icon.setImageBitmap(FileUtil.getFileIcon(FileChooseActivity.this, name));
             }
-            vh.title.setText(str);
+            vh.title.setText(name);
             return view;
         }
     }
@@ -226,7 +226,7 @@ public class FileChooseActivity extends FrmBaseActivity {
      */
     public static void startChooser(Fragment fragment, int resultCode) {
         try {
-            Intent intent = com.quaralia.core.util.file.FileUtil.getFileChooserIntent(fragment.getActivity());
+            Intent intent = FileUtil.getFileChooserIntent(fragment.getActivity());
             fragment.startActivityForResult(intent, resultCode);
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(fragment.getActivity(), FileChooseActivity.class);
