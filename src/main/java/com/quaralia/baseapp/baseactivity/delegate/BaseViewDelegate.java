@@ -429,14 +429,14 @@ public class BaseViewDelegate implements ActivityHost {
         // Style 2 uses SearchTitleBar, optionally pressing its voice button at once when
         // "pageStartVioce" is 1; style 1 or no arguments use DefaultTitleBar; any other style
         // leaves titleBar null and adds no bar.
-        int pageStyle = 1, pageVioce = 0;
+        int pageStyle = 1, startVoice = 0;
         if (arguments != null) {
             pageStyle = arguments.getInt("pageStyle", 1);
-            pageVioce = arguments.getInt("pageStartVioce", 0);
+            startVoice = arguments.getInt("pageStartVioce", 0);
         }
         if (pageStyle == 2) {
             titleBar = new SearchTitleBar(getContext(), pageParams);
-            if (pageVioce == 1) {
+            if (startVoice == 1) {
                 ((SearchTitleBar) titleBar).onClick(((SearchTitleBar) titleBar).voiceButton);
             }
         } else if (pageStyle == 1) {
