@@ -113,10 +113,10 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
 
         clearButton.setOnClickListener(this);
 
-        String repoKey = view.getActivity().getIntent().getStringExtra("searchType");
+        String searchType = view.getActivity().getIntent().getStringExtra("searchType");
         // Without a "searchType" extra the model keeps its empty default key.
-        if (!TextUtils.isEmpty(repoKey)) {
-            model.setHistoryKey(repoKey);
+        if (!TextUtils.isEmpty(searchType)) {
+            model.setHistoryKey(searchType);
         }
         // View属性设置
         conditions = view.getActivity().getIntent().getStringArrayExtra("conditions");
