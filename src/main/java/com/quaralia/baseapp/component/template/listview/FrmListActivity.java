@@ -176,19 +176,19 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView views, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
                 // The next page loads only when scrolling stops on the last row and the count
                 // reaches pageSize * pageIndex. getCount includes the footer, so 20 items plus the
                 // footer is 21 ≥ 20 and page 2 loads.
-                if (loadMoreEnabled && views.getLastVisiblePosition() == views.getCount() - 1
-                        && views.getCount() >= dataModel.getPageSize()
+                if (loadMoreEnabled && view.getLastVisiblePosition() == view.getCount() - 1
+                        && view.getCount() >= dataModel.getPageSize()
                         * dataModel.getPageIndex()) {
                     // The page index is raised before the request is sent.
                     dataModel.setPageIndex(dataModel.getPageIndex() + 1);
