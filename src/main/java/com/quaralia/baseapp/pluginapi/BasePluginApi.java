@@ -32,9 +32,9 @@ public class BasePluginApi<T> {
         if (this.pluginName.contains("|")) {
             String[] pluginArray = this.pluginName.split("\\|");
             for (int i = 0; i < pluginArray.length; i++) {
-                String pluginName0 = pluginArray[i];
-                if ("1".equals(getPluginConfigValue(pluginName0 + "_enable"))) {
-                    this.pluginName = pluginName0;
+                String candidate = pluginArray[i];
+                if ("1".equals(getPluginConfigValue(candidate + "_enable"))) {
+                    this.pluginName = candidate;
                     String[] invokeClassNameArray = this.invokeClassName.split("\\|");
                     // If the class list is shorter, the plugin stays disabled, but pluginName has
                     // already been replaced.
