@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.BaseFragment;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
@@ -31,7 +31,7 @@ public class ContactFragment extends BaseFragment implements ContactFragmentList
     public void setupContent() {
 
         contactPresenter = new ContactListPresenter(pageControl, this);
-        final PageLoader pageLoader = new PageLoader(pageControl);
+        final PageSearchBar pageLoader = new PageSearchBar(pageControl);
         pageLoader.init();
         pageLoader.setButtonListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
@@ -21,7 +21,7 @@ import com.quaralia.workplatform.view.WpSearchActivity;
  */
 public class OrganizationActivity extends FrmBaseActivity implements View.OnClickListener, OnUserSelectedListener {
 
-    public PageLoader searchBar;
+    public PageSearchBar searchBar;
     public ContactActionListener presenter;
 
     @Override
@@ -45,7 +45,7 @@ public class OrganizationActivity extends FrmBaseActivity implements View.OnClic
      */
     public void initViews() {
         setTitle(getString(R.string.org_title));
-        searchBar = new PageLoader(pageControl);
+        searchBar = new PageSearchBar(pageControl);
         searchBar.init();
         searchBar.setButtonListener(this);
         presenter = new OrganizationPresenter(pageControl, this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseCompatActivity;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.core.ui.widget.cardview.CardView;
@@ -75,7 +75,7 @@ public class EJSCardView extends CardView implements EJSView {
      * 卡片没有搜索标题栏
      */
     @Override
-    public PageLoader getPageLoader() {
+    public PageSearchBar getPageLoader() {
         return null;
     }
 

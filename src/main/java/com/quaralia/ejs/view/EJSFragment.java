@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.quaralia.baseapp.baseactivity.BaseFragment;
 import com.quaralia.baseapp.baseactivity.delegate.SearchTitleBar;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.ejs.R;
@@ -43,7 +43,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     /**
      * 加载页面
      */
-    private PageLoader pageLoader;
+    private PageSearchBar pageLoader;
 
     private EJSWebView webView;
     @Override
@@ -70,7 +70,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     }
 
     @Override
-    public PageLoader getPageLoader() {
+    public PageSearchBar getPageLoader() {
         return pageLoader;
     }
 
@@ -123,7 +123,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
 
         //判断是否为导航页面
         if (!(pageControl.getTitleBar() instanceof SearchTitleBar)) {
-            pageLoader = new PageLoader(pageControl);
+            pageLoader = new PageSearchBar(pageControl);
             pageLoader.init();
 
         }

@@ -2,7 +2,7 @@ package com.quaralia.ejs.view;
 
 import android.widget.ProgressBar;
 
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.ejs.bean.EJSBean;
@@ -26,7 +26,7 @@ public interface EJSView {
     /**
      * 获取pageloader
      */
-    PageLoader getPageLoader();
+    PageSearchBar getPageLoader();
 
     CardLayout getCardView();
 

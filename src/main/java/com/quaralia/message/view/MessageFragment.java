@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.BaseFragment;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
 import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
 import com.quaralia.core.R;
@@ -49,8 +49,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void initViews() {
-        //标题栏使用PageLoader
-        final PageLoader pageLoader = new PageLoader(pageControl);
+        //标题栏使用PageSearchBar
+        final PageSearchBar pageLoader = new PageSearchBar(pageControl);
         pageLoader.init();
         //语音和搜索按钮
         pageLoader.setButtonListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
             }
         });
-        // The standard navigation bar is hidden because PageLoader supplies the title bar.
+        // The standard navigation bar is hidden because PageSearchBar supplies the title bar.
         pageControl.getTitleBar().getView().setVisibility(View.GONE);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.R;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.ui.widget.DrawableText;
@@ -152,7 +152,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
         tabWidth = DeviceUtil.getScreenWidth(this) / 4;
 
         //设置搜索按钮
-        PageLoader pageLoader = new PageLoader(this.pageControl);
+        PageSearchBar pageLoader = new PageSearchBar(this.pageControl);
         pageLoader.init();
         pageLoader.setButtonListener(new View.OnClickListener()
         {

@@ -13,7 +13,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.R;
 import com.quaralia.core.ui.widget.ListFootLoadView;
 
@@ -30,7 +30,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
 
     public SwipeMenuListView listView;
     public BaseAdapter adapter;
-    public PageLoader helper;
+    public PageSearchBar searchBar;
     public ListDataModel dataModel;
 
     public SwipeRefreshLayout refreshLayout;
@@ -56,7 +56,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
-        helper = new PageLoader(pageControl);
+        searchBar = new PageSearchBar(pageControl);
 
         footLoadView = new ListFootLoadView(getContext());
 

@@ -11,13 +11,13 @@ import com.quaralia.core.ui.app.ActivityHost;
  * 页面的搜索栏：搜索页在其标题栏下、内容之上装上搜索栏，搜索框和按钮交给页面处理；
  * 其他页面（如web页面）保留其样式的标题栏，以页面标题为标题
  */
-public class PageLoader {
+public class PageSearchBar {
     public EditText searchInput;
     public ImageView actionButton;
 
     private ActivityHost host;
 
-    public PageLoader(ActivityHost host) {
+    public PageSearchBar(ActivityHost host) {
         this.host = host;
     }
 
