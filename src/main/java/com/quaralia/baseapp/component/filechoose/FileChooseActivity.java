@@ -224,33 +224,33 @@ public class FileChooseActivity extends FrmBaseActivity {
      * The system file chooser is tried first. This built-in activity is used only when no app
      * handles that intent.
      */
-    public static void startChooser(Fragment fragment, int resultCode) {
+    public static void startChooser(Fragment fragment, int requestCode) {
         try {
             Intent intent = FileUtil.getFileChooserIntent(fragment.getActivity());
-            fragment.startActivityForResult(intent, resultCode);
+            fragment.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(fragment.getActivity(), FileChooseActivity.class);
-            fragment.startActivityForResult(intent, resultCode);
+            fragment.startActivityForResult(intent, requestCode);
         }
     }
 
     /**
      * Accepts either fragment type. Any other object is ignored without starting anything.
      */
-    public static void startChooser(Object fragment, int resultCode) {
+    public static void startChooser(Object fragment, int requestCode) {
         if (fragment instanceof Fragment) {
-            startChooser((Fragment) fragment, resultCode);
+            startChooser((Fragment) fragment, requestCode);
         } else if (fragment instanceof android.support.v4.app.Fragment) {
-            startChooser((android.support.v4.app.Fragment) fragment, resultCode);
+            startChooser((android.support.v4.app.Fragment) fragment, requestCode);
         }
     }
 
     /**
      * Support fragments always open the built-in chooser.
      */
-    public static void startChooser(android.support.v4.app.Fragment fragment, int resultCode) {
+    public static void startChooser(android.support.v4.app.Fragment fragment, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), FileChooseActivity.class);
-        fragment.startActivityForResult(intent, resultCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
 }
