@@ -138,7 +138,7 @@ public class CallerIdPopup extends PhoneStateListener {
     private boolean hasOverlayPermission() {
         String pckName = context.getPackageName();
         PackageManager pm = context.getPackageManager();
-        int result = pm.checkPermission("android.permission.SYSTEM_OVERLAY_WINDOW", pckName);
+        int result = pm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", pckName);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 }
