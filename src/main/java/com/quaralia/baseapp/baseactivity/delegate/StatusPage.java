@@ -17,7 +17,7 @@ import com.quaralia.core.ui.widget.DrawableText;
  */
 
 public class StatusPage implements StatusLayer {
-    public ActivityHost presenter;
+    public ActivityHost host;
     public View rootView, statusItem;
     public LinearLayout statusBackground;
     public ImageView statusIcon;
@@ -28,15 +28,15 @@ public class StatusPage implements StatusLayer {
     private View.OnClickListener refreshClickListener;
 
     /**
-     * Views are inflated immediately, so presenter.getContext() must be non-null at construction.
+     * Views are inflated immediately, so host.getContext() must be non-null at construction.
      */
-    public StatusPage(ActivityHost presenter) {
-        this.presenter = presenter;
+    public StatusPage(ActivityHost host) {
+        this.host = host;
         initViews();
     }
 
     public void initViews() {
-        rootView = LayoutInflater.from(presenter.getContext()).inflate(R.layout.frm_status, null);
+        rootView = LayoutInflater.from(host.getContext()).inflate(R.layout.frm_status, null);
         statusItem = rootView.findViewById(R.id.statusItem);
         errorScroll = (ScrollView) rootView.findViewById(R.id.sv);
         statusBackground = (LinearLayout) rootView.findViewById(R.id.ll_bg);
@@ -66,16 +66,16 @@ public class StatusPage implements StatusLayer {
                 if (errorText.getText().toString().isEmpty()) {
                     return;
                 }
-                if (errorButton.getText().toString().equals(presenter.getContext().getString(R.string.status_show_error))) {
+                if (errorButton.getText().toString().equals(host.getContext().getString(R.string.status_show_error))) {
                     errorScroll.setVisibility(View.VISIBLE);
                     statusIcon.setVisibility(View.GONE);
                     statusText.setVisibility(View.GONE);
-                    errorButton.setText(presenter.getContext().getString(R.string.status_hide_error));
+                    errorButton.setText(host.getContext().getString(R.string.status_hide_error));
                 } else {
                     errorScroll.setVisibility(View.GONE);
                     statusIcon.setVisibility(View.VISIBLE);
                     statusText.setVisibility(View.VISIBLE);
-                    errorButton.setText(presenter.getContext().getString(R.string.status_show_error));
+                    errorButton.setText(host.getContext().getString(R.string.status_show_error));
                 }
             }
         });
@@ -103,23 +103,23 @@ public class StatusPage implements StatusLayer {
     @Override
     public void showError(int error) {
         int imgRes = R.mipmap.img_net_none_bg;
-        String msg = presenter.getContext().getString(R.string.status_page_error);
+        String msg = host.getContext().getString(R.string.status_page_error);
         switch (error) {
             case 0:
                 imgRes = R.mipmap.img_net_none_bg;
-                msg = presenter.getContext().getString(R.string.status_network_error);
+                msg = host.getContext().getString(R.string.status_network_error);
                 break;
             case 1:
                 imgRes = R.mipmap.img_server_wrong_bg;
-                msg = presenter.getContext().getString(R.string.status_server_error);
+                msg = host.getContext().getString(R.string.status_server_error);
                 break;
             case 2:
                 imgRes = R.mipmap.img_net_wrong_bg;
-                msg = presenter.getContext().getString(R.string.status_server_timeout);
+                msg = host.getContext().getString(R.string.status_server_timeout);
                 break;
             case 3:
                 imgRes = R.mipmap.img_net_none_bg;
-                msg = presenter.getContext().getString(R.string.status_page_error);
+                msg = host.getContext().getString(R.string.status_page_error);
                 break;
         }
         showPage(imgRes, msg);
@@ -131,7 +131,7 @@ public class StatusPage implements StatusLayer {
         setStatusText(msg);
         // The page content and the status item are swapped so only one is visible; hideError
         // restores the content.
-        presenter.getContentView().setVisibility(View.GONE);
+        host.getContentView().setVisibility(View.GONE);
         statusItem.setVisibility(View.VISIBLE);
     }
 
@@ -139,7 +139,7 @@ public class StatusPage implements StatusLayer {
     @Override
     public void hideError() {
         statusItem.setVisibility(View.GONE);
-        presenter.getContentView().setVisibility(View.VISIBLE);
+        host.getContentView().setVisibility(View.VISIBLE);
     }
 
     /**
