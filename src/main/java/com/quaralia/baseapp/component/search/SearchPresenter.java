@@ -55,7 +55,7 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
     public LinearLayout resultTitleLayout;
     public LinearLayout promptLayout;
     public LinearLayout recordLayout;
-    public LinearLayout resultContainer;
+    public LinearLayout historyContainer;
     public RecyclerView moduleList;
     public RecyclerView contactList;
     public LinearLayout moduleLayout;
@@ -101,7 +101,7 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
         moduleLayout = (LinearLayout) view.findViewById(R.id.ll_module);
         resultScroll = (ScrollView) view.findViewById(R.id.sv_result);
         recordLayout = (LinearLayout) view.findViewById(R.id.ll_record);
-        resultContainer = (LinearLayout) view.findViewById(R.id.ll_container);
+        historyContainer = (LinearLayout) view.findViewById(R.id.ll_container);
         clearButton = (ImageView) view.findViewById(R.id.iv_clear);
         resultTitleLayout = (LinearLayout) view.findViewById(R.id.ll_result_title);
 
@@ -199,33 +199,33 @@ public class SearchPresenter implements View.OnClickListener, SearchView, Callba
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         // 先清除搜索历史
-        resultContainer.removeAllViews();
+        historyContainer.removeAllViews();
 
         if (model.getHistory().isEmpty()) {
             promptLayout.setBackgroundResource(R.color.base_bg);
         } else {
             promptLayout.setBackgroundResource(R.color.white);
 
-            LinearLayout placeholder = null;
+            LinearLayout tagRow = null;
             for (String text : model.getHistory()) {
-                // 先测量placeholder的尺寸
-                if (resultContainer.getChildCount() > 0) {
-                    placeholder = (LinearLayout) resultContainer.getChildAt(resultContainer.getChildCount() - 1);
+                // 先测量tagRow的尺寸
+                if (historyContainer.getChildCount() > 0) {
+                    tagRow = (LinearLayout) historyContainer.getChildAt(historyContainer.getChildCount() - 1);
                     // The last row is re-measured each time because adding a tag changes its
                     // width.
-                    placeholder.measure(spec, spec);
+                    tagRow.measure(spec, spec);
                 }
                 // 再测量模拟的标签的尺寸
                 TextView tag = createTag(text);
                 tag.measure(spec, spec);
-                // 如果宽度不够，更换placeholder
-                if (null == placeholder || (tag.getMeasuredWidth() + placeholder.getMeasuredWidth()) > (screenWidth - 40)) {
-                    placeholder = new LinearLayout(view.getContext());
-                    placeholder.setOrientation(LinearLayout.HORIZONTAL);
-                    placeholder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    resultContainer.addView(placeholder);
+                // 如果宽度不够，更换tagRow
+                if (null == tagRow || (tag.getMeasuredWidth() + tagRow.getMeasuredWidth()) > (screenWidth - 40)) {
+                    tagRow = new LinearLayout(view.getContext());
+                    tagRow.setOrientation(LinearLayout.HORIZONTAL);
+                    tagRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    historyContainer.addView(tagRow);
                 }
-                placeholder.addView(tag);
+                tagRow.addView(tag);
             }
         }
 
