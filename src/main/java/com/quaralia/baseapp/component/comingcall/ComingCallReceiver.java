@@ -34,7 +34,7 @@ public class ComingCallReceiver extends BroadcastReceiver {
         // Stays empty when the intent has no extras. The popup treats empty as "no lookup".
         String phoneNumber = "";
         if (bundle != null) {
-            phoneNumber = bundle.getString("incoming_number");
+            phoneNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
         }
         // The popup handler is created once per receiver instance and reuses the first context
         // passed in.

@@ -8,6 +8,7 @@ import com.quaralia.core.R;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.workplatform.database.SearchRecordDao;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -97,7 +98,7 @@ public class ScanCaptureActivity extends CaptureActivity {
                 SearchRecordDao.saveSearchRecord(result, "scan");
             }
             Intent intent = new Intent();
-            intent.putExtra("SCAN_RESULT", result);
+            intent.putExtra(Intents.Scan.RESULT, result);
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -14,6 +14,7 @@ import com.quaralia.core.R;
 import com.quaralia.core.util.common.ClipboardUtil;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.workplatform.database.SearchRecordDao;
+import com.google.zxing.client.android.Intents;
 
 import retrofit2.Call;
 
@@ -82,7 +83,7 @@ public class ScanHistoryActivity extends FrmListActivity {
     public void onListItemClick(View view, int position) {
 
         Intent intent = new Intent();
-        intent.putExtra("SCAN_RESULT", historyItems.get(position).get("text"));
+        intent.putExtra(Intents.Scan.RESULT, historyItems.get(position).get("text"));
         setResult(RESULT_OK, intent);
         finish();
     }
