@@ -240,12 +240,12 @@ public class FingerLoginActivity extends FrmBaseActivity {
 	 * 打开指纹解锁界面
 	 * 
 	 * @param context 上下文
-	 * @param activity 验证成功后启动的界面
+	 * @param targetClass 验证成功后启动的界面
 	 */
-	public static void go(Context context, Class activity) {
+	public static void go(Context context, Class targetClass) {
 		Intent intent = new Intent(context, FingerLoginActivity.class);
-		if (activity != null) {
-			intent.putExtra("mainClassName", activity.getName());
+		if (targetClass != null) {
+			intent.putExtra("mainClassName", targetClass.getName());
 		}
 		context.startActivity(intent);
 	}
