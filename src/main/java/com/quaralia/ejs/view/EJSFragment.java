@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.quaralia.baseapp.baseactivity.BaseFragment;
-import com.quaralia.baseapp.baseactivity.delegate.NavigationFragment;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.SearchTitleBar;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.ejs.R;
@@ -43,7 +43,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     /**
      * 加载页面
      */
-    private PageLoader pageLoader;
+    private PageSearchBar pageLoader;
 
     private EJSWebView webView;
     @Override
@@ -70,7 +70,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     }
 
     @Override
-    public PageLoader getPageLoader() {
+    public PageSearchBar getPageLoader() {
         return pageLoader;
     }
 
@@ -122,8 +122,8 @@ public class EJSFragment extends BaseFragment implements EJSView {
         presenter = new CameraMode(this, ejsBean, webView);
 
         //判断是否为导航页面
-        if (!(pageControl.getTitleBar() instanceof NavigationFragment)) {
-            pageLoader = new PageLoader(pageControl);
+        if (!(pageControl.getTitleBar() instanceof SearchTitleBar)) {
+            pageLoader = new PageSearchBar(pageControl);
             pageLoader.init();
 
         }

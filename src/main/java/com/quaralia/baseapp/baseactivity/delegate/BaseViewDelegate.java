@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import butterknife.Unbinder;
 
 import com.quaralia.baseapp.pluginapi.contact.ILoginCallback;
 import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
-import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.core.R;
 import com.quaralia.core.ui.app.ActivityHost;
@@ -116,7 +116,7 @@ public class BaseViewDelegate implements ActivityHost {
         arguments = activity.getIntent().getExtras();
         initOrientation();
         if (IMPluginApi.getInstance().pluginEnable() && !(activity instanceof ResultCallback) && !(activity instanceof ILoginCallback)) {
-            imBaseActivity = ((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle()).getBaseActivityPresenter(activity);
+            imBaseActivity = IMPluginApi.getInstance().getInvoke().getHandle().getBaseActivityPresenter(activity);
         }
     }
 
@@ -164,7 +164,7 @@ public class BaseViewDelegate implements ActivityHost {
     public void initOrientation() {// 初始化activity方向
         // Defaults to 1 when the extra is absent; only values from -1 to 14 are passed to
         // setRequestedOrientation, anything else keeps the current orientation.
-        int orientation = getActivity().getIntent().getIntExtra("orientation", 1);
+        int orientation = getActivity().getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (orientation > -2 && orientation < 15) {
             getActivity().setRequestedOrientation(orientation);// 设置方向
         }
@@ -426,18 +426,18 @@ public class BaseViewDelegate implements ActivityHost {
      * 根据设置的style显示界面类型，1为默认，2为新式显示
      */
     private void initPageView() {
-        // Style 2 uses NavigationFragment, optionally pressing its voice button at once when
+        // Style 2 uses SearchTitleBar, optionally pressing its voice button at once when
         // "pageStartVioce" is 1; style 1 or no arguments use DefaultTitleBar; any other style
         // leaves titleBar null and adds no bar.
-        int pageStyle = 1, pageVioce = 0;
+        int pageStyle = 1, startVoice = 0;
         if (arguments != null) {
             pageStyle = arguments.getInt("pageStyle", 1);
-            pageVioce = arguments.getInt("pageStartVioce", 0);
+            startVoice = arguments.getInt("pageStartVioce", 0);
         }
         if (pageStyle == 2) {
-            titleBar = new NavigationFragment(getContext(), pageParams);
-            if (pageVioce == 1) {
-                ((NavigationFragment) titleBar).onClick(((NavigationFragment) titleBar).voiceButton);
+            titleBar = new SearchTitleBar(getContext(), pageParams);
+            if (startVoice == 1) {
+                ((SearchTitleBar) titleBar).onClick(((SearchTitleBar) titleBar).voiceButton);
             }
         } else if (pageStyle == 1) {
             titleBar = new DefaultTitleBar(getContext(), pageParams);
@@ -473,7 +473,7 @@ public class BaseViewDelegate implements ActivityHost {
     public Boolean canApplyStatusBar() {
         // True on API 23+ or on ROMs detected by RomUtils that have their own way to set status
         // bar text colour.
-        if (Build.VERSION.SDK_INT >= 23 || RomUtils.hasSystemProperty() ||
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || RomUtils.hasSystemProperty() ||
                 RomUtils.isFlyme()) {
             return true;
         }
@@ -498,7 +498,7 @@ public class BaseViewDelegate implements ActivityHost {
     public void setStatusBarEnable(boolean enable) {
         if (enable) {
             applyStatusBar(true);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
@@ -513,7 +513,7 @@ public class BaseViewDelegate implements ActivityHost {
      * 设置系统栏透明
      */
     private void setTransparentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             // Clears translucent mode and lets the window draw a transparent bar, with layout
             // extending under it; only on API 21+.
@@ -536,7 +536,7 @@ public class BaseViewDelegate implements ActivityHost {
             RomUtils.setLightStatusBar(getActivity(), dark);
         }
         // 安卓6.0状态栏浅色适配，设置状态栏字体颜色，浅色：false，深色：true
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dark) {
                 // Replaces the whole system UI visibility, dropping LAYOUT_STABLE set in
                 // setTransparentStatusBar while keeping LAYOUT_FULLSCREEN so content stays under

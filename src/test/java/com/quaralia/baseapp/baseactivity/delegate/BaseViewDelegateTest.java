@@ -3,7 +3,6 @@ package com.quaralia.baseapp.baseactivity.delegate;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
@@ -45,11 +44,11 @@ public class BaseViewDelegateTest {
     }
 
     @Test
-    public void styleTwoUsesNavigationFragment() {
+    public void styleTwoUsesSearchTitleBar() {
         FrmBaseActivity page = open(2);
-        assertTrue(page.pageControl.getTitleBar() instanceof NavigationFragment);
+        assertTrue(page.pageControl.getTitleBar() instanceof SearchTitleBar);
         assertSame(page.pageControl.getTitleBar().getView(), firstChild(page));
-        assertEquals("Search", ((NavigationFragment) page.pageControl.getTitleBar()).editText.getHint().toString());
+        assertEquals("Search", ((SearchTitleBar) page.pageControl.getTitleBar()).editText.getHint().toString());
     }
 
     @Test
@@ -69,7 +68,7 @@ public class BaseViewDelegateTest {
         status.showError(1);
         assertEquals(View.GONE, page.pageControl.getContentView().getVisibility());
         assertEquals(View.VISIBLE, status.statusItem.getVisibility());
-        assertEquals(page.getString(R.string.status_server_error), ((TextView) status.statusText).getText().toString());
+        assertEquals(page.getString(R.string.status_server_error), status.statusText.getText().toString());
 
         status.hideError();
         assertEquals(View.VISIBLE, page.pageControl.getContentView().getVisibility());

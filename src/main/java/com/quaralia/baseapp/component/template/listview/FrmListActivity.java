@@ -13,7 +13,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
-import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
+import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.core.R;
 import com.quaralia.core.ui.widget.ListFootLoadView;
 
@@ -30,7 +30,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
 
     public SwipeMenuListView listView;
     public BaseAdapter adapter;
-    public PageLoader helper;
+    public PageSearchBar searchBar;
     public ListDataModel dataModel;
 
     public SwipeRefreshLayout refreshLayout;
@@ -56,7 +56,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
-        helper = new PageLoader(pageControl);
+        searchBar = new PageSearchBar(pageControl);
 
         footLoadView = new ListFootLoadView(getContext());
 
@@ -176,19 +176,19 @@ public abstract class FrmListActivity extends FrmBaseActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView views, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
                 // The next page loads only when scrolling stops on the last row and the count
                 // reaches pageSize * pageIndex. getCount includes the footer, so 20 items plus the
                 // footer is 21 ≥ 20 and page 2 loads.
-                if (loadMoreEnabled && views.getLastVisiblePosition() == views.getCount() - 1
-                        && views.getCount() >= dataModel.getPageSize()
+                if (loadMoreEnabled && view.getLastVisiblePosition() == view.getCount() - 1
+                        && view.getCount() >= dataModel.getPageSize()
                         * dataModel.getPageIndex()) {
                     // The page index is raised before the request is sent.
                     dataModel.setPageIndex(dataModel.getPageIndex() + 1);
