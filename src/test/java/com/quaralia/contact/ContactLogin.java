@@ -30,7 +30,7 @@ public final class ContactLogin {
         if (KeyValueStore.get("key_lastSynTime").isEmpty()) {
             throw new AssertionError("the contact tab did not sync the organisation");
         }
-        return AppSession.getInstance().getAccount2();
+        return AppSession.getInstance().getAccount();
     }
 
     /**

@@ -101,8 +101,8 @@ public class MqttService
      * Needs mqttConfig set by onStartCommand first; a null config or group list throws here.
      */
     public boolean isCurrentUserInGroup() {
-        return AppSession.getInstance().getAccount2() != null &&
-                mqttConfig.getGroupIds().contains(AppSession.getInstance().getAccount2().userguid);
+        return AppSession.getInstance().getAccount() != null &&
+                mqttConfig.getGroupIds().contains(AppSession.getInstance().getAccount().userguid);
     }
 
     /**

@@ -179,9 +179,9 @@ public class AddressRequests {
      */
     public static Call<ResponseBody> editPassword(String oldPwd, String newPwd) {
         JsonObject json = new JsonObject();
-        // getAccount2() must not return null, or this throws before the null check on the API
+        // getAccount() must not return null, or this throws before the null check on the API
         // below.
-        json.addProperty("loginid", AppSession.getInstance().getAccount2().loginid);
+        json.addProperty("loginid", AppSession.getInstance().getAccount().loginid);
         json.addProperty("oldpwd", oldPwd);
         json.addProperty("newpwd", newPwd);
         ContactApi api = HttpAuthHelper.create(getBaseUrl(), ContactApi.class);

@@ -173,8 +173,8 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
             // RESULT_OK for request 0.
             OrganizationChooseActivity.go(this, getString(R.string.org_title), "", dataSource, 0);
         } else if (v == myDeptLayout) {
-            OrganizationChooseActivity.go(this, AppSession.getInstance().getAccount2().ouname,
-                    AppSession.getInstance().getAccount2().ouguid, dataSource, 0);
+            OrganizationChooseActivity.go(this, AppSession.getInstance().getAccount().ouname,
+                    AppSession.getInstance().getAccount().ouguid, dataSource, 0);
         } else if (v == publicGroupLayout) {
             // 1 opens the public groups and 0 the custom groups, matching the layout that was
             // tapped.

@@ -129,7 +129,7 @@ public class ContactDao
         ContentValues values = new ContentValues();
         values.put("PhotoUrl", photoUrl);
         db.update("Frame_User", values, "LoginId=?", new String[] {
-                AppSession.getInstance().getAccount2().loginid
+                AppSession.getInstance().getAccount().loginid
         });
     }
 
@@ -501,7 +501,7 @@ public class ContactDao
 
     // records a recently used contact for the logged-in user
     public synchronized static void addCurrentContact(UserBean bean) {
-        String userGuid = AppSession.getInstance().getAccount2().userguid;
+        String userGuid = AppSession.getInstance().getAccount().userguid;
         if (TextUtils.isEmpty(userGuid)) {
             return;
         }
@@ -549,7 +549,7 @@ public class ContactDao
         // other accounts keep their old values.
         db.update("Frame_CurrentContact", values, "UserGuid=? and OwnerId=?",
                 new String[] {
-                        bean.userguid, AppSession.getInstance().getAccount2().userguid
+                        bean.userguid, AppSession.getInstance().getAccount().userguid
                 });
 
         // update Frame_User
@@ -566,7 +566,7 @@ public class ContactDao
         SQLiteDatabase db = ContactDbHelper.getInstance().getWritableDatabase();
         String sql = "SELECT UserGuid,DisplayName,Title,PhotoUrl FROM Frame_CurrentContact WHERE OwnerId=? Order by DateTime desc";
         Cursor c = db.rawQuery(sql, new String[] {
-            AppSession.getInstance().getAccount2().userguid
+            AppSession.getInstance().getAccount().userguid
         });
         List<UserBean> contacts = new ArrayList<>();
         while (c.moveToNext()) {
@@ -589,7 +589,7 @@ public class ContactDao
         SQLiteDatabase db = ContactDbHelper.getInstance().getWritableDatabase();
         String sql = "SELECT UserGuid,DisplayName,Title,PhotoUrl FROM Frame_CurrentContact WHERE OwnerId=? Order by DateTime desc limit 1";
         Cursor c = db.rawQuery(sql, new String[] {
-            AppSession.getInstance().getAccount2().userguid
+            AppSession.getInstance().getAccount().userguid
         });
         UserBean contact = null;
         while (c.moveToNext()) {
@@ -609,7 +609,7 @@ public class ContactDao
     public synchronized static long removeCurrentContact(String userguid) {
         SQLiteDatabase db = ContactDbHelper.getInstance().getWritableDatabase();
         long ret = db.delete("Frame_CurrentContact", "UserGuid=? and OwnerId=?", new String[] {
-                        userguid, AppSession.getInstance().getAccount2().userguid
+                        userguid, AppSession.getInstance().getAccount().userguid
                 });
         return ret;
     }

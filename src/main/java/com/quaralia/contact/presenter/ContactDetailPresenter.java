@@ -208,10 +208,10 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
             } else if (actionType == MENU_CHAT) {
                 UserDetailBean bean = model.getDetail();
                 // Chat needs a sequenceid for both the signed-in account and the shown user.
-                if (TextUtils.isEmpty(AppSession.getInstance().getAccount2().sequenceid) || TextUtils.isEmpty(bean.sequenceid)) {
+                if (TextUtils.isEmpty(AppSession.getInstance().getAccount().sequenceid) || TextUtils.isEmpty(bean.sequenceid)) {
                     pageHost.showToast(pageHost.getContext().getString(R.string.status_data_error));
                 } else {
-                    if (TextUtils.equals(bean.userguid, AppSession.getInstance().getAccount2().userguid)) {
+                    if (TextUtils.equals(bean.userguid, AppSession.getInstance().getAccount().userguid)) {
                         pageHost.showToast(pageHost.getContext().getString(R.string.contact_chatto_self_warning));
                     } else {
                         IMPluginApi api = IMPluginApi.getInstance();

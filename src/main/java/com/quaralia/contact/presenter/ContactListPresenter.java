@@ -241,7 +241,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
             try{
                 IIMHandle handle = IMPluginApi.getInstance().getInvoke().getHandle();
                 if (type == 0) {
-                    handle.goChatToPersonActivity(page.getContext(), AppSession.getInstance().getAccount2().sequenceid);
+                    handle.goChatToPersonActivity(page.getContext(), AppSession.getInstance().getAccount().sequenceid);
                 } else if (type == 1) {
                     handle.goContactGroupListActivity(page.getContext());
                 } else if (type == 2) {

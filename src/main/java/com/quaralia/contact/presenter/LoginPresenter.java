@@ -280,7 +280,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
      */
     private void loginIM() {
         // IM login needs the sequenceid from the account saved in step 1; without it login fails.
-        if (TextUtils.isEmpty(AppSession.getInstance().getAccount2().sequenceid)) {
+        if (TextUtils.isEmpty(AppSession.getInstance().getAccount().sequenceid)) {
             finishLogin(false, null);
             return;
         }
@@ -309,7 +309,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         // "key_userInfo".
         AccountBean account = new Gson().fromJson(response.toString(), AccountBean.class);
         // 保存session
-        AppSession.getInstance().setAccount2(account);
+        AppSession.getInstance().setAccount(account);
         // 保存本地存储
         KeyValueStore.put("key_userInfo", response.toString());
         com.liulishuo.filedownloader.util.FileDownloadUtils.setDefaultSaveRootPath(AppPathUtil.getCachePath());
@@ -321,7 +321,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         // created.
         KeyValueStore.remove("key_userInfo");
         AppSession.getInstance().logout();
-        AppSession.getInstance().setAccount2((AccountBean) null);
+        AppSession.getInstance().setAccount((AccountBean) null);
         AppSession.getInstance().setUserPassword("");
         if (imLogin != null) {
             imLogin.clearAccount();

@@ -55,7 +55,7 @@ public class UserDetailPresenter {
         this.activity = activity;
         // Bound to the session account's userguid, so an account must be in the session when this
         // runs.
-        model = new UserDetailModelImpl(AppSession.getInstance().getAccount2().userguid);
+        model = new UserDetailModelImpl(AppSession.getInstance().getAccount().userguid);
         model.setRequest(AddressRequests.getPersonalDetail());
         container = (LinearLayout) activity.findViewById(R.id.ll_parent);
         // Only registers the callback; fetching starts in loadUser.
@@ -219,7 +219,7 @@ public class UserDetailPresenter {
                     if (response.has("photourl")) {
                         String s = response.get("photourl").getAsString();
                         // 更新内存、数据库数据
-                        AppSession.getInstance().getAccount2().photourl = s;
+                        AppSession.getInstance().getAccount().photourl = s;
                         ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), photoView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
                         ContactDao.updatePhotoUrl(s);
                     }

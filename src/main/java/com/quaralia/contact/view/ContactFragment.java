@@ -61,7 +61,7 @@ public class ContactFragment extends BaseFragment implements ContactFragmentList
             AppSession.getInstance().getContactHandle().goOrganizationActivity(pageControl.getContext(), "");
         } else if (groupPosition == 1) {
             AppSession.getInstance().getContactHandle().goOrganizationActivity(pageControl.getContext(), AppSession
-                    .getInstance().getAccount2().ouguid, AppSession.getInstance().getAccount2().ouname, "");
+                    .getInstance().getAccount().ouguid, AppSession.getInstance().getAccount().ouname, "");
         } else if (TextUtils.equals(title, getString(R.string.org_publicgroup))) {
             AppSession.getInstance().getContactHandle().goPublicGroupActivity(pageControl.getContext());
         } else if (TextUtils.equals(title, getString(R.string.org_mygroup))) {

@@ -75,7 +75,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements View.OnClic
             quitLayout.setVisibility(View.GONE);
         }
 
-        AccountBean account = AppSession.getInstance().getAccount2();
+        AccountBean account = AppSession.getInstance().getAccount();
         String dept = "";
         // Every unit the user belongs to is appended with a leading ";", e.g. units A and B give
         // ";A;B", shown after account.ouname as "HomeA;B" style text.

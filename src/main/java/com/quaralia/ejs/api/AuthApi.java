@@ -30,7 +30,7 @@ public class AuthApi implements IBridgeImpl {
     public static void getToken(EJSView ejsView, final WebView view, final JSONObject params,
                                 final Callback callback) {
         Map<String, Object> stringObjectMap = new HashMap<>();
-        stringObjectMap.put("access_token", AppSession.getInstance().getTokenBean2().access_token);
+        stringObjectMap.put("access_token", AppSession.getInstance().getTokenBean().access_token);
         callback.applySuccess(stringObjectMap);
     }
 
@@ -47,7 +47,7 @@ public class AuthApi implements IBridgeImpl {
                 public void onSuccess(Object result) {
                     Map<String, Object> stringObjectMap = new HashMap<>();
                     stringObjectMap.put("access_token",
-                            AppSession.getInstance().getTokenBean2().access_token);
+                            AppSession.getInstance().getTokenBean().access_token);
                     callback.applySuccess(stringObjectMap);
                 }
 

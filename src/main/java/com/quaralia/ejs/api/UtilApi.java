@@ -209,7 +209,7 @@ public class UtilApi implements IBridgeImpl {
     public static void getPreviewUrl(EJSView view, WebView webView, JSONObject data, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // The value is taken from the current account in AppSession on every call.
-        String previewUrl = AppSession.getInstance().getAccount2().previewurl;
+        String previewUrl = AppSession.getInstance().getAccount().previewurl;
         map.put("previewUrl", previewUrl);
         callback.applySuccess(map);
     }

@@ -315,7 +315,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
         }
 
         //过滤预览地址
-        String previewurl = AppSession.getInstance().getAccount2().previewurl;
+        String previewurl = AppSession.getInstance().getAccount().previewurl;
         if (!TextUtils.isEmpty(previewurl) && url.startsWith(previewurl)) {
             return;
         }

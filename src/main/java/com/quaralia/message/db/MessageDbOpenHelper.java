@@ -25,7 +25,7 @@ public class MessageDbOpenHelper extends SQLiteOpenHelper {
                     // The login id is read from the session only while none is cached; an empty id
                     // from the session leaves the helper uncreated.
                     if (TextUtils.isEmpty(userLoginId)) {
-                        userLoginId = AppSession.getInstance().getAccount2().loginid;
+                        userLoginId = AppSession.getInstance().getAccount().loginid;
                     }
                     if (TextUtils.isEmpty(userLoginId)) {
                         Log.e("MessageDbOpenHelper", "用户名获取失败，私有数据库初始化失败!" +

@@ -59,7 +59,7 @@ public class MessageHandler implements IMessageHandle {
             String username = this.messageConfig.username;
             String password = this.messageConfig.password;
             // Subscribes to one per-user topic at QoS 1, which means at-least-once delivery.
-            String[] topicFilters = new String[]{"topic-common-message-" + AppSession.getInstance().getAccount2().userguid};
+            String[] topicFilters = new String[]{"topic-common-message-" + AppSession.getInstance().getAccount().userguid};
             int[] topicQos = new int[]{1};
             mqttConfig = new MqttConfig(server, clientId, username, password);
             mqttConfig.setStorePath(AppPathUtil.getStoragePath() + "mqtt/");
@@ -67,7 +67,7 @@ public class MessageHandler implements IMessageHandle {
             // connections. That is why the subscription is set on every config build.
             mqttConfig.setCleanSession(true);
             mqttConfig.setSubscription(new TopicSubscription(topicFilters, topicQos));
-            mqttConfig.getGroupIds().add(AppSession.getInstance().getAccount2().userguid);
+            mqttConfig.getGroupIds().add(AppSession.getInstance().getAccount().userguid);
         }
         return mqttConfig;
     }
@@ -114,7 +114,7 @@ public class MessageHandler implements IMessageHandle {
      * The id has the form userguid_deviceId, for example "u1_abc".
      */
     private String getClientId() {
-        String userguid = AppSession.getInstance().getAccount2().userguid;
+        String userguid = AppSession.getInstance().getAccount().userguid;
         if (TextUtils.isEmpty(userguid)) {
             return null;
         }

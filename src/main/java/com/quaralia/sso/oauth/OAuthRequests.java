@@ -87,7 +87,7 @@ public class OAuthRequests {
         Map<String, String> map = new HashMap<String, String>();
         map.put("client_id", ssoConfigBean.oauthclientid);
         map.put("client_secret", ssoConfigBean.oauthclientsecret);
-        map.put("refresh_token", AppSession.getInstance().getTokenBean2().refresh_token);
+        map.put("refresh_token", AppSession.getInstance().getTokenBean().refresh_token);
         map.put("grant_type", "refresh_token");
         if (extraParams != null && !extraParams.isEmpty()) {
             map.putAll(extraParams);
@@ -101,7 +101,7 @@ public class OAuthRequests {
                 OAuthService.class);
         if (service == null)
             return null;
-        return service.cancelAuthorize(AppSession.getInstance().getTokenBean2().access_token);
+        return service.cancelAuthorize(AppSession.getInstance().getTokenBean().access_token);
     }
 
     public static Call<ResponseBody> getOneTimePassword() {

@@ -62,11 +62,11 @@ public class PlatformRequests {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
             JsonObject info = new JsonObject();
-            info.addProperty("userid", AppSession.getInstance().getAccount2().userguid);
+            info.addProperty("userid", AppSession.getInstance().getAccount().userguid);
             info.addProperty("content", feedback);
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("deviceinfo", DeviceUtil.getDeviceInfo());
-            info.addProperty("displayname", AppSession.getInstance().getAccount2().displayname);
+            info.addProperty("displayname", AppSession.getInstance().getAccount().displayname);
             return service.c(info.toString());
         }
         return null;
@@ -75,7 +75,7 @@ public class PlatformRequests {
     public static Call<ResponseBody> uploadErrorLog(String logContent) {
         PlatformService service = HttpAuthHelper.create(getBaseUrl(), PlatformService.class);
         if (service != null) {
-            AccountBean account = AppSession.getInstance().getAccount2();
+            AccountBean account = AppSession.getInstance().getAccount();
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("logcontent", logContent);

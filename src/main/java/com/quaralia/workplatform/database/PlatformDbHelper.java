@@ -28,7 +28,7 @@ public class PlatformDbHelper extends SQLiteOpenHelper {
                     // 如果是空，也就是没有共享个人数据库的调用
                     if (TextUtils.isEmpty(dbKey)) {
                         // 获取当前用户名
-                        dbKey = AppSession.getInstance().getAccount2().loginid;
+                        dbKey = AppSession.getInstance().getAccount().loginid;
                     }
                     // 判断用户名是否存在
                     if (TextUtils.isEmpty(dbKey)) {

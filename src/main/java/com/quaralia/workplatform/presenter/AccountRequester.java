@@ -27,7 +27,7 @@ public class AccountRequester {
     private Call<ResponseBody> call;
 
     public void sendRequest(final Context context, final RequestCallback callback, final boolean checkLogin) {
-        AccountBean user = AppSession.getInstance().getAccount2();
+        AccountBean user = AppSession.getInstance().getAccount();
         // Without an account, the error goes to the callback with code 0 and no request is sent.
         if (user == null) {
             if (callback != null) {

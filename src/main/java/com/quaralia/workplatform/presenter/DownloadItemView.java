@@ -108,7 +108,7 @@ public class DownloadItemView implements Refreshable {
             }
         });
         // The preview button is made visible only when a preview URL is set.
-        if (!TextUtils.isEmpty(AppSession.getInstance().getAccount2().previewurl)) {
+        if (!TextUtils.isEmpty(AppSession.getInstance().getAccount().previewurl)) {
             page.getTitleBar().getViewHolder().tvRight[0].setVisibility(View.VISIBLE);
         }
 
@@ -119,7 +119,7 @@ public class DownloadItemView implements Refreshable {
     private void openPreview() {
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getUrl())) {
             ((IEJSHandle) EJSPluginApi.getInstance().getInvoke().getHandle()).openPage(page.getContext(),
-                    AppSession.getInstance().getAccount2().previewurl + downloadInfo.getUrl());
+                    AppSession.getInstance().getAccount().previewurl + downloadInfo.getUrl());
         }
     }
     

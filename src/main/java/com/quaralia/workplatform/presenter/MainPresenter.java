@@ -110,7 +110,7 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
      * 检查是否需要强制修改密码
      */
     public void checkForcePwd() {
-        String flag = AppSession.getInstance().getAccount2().forcemodifypwd;
+        String flag = AppSession.getInstance().getAccount().forcemodifypwd;
 
         //是否强制修改密码
         if ("1".equals(flag) || "true".equalsIgnoreCase(flag)) {

@@ -66,8 +66,8 @@ public class MinePresenter  implements View.OnClickListener, SettingListView{
 			headImage = (RoundedImageView) page.findViewById(R.id.iv_head);
 			TextView nameView = (TextView) page.findViewById(R.id.tv_name);
 			TextView titleView = (TextView) page.findViewById(R.id.tv_title);
-			nameView.setText(AppSession.getInstance().getAccount2().displayname);
-			titleView.setText(AppSession.getInstance().getAccount2().ouname);
+			nameView.setText(AppSession.getInstance().getAccount().displayname);
+			titleView.setText(AppSession.getInstance().getAccount().ouname);
 			this.page.findViewById(R.id.edit_info).setOnClickListener(this);
 			RelativeLayout userParent = (RelativeLayout) this.page.findViewById(R.id.rl_user);
 	        // With a transparent status bar, the user header gets extra top padding equal to the

@@ -219,7 +219,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
             TextView tvname = (TextView) layout.findViewById(R.id.tv_displayname);
             TextView tvtag = (TextView) layout.findViewById(R.id.tv_date);
             String salutation = "Hello!  ";
-            String accountName = AppSession.getInstance().getAccount2().displayname;
+            String accountName = AppSession.getInstance().getAccount().displayname;
             tvname.setText(salutation + accountName);
             tvtag.setText(sloganStr);
             layout.setLayoutParams(lp);

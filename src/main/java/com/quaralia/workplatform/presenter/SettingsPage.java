@@ -144,8 +144,8 @@ public class SettingsPage implements View.OnClickListener, SettingListView {
             TextView nameTv = (TextView) host.findViewById(R.id.tv_name);
             TextView titleTv = (TextView) host.findViewById(R.id.tv_title);
 
-            nameTv.setText(AppSession.getInstance().getAccount2().displayname);
-            titleTv.setText(AppSession.getInstance().getAccount2().ouname);
+            nameTv.setText(AppSession.getInstance().getAccount().displayname);
+            titleTv.setText(AppSession.getInstance().getAccount().ouname);
 
             host.findViewById(R.id.edit_info).setOnClickListener(this);
         }

@@ -127,7 +127,7 @@ public class StartPresenter implements PageLifecycle {
             AppSession.getInstance().clearConfig();
             AppSession.getInstance().logout();
 
-            AppSession.getInstance().setAccount2(null);
+            AppSession.getInstance().setAccount(null);
             //清空用户密码
             AppSession.getInstance().setUserPassword("");
             AppSession.getInstance().loadLoginState();

@@ -161,12 +161,12 @@ public class AppSession {
         KeyValueStore.put("key_userPwd", password);
     }
 
-    public void setAccount2(AccountBean account) {
+    public void setAccount(AccountBean account) {
         if (getContactHandle() != null)
             getContactHandle().setAccount(account);
     }
 
-    public AccountBean getAccount2() {
+    public AccountBean getAccount() {
         if (getContactHandle() != null)
             return getContactHandle().getAccount();
         return new AccountBean();
@@ -182,7 +182,7 @@ public class AppSession {
         StorageUtil.clear(AppContext.getContext());
     }
 
-    public TokenBean getTokenBean2() {
+    public TokenBean getTokenBean() {
         if (getSsoHandle() != null && getSsoHandle().getTokenBean() != null)
             return getSsoHandle().getTokenBean();
         return new TokenBean();

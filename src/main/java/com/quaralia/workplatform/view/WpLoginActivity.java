@@ -48,8 +48,8 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
         pageControl.getTitleBar().getView().setVisibility(View.GONE);
         setContentLayout(R.layout.wpl_login_activity);
 
-        if (AppSession.getInstance().getAccount2() != null) {
-            loginId = AppSession.getInstance().getAccount2().loginid;
+        if (AppSession.getInstance().getAccount() != null) {
+            loginId = AppSession.getInstance().getAccount().loginid;
         }
         initViews();
 
@@ -114,7 +114,7 @@ public class WpLoginActivity extends FrmBaseActivity implements View.OnClickList
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     String id = loginIdEdit.getText().toString();
-                    if (TextUtils.equals(id, AppSession.getInstance().getAccount2().loginid)) {
+                    if (TextUtils.equals(id, AppSession.getInstance().getAccount().loginid)) {
                         ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), headImage,
                                 AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
                     } else {

@@ -87,7 +87,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
 
         // 密码设置
         tvLoginId = (TextView) findViewById(R.id.tv_loginid);
-        tvLoginId.setText(AppSession.getInstance().getAccount2().loginid);
+        tvLoginId.setText(AppSession.getInstance().getAccount().loginid);
         rlPwd = (RelativeLayout) findViewById(R.id.rl_pwd);
         rlPwd.setOnClickListener(this);
         // 动态码
@@ -220,7 +220,7 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
     }
 
     private void initFaceLogin() {
-        loginId = AppSession.getInstance().getAccount2().loginid;
+        loginId = AppSession.getInstance().getAccount().loginid;
 
         faceLoginBtn = findViewById(R.id.tb_facelogin_btn);
         llFaceLogin = (LinearLayout) findViewById(R.id.ll_facelogin);

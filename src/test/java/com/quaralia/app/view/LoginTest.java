@@ -41,9 +41,9 @@ public class LoginTest {
         MainActivity main = AppStart.login(app, "admin", "admin123");
         assertEquals(1, main.getIntent().getIntExtra("frmLogin", 0));
         assertEquals("1", KeyValueStore.get("key_isLogin"));
-        assertEquals("user-admin", AppSession.getInstance().getAccount2().userguid);
+        assertEquals("user-admin", AppSession.getInstance().getAccount().userguid);
         assertEquals("admin123", AppSession.getInstance().getUserPassword());
-        assertEquals("Bearer " + AppSession.getInstance().getTokenBean2().access_token, HttpAuthHelper.getAuthorization());
+        assertEquals("Bearer " + AppSession.getInstance().getTokenBean().access_token, HttpAuthHelper.getAuthorization());
     }
 
     @Test

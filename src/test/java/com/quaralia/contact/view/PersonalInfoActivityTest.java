@@ -82,11 +82,11 @@ public class PersonalInfoActivityTest {
             activity.findViewById(R.id.rl_head).performClick();
             SettingsScreens.findText(activity.headDialog.getContentView(), app.getString(item)).performClick();
             ShadowToast.reset();
-            String before = AppSession.getInstance().getAccount2().photourl;
+            String before = AppSession.getInstance().getAccount().photourl;
             AppStart.photo(activity);
             ContactLogin.until(() -> ShadowToast.getLatestToast() != null);
             assertEquals(app.getString(R.string.user_change_success), ShadowToast.getTextOfLatestToast());
-            String after = AppSession.getInstance().getAccount2().photourl;
+            String after = AppSession.getInstance().getAccount().photourl;
             assertTrue(after.startsWith("photo?userguid=user-admin") && !after.equals(before));
         }
     }

@@ -22,7 +22,7 @@ public class SearchRecordDaoTest {
     @Test
     public void withoutALoginNothingIsKept() {
         // no account, as after the start found a new platform address
-        AppSession.getInstance().setAccount2(null);
+        AppSession.getInstance().setAccount(null);
         PlatformDbHelper.closeInstance();
         assertEquals(-1, SearchRecordDao.saveSearchRecord("张", "scan"));
         assertEquals(Collections.emptyList(), SearchRecordDao.getSearchKeywords("scan"));

@@ -140,7 +140,7 @@ public class GestureLoginActivity extends FrmBaseActivity {
         avatarView = (RoundedImageView) findViewById(R.id.iv_head);
         // Name and avatar come from the current session, so a user must already be logged in when
         // this screen opens.
-        nameView.setText(AppSession.getInstance().getAccount2().displayname);
+        nameView.setText(AppSession.getInstance().getAccount().displayname);
         ImageLoader.getInstance().displayImage(AppSession.getInstance().getPhotoUrl(), avatarView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg,
                 true, true));
         //监听事件初始化
