@@ -11,7 +11,7 @@ import com.quaralia.workplatform.contract2.ActivityResultHandler;
 import com.quaralia.workplatform.contract3.CardListView;
 import com.quaralia.workplatform.contract3.PagedView;
 import com.quaralia.workplatform.presenter.ModulePresenter;
-import com.quaralia.workplatform.presenter.ModulePresenter2;
+import com.quaralia.workplatform.presenter.OldStyleModulePresenter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
 
     public void initPresenter() {
         if ("0".equals(styleValue)) {
-            presenter = new ModulePresenter2(pageControl, this);
+            presenter = new OldStyleModulePresenter(pageControl, this);
         } else {
             presenter = new ModulePresenter(pageControl, this);
         }

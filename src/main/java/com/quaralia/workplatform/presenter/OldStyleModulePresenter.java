@@ -58,7 +58,7 @@ import java.util.Random;
  * Presenter for the module home page. It moves the navigation bar into the page header, builds the
  * slogan and the quick menus, and changes the bar's colours and header scale as the page scrolls.
  */
-public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
+public class OldStyleModulePresenter implements LifecycleCallback, ResumeListener,
         FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnOverScrolledListener,
         ActivityResultHandler {
 
@@ -80,7 +80,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
      * Registers itself for page actions and lifecycle before initViews runs, so this object gets
      * every callback the host sends after construction.
      */
-    public ModulePresenter2(ActivityHost host, DataCallback dataModel) {
+    public OldStyleModulePresenter(ActivityHost host, DataCallback dataModel) {
         this.page = host;
         this.model = dataModel;
         this.page.setResumeListener(this);
@@ -469,12 +469,12 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
     
     @Override
     public void onResume() {
-        registerReceiver3();
+        registerResumeReceiver();
     }
 
     @Override
     public void onPause() {
-        unregisterReceiver3();
+        unregisterResumeReceiver();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
      * The receiver is registered in onResume and unregistered in onPause. The null check stops a
      * double registration.
      */
-    private void registerReceiver3() {
+    private void registerResumeReceiver() {
         if (receiver == null) {
             receiver = new FrmBroadcastReceiver(this);
             IntentFilter intentfilter = new IntentFilter();
@@ -498,7 +498,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
         }
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterResumeReceiver() {
         if (receiver != null) {
             page.getContext().unregisterReceiver(receiver);
             receiver = null;
