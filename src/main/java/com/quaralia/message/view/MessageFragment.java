@@ -140,7 +140,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // activity. Other data types and other hosts are ignored.
         if (presenter != null && this.getActivity() instanceof PagedView) {
             if (data instanceof Integer) {
-                ((PagedView) getActivity()).getPresenter().setTabColors(selectedPosition, ((Integer) data).intValue());
+                ((PagedView) getActivity()).getPresenter().setTabBadge(selectedPosition, ((Integer) data).intValue());
             }
         }
     }
@@ -151,12 +151,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * The host uses setProgress to hand over this fragment's tab position. It is stored as
+     * The host uses setPosition to hand over this fragment's tab position. It is stored as
      * selectedPosition and used in onData.
      */
     @Override
-    public void setProgress(int progress) {
-        selectedPosition = progress;
+    public void setPosition(int position) {
+        selectedPosition = position;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class MainTabBar {
             updateBadge(tabHolder.badgeView, bean.tips);
 
             if (bean.fragment instanceof ProgressView) {
-                ((ProgressView) bean.fragment).setProgress(i);
+                ((ProgressView) bean.fragment).setPosition(i);
             }
 
             // 其它

@@ -3,15 +3,15 @@ package com.quaralia.workplatform.contract2;
 import android.content.Intent;
 
 /**
- * Forwards results and lifecycle events. handleBackPressed returns true when the back press was
- * consumed.
+ * Forwards results and lifecycle events. isNavBarSolid returns true once the page has scrolled the
+ * navigation bar into its solid style.
  */
 public interface ActivityResultHandler {
     void onResult(int requestCode, int resultCode, Intent data);
 
     void onLoad();
 
-    void onDestroy();
+    void restoreSettingIcon();
 
-    boolean handleBackPressed();
+    boolean isNavBarSolid();
 }

@@ -3,10 +3,10 @@ package com.quaralia.workplatform.contract2;
 import android.support.v4.app.Fragment;
 
 /**
- * Holds tab fragments and sets the normal and selected tab colours.
+ * Told which tab fragment is shown; sets the badge count of a tab.
  */
 public interface FragmentHost {
-    void setTabColors(int normalColor, int selectedColor);
+    void setTabBadge(int pageIndex, int count);
 
-    void addFragment(Fragment fragment);
+    void onFragmentSelected(Fragment fragment);
 }

@@ -3,14 +3,14 @@ package com.quaralia.workplatform.contract3;
 import com.quaralia.workplatform.contract2.FragmentHost;
 
 /**
- * 上拉加载更多
+ * 主页：底部标签栏及其角标
  */
 public interface PagedView<T> {
-    void refresh();
+    void showModifyPwdPrompt();
 
-    void onPageState(int type, int pageNo);
+    void setTabBadge(int pageIndex, int count);
 
-    boolean hasMore();
+    boolean hasBottomBar();
 
     FragmentHost getPresenter();
 }

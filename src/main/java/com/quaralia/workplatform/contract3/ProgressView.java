@@ -4,5 +4,5 @@ package com.quaralia.workplatform.contract3;
  * 带进度的回调
  */
 public interface ProgressView extends DataCallback {
-    void setProgress(int progress);
+    void setPosition(int position);
 }

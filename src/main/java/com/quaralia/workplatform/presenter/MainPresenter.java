@@ -70,14 +70,14 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
     }
 
     @Override
-    public void addFragment(Fragment fragment) {
+    public void onFragmentSelected(Fragment fragment) {
         if (fragment == null) {
             return;
         }
         if (fragment instanceof WpModuleFragment) {
             WpModuleFragment moduleFragment = (WpModuleFragment) fragment;
             if (moduleFragment.presenter != null) {
-                page.setStatusBarDark(moduleFragment.presenter.handleBackPressed());
+                page.setStatusBarDark(moduleFragment.presenter.isNavBarSolid());
             }
         } else if (fragment instanceof WpPersonalFragment) {
             page.setStatusBarDark(false);
@@ -87,8 +87,8 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
     }
 
     @Override
-    public void setTabColors(int i, int j) {
-        navigator.onPageState(i, j);
+    public void setTabBadge(int pageIndex, int count) {
+        navigator.setTabBadge(pageIndex, count);
     }
 
     /**
@@ -115,7 +115,7 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
         //是否强制修改密码
         if ("1".equals(flag) || "true".equalsIgnoreCase(flag)) {
             //修改密码
-            navigator.refresh();
+            navigator.showModifyPwdPrompt();
         }
     }
 

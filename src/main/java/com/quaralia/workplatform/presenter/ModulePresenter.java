@@ -261,7 +261,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
      * 恢复设置图标
      */
     @Override
-    public void onDestroy() {
+    public void restoreSettingIcon() {
         //恢复菜单
         ImageView iv = page.getTitleBar().getViewHolder().backButton;
         iv.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
      * 标题栏是否已切换为滚动后的样式
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isNavBarSolid() {
         return navBarActive;
     }
 

@@ -278,17 +278,17 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
      * changed its look.
      */
     @Override
-    public void onDestroy() {
+    public void restoreSettingIcon() {
         ImageView left = page.getTitleBar().getViewHolder().backButton;
         left.setVisibility(View.VISIBLE);
         left.setImageResource(R.mipmap.img_set_white);
     }
 
     /**
-     * Consumes the back press only while the solid bar style is in effect.
+     * True while the solid bar style is in effect.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isNavBarSolid() {
         return nbbarShown;
     }
 

@@ -71,7 +71,7 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
             @Override
             public void onPageSelected(int position) {
                 //切换页面时,通知绑定的fragment
-                presenter.addFragment(pageBeans.get(position).fragment);
+                presenter.onFragmentSelected(pageBeans.get(position).fragment);
 
                 if (bottomBar != null) {
                     bottomBar.selectTab(position);
@@ -100,17 +100,17 @@ public class WpMainActivity extends FrmBaseCompatActivity implements PagedView<F
     }
 
     @Override
-    public void onPageState(int pageIndex, int fragmentState) {
+    public void setTabBadge(int pageIndex, int fragmentState) {
         bottomBar.setTabBadge(pageIndex, fragmentState);
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasBottomBar() {
         return bottomBar != null && bottomBar.isVisible();
     }
 
     @Override
-    public void refresh() {
+    public void showModifyPwdPrompt() {
         DialogUtils.showConfirmDialog(pageControl.getActivity(), pageControl.getActivity().getString(R.string.prompt), pageControl.getActivity().getString(R.string.toast_modifypwd),
                 new DialogInterface.OnClickListener() {
                     @Override

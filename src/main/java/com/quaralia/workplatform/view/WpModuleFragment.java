@@ -42,10 +42,10 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
         }
 
         // 宿主页面尚未加载数据时才请求
-        if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasMore()) {
+        if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasBottomBar()) {
             presenter.onLoad();
         }
-        presenter.onDestroy();
+        presenter.restoreSettingIcon();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
             return;
         }
         if (getActivity() instanceof PagedView && data instanceof Integer) {
-            ((PagedView) getActivity()).onPageState(position, (int) data);
+            ((PagedView) getActivity()).setTabBadge(position, (int) data);
         }
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setPosition(int position) {
         // 设置子Fragment对应position
-        this.position = progress;
+        this.position = position;
     }
 }
