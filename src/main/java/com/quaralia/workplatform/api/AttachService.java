@@ -18,7 +18,7 @@ public interface AttachService {
     
     @Multipart
     @POST(value = "uploadattach_v7")
-    public Call<ResponseBody> a(@Part(value = "attachfilename") RequestBody attachfilename,
+    public Call<ResponseBody> uploadAttach(@Part(value = "attachfilename") RequestBody attachfilename,
             @Part(value = "contenttype") RequestBody contenttype,
             @Part(value = "documenttype") RequestBody documenttype,
             @Part(value = "clienttag") RequestBody cliettag,
@@ -27,9 +27,9 @@ public interface AttachService {
             @Part MultipartBody.Part part);
     
     @GET
-    public Call<ResponseBody> a(@Url String url);
+    public Call<ResponseBody> downloadFile(@Url String url);
     
     @FormUrlEncoded
     @POST(value = "getcornercountlist_v7")
-    public Call<ResponseBody> b(@Field(value = "params") String params);
+    public Call<ResponseBody> getCornerCountList(@Field(value = "params") String params);
 }

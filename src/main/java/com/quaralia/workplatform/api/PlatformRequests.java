@@ -39,7 +39,7 @@ public class PlatformRequests {
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("appversion", ClipboardUtil.getVersionName(AppContext.getContext()));
             info.addProperty("deviceinfo", Build.MANUFACTURER + " " + Build.MODEL);
-            return service.a(info.toString());
+            return service.checkUser(info.toString());
         }
         return null;
     }
@@ -53,7 +53,7 @@ public class PlatformRequests {
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("platform", AppContext.getContext().getString(ResManager.getStringInt("platform")));
-            return service.b(info.toString());
+            return service.getModuleList(info.toString());
         }
         return null;
     }
@@ -67,7 +67,7 @@ public class PlatformRequests {
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("deviceinfo", DeviceUtil.getDeviceInfo());
             info.addProperty("displayname", AppSession.getInstance().getAccount().displayname);
-            return service.c(info.toString());
+            return service.sendFeedback(info.toString());
         }
         return null;
     }
@@ -86,7 +86,7 @@ public class PlatformRequests {
             info.addProperty("userid", account.userguid == null ? "" : account.userguid);
             info.addProperty("loginid", account.loginid == null ? "" : account.loginid);
             info.addProperty("displayname", account.displayname == null ? "" : account.displayname);
-            return service.d(info.toString());
+            return service.uploadErrorLog(info.toString());
         }
         return null;
     }
@@ -99,7 +99,7 @@ public class PlatformRequests {
         if (service != null) {
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
-            return service.e(info.toString());
+            return service.getAppParams(info.toString());
         }
         return null;
     }
@@ -113,7 +113,7 @@ public class PlatformRequests {
             JsonObject info = new JsonObject();
             info.addProperty("appguid", AppSession.getInstance().getAppKey());
             info.addProperty("platform", AppContext.getContext().getString(ResManager.getStringInt("platform")));
-            return service.f(info.toString());
+            return service.checkUpdate(info.toString());
         }
         return null;
     }

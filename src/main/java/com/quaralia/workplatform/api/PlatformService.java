@@ -13,26 +13,26 @@ public interface PlatformService {
     //用户登录绑定该设备
 	@FormUrlEncoded
     @POST(value = "checkUser")
-    public Call<ResponseBody> a(@Field(value = "params") String params);
+    public Call<ResponseBody> checkUser(@Field(value = "params") String params);
 
     //查询模块列表
     @FormUrlEncoded
     @POST(value = "modulelist")
-    public Call<ResponseBody> b(@Field(value = "params") String params);
+    public Call<ResponseBody> getModuleList(@Field(value = "params") String params);
 
     @FormUrlEncoded
     @POST(value = "feedback")
-    public Call<ResponseBody> c(@Field(value = "params") String params);
+    public Call<ResponseBody> sendFeedback(@Field(value = "params") String params);
     
     @FormUrlEncoded
     @POST(value = "uploaderrorlog")
-    public Call<ResponseBody> d(@Field(value = "params") String params);
+    public Call<ResponseBody> uploadErrorLog(@Field(value = "params") String params);
     
     @FormUrlEncoded
     @POST(value = "getAppParams")
-    public Call<ResponseBody> e(@Field(value = "params") String params);
+    public Call<ResponseBody> getAppParams(@Field(value = "params") String params);
     
     @FormUrlEncoded
     @POST(value = "update")
-    public Call<ResponseBody> f(@Field(value = "params") String params);
+    public Call<ResponseBody> checkUpdate(@Field(value = "params") String params);
 }

@@ -58,7 +58,7 @@ public class UploadRequests {
             RequestBody requestBody = ProgressRequestBody.create(HttpAuthHelper.mediaType, file);
             MultipartBody.Part part = MultipartBody.Part
                     .createFormData(UUID.randomUUID().toString(), attachfilename, requestBody);
-            return service.a(attachfilenameBody, contenttypeBody, documenttypeBody, cliettagBody, clientinfoBody,
+            return service.uploadAttach(attachfilenameBody, contenttypeBody, documenttypeBody, cliettagBody, clientinfoBody,
                     clientguidBody, part);
         }
         return null;
@@ -71,7 +71,7 @@ public class UploadRequests {
     public static Call<ResponseBody> downloadFile(String urlPath) {
         AttachService service = HttpAuthHelper.create(resolveBaseUrl(""), AttachService.class);
         if (service != null) {
-            return service.a(urlPath);
+            return service.downloadFile(urlPath);
         }
         return null;
     }
@@ -84,7 +84,7 @@ public class UploadRequests {
         if (service != null) {
             JsonObject info = new JsonObject();
             info.addProperty("typestr", typestr);
-            return service.b(info.toString());
+            return service.getCornerCountList(info.toString());
         }
         return null;
     }

@@ -32,7 +32,7 @@ public class ListDataModelImplTest {
             }
         });
         model.setPageIndex(2);
-        model.loadData(HttpAuthHelper.create("http://127.0.0.1:1/", AttachService.class).a("list"), null, false);
+        model.loadData(HttpAuthHelper.create("http://127.0.0.1:1/", AttachService.class).downloadFile("list"), null, false);
         for (int i = 0; i < 100 && stops[0] == 0; i++) {
             AppStart.pump(50);
         }
