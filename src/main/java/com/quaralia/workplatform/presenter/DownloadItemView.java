@@ -185,14 +185,14 @@ public class DownloadItemView implements Refreshable {
                     progressBar.setProgress(soFarBytes);
                     fileSizeView.setText(FileUtil.formatFileSize(totalBytes));
                     percentView.setText("(" + FileUtil.formatFileSize(soFarBytes) + "/" + FileUtil.formatFileSize(totalBytes) + ")");
-                    startButton.setText(String.format(getString2(R.string.download_continue), FileUtil.formatFileSize(totalBytes)));
+                    startButton.setText(String.format(getString(R.string.download_continue), FileUtil.formatFileSize(totalBytes)));
                 }
 
                 @Override
                 protected void completed(BaseDownloadTask task) {
                     sendState(3);
                     progressBar.setProgress(progressBar.getMax());
-                    statusView.setText(getString2(R.string.download_openremind));
+                    statusView.setText(getString(R.string.download_openremind));
                     percentView.setText("");
                     progressBar.setVisibility(View.GONE);
                     stopButton.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class DownloadItemView implements Refreshable {
         }
     }
     
-    private String getString2(int id) {
+    private String getString(int id) {
         return page.getContext().getString(id);
     }
 
@@ -252,7 +252,7 @@ public class DownloadItemView implements Refreshable {
         openButton.setVisibility(View.GONE);
         startButton.setVisibility(View.GONE);
         startDownload();
-        statusView.setText(getString2(R.string.download_downloading));
+        statusView.setText(getString(R.string.download_downloading));
     }
 
     /**
@@ -260,7 +260,7 @@ public class DownloadItemView implements Refreshable {
      * from scratch.
      */
     public void resumeDownload(){
-        statusView.setText(getString2(R.string.download_downloading));
+        statusView.setText(getString(R.string.download_downloading));
         progressBar.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.VISIBLE);
         openButton.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class DownloadItemView implements Refreshable {
     }
 
     public void pauseDownload(){
-        statusView.setText(getString2(R.string.download_pause1));
+        statusView.setText(getString(R.string.download_pause1));
         progressBar.setVisibility(View.GONE);
         stopButton.setVisibility(View.GONE);
         openButton.setVisibility(View.GONE);
