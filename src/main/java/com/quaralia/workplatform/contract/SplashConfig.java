@@ -7,13 +7,13 @@ public interface SplashConfig {
 
     void loadConfig();
 
-    void setToken(String token);
+    void setJumpUrl(String jumpUrl);
     
     boolean isLoggedIn();
 
     boolean isFirstLaunch();
 
-    String getToken();
+    String getJumpUrl();
 
     int getDurationTime();
 }

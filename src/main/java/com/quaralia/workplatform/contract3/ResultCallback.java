@@ -1,5 +1,5 @@
 package com.quaralia.workplatform.contract3;
 
 public interface ResultCallback {
-    void onResult(boolean success, boolean keepDialog, String totalResultMsg);
+    void onResult(boolean isLogin, boolean isFirst, String openUrl);
 }

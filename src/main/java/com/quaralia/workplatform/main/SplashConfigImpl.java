@@ -21,7 +21,7 @@ public class SplashConfigImpl implements SplashConfig {
      */
     private int durationTime = 3;
 
-    private String token;
+    private String jumpUrl;
     
     public SplashConfigImpl() {
         loadConfig();
@@ -43,13 +43,13 @@ public class SplashConfigImpl implements SplashConfig {
     }
     
     @Override
-    public String getToken() {
-        return token;
+    public String getJumpUrl() {
+        return jumpUrl;
     }
     
     @Override
-    public void setToken(String token) {
-        this.token = token;
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
     }
     
     @Override

@@ -152,7 +152,7 @@ public class StartPresenter implements PageLifecycle {
                             switch (key) {
                                 case "app-init-jump-url":
                                     if (!TextUtils.isEmpty(val)) {
-                                        store.setToken(val);
+                                        store.setJumpUrl(val);
                                         PlatformDbHelper.useSharedDb();
                                     }
                                     break;
@@ -239,7 +239,7 @@ public class StartPresenter implements PageLifecycle {
         //判断sso是否授权
         IBaseInvoke<ISsoHandle> invoker = SsoPluginApi.getInstance().getInvoke();
         if (!(!TextUtils.isEmpty(AppSession.getInstance().getBusinessUrl())
-                && (invoker == null || invoker.getHandle().getSsoInfo() != null)) && TextUtils.isEmpty(store.getToken())) {
+                && (invoker == null || invoker.getHandle().getSsoInfo() != null)) && TextUtils.isEmpty(store.getJumpUrl())) {
             if (timeoutTask != null && handler != null) {
                 handler.removeCallbacks(timeoutTask);
             }
@@ -261,7 +261,7 @@ public class StartPresenter implements PageLifecycle {
         //进行跳转处理 已超时且当前页面未关闭
         if (isTimeout() && !page.getActivity().isFinishing()) {
             KeyValueStore.put("key_isFirst", "0");
-            navigator.onResult(store.isLoggedIn(), store.isFirstLaunch(), store.getToken());
+            navigator.onResult(store.isLoggedIn(), store.isFirstLaunch(), store.getJumpUrl());
         }
     }
 }
