@@ -27,7 +27,7 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
     private ActivityHost page;
     private PagedView navigator;
 
-    public UpdateChecker homeLoader;
+    public UpdateChecker updateChecker;
     private AccountRequester loginHelper;
     private ISsoHandle ssoHandle;
     private boolean firstLoad = true;
@@ -55,8 +55,8 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
         this.navigator = navigator;
         loginHelper = new AccountRequester();
         ssoHandle = AppSession.getInstance().getSsoHandle();
-        homeLoader = new UpdateChecker(page);
-        homeLoader.setShowNoUpdateTip(false);
+        updateChecker = new UpdateChecker(page);
+        updateChecker.setShowNoUpdateTip(false);
         //添加生命周期监听
         page.setResumeListener(this);
         //是否从登录页进入
@@ -65,7 +65,7 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
         if (isForceModifyPwd) {
             checkForcePwd();
         } else {
-            loadHome();
+            checkUpdate();
         }
     }
 
@@ -94,8 +94,8 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
     /**
      * 检查更新
      */
-    public void loadHome() {
-        homeLoader.check();
+    public void checkUpdate() {
+        updateChecker.check();
     }
 
     /**
