@@ -63,11 +63,11 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
     /**
      * 模块启动器
      */
-    public ModuleLauncher moduleManager;
+    public ModuleLauncher moduleLauncher;
     /**
      * 卡片数据
      */
-    public CardCache moduleStore;
+    public CardCache cardCache;
 
     public WpModuleCard card;
     private ObservableScrollView scrollView;
@@ -96,13 +96,13 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
         this.navigator = navigator;
 
         //设置页面加载生命周期监听
-        page.setResumeListener((ResumeListener) this);
+        page.setResumeListener(this);
         //设置ActionBar事件监听
-        page.setLifecycleCallback((LifecycleCallback) this);
+        page.setLifecycleCallback(this);
 
         iconSize = this.page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconsize);
-        moduleManager = new ModuleLauncher(page);
-        moduleStore = new CardCache();
+        moduleLauncher = new ModuleLauncher(page);
+        cardCache = new CardCache();
         bindViews();
     }
 
@@ -145,7 +145,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
         //快捷菜单设置
         renderShortcuts();
         //卡片设置
-        renderCards(moduleStore.getCards());
+        renderCards(cardCache.getCards());
 
         //如果是透明状态栏, 则TopImage高度加偏移值
         adjustTopImage();
@@ -183,12 +183,11 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
             container.removeViewAt(0);
         }
 
-        LinearLayout barLayout = navBarLayout;
-        barLayout.addView(page.getTitleBar().getView());
+        navBarLayout.addView(page.getTitleBar().getView());
         page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
         page.getTitleBar().hideLine();
         page.getTitleBar().setBgColor(0);
-        page.getTitleBar().setTintColor(Integer.valueOf(-1));
+        page.getTitleBar().setTintColor(Color.WHITE);
         //字体颜色修改
         page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
@@ -289,7 +288,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
             page.getTitleBar().setBgColor(R.color.nbbar_bg);
             page.getTitleBar().getViewHolder().line.setVisibility(View.VISIBLE);
             page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
-            page.getTitleBar().setTintColor(Integer.valueOf(R.color.nbbar_bg_blue));
+            page.getTitleBar().setTintColor(R.color.nbbar_bg_blue);
             if (!navBarActive) {
                 navBarActive = true;
                 new Handler().postDelayed(new Runnable() {
@@ -305,7 +304,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
             page.getTitleBar().setBgColor(Color.TRANSPARENT);
             page.getTitleBar().hideLine();
             page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-            page.getTitleBar().setTintColor(Integer.valueOf(Color.WHITE));
+            page.getTitleBar().setTintColor(Color.WHITE);
             if (navBarActive) {
                 navBarActive = false;
                 new Handler().postDelayed(new Runnable() {
@@ -398,7 +397,7 @@ public class ModulePresenter implements LifecycleCallback, ResumeListener, FrmBr
                 @Override
                 public void onClick(View view) {
                     MenuBean menu = (MenuBean) view.getTag();
-                    moduleManager.launchModule(menu.loadBean);
+                    moduleLauncher.launchModule(menu.loadBean);
                 }
             });
             shortLayout.addView(textView);
