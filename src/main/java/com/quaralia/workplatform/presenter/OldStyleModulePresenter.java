@@ -62,7 +62,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
         FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnOverScrolledListener,
         ActivityResultHandler {
 
-    public ModuleLauncher actionPresenter;
+    public ModuleLauncher moduleLauncher;
     private FrmBroadcastReceiver receiver;
     private boolean nbbarShown = false;
     private ActivityHost page;
@@ -87,7 +87,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
         this.page.setLifecycleCallback(this);
         this.iconSize = this.page.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconsize);
-        this.actionPresenter = new ModuleLauncher(host);
+        this.moduleLauncher = new ModuleLauncher(host);
         initViews();
     }
 
@@ -148,7 +148,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
         page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
         page.getTitleBar().hideLine();
         page.getTitleBar().setBgColor(0);
-        page.getTitleBar().setTintColor(-1);
+        page.getTitleBar().setTintColor(Color.WHITE);
         page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
 
@@ -208,7 +208,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
                         + DateUtils.getTodayWeekday();
             }
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_card_item_marginlr), 0,
                 page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_card_item_marginlr), 0);
 
@@ -322,7 +322,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
         FrameLayout sv = shotMenuCard.getContentContainer();
         sv.removeAllViews();
         LinearLayout rowLayout = new LinearLayout(page.getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rowLayout.setLayoutParams(lp);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setGravity(Gravity.CENTER);
@@ -338,7 +338,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
             DrawableText menuText = new DrawableText(page.getContext(), menu.menuname);
             menuText.setTextColor(page.getContext().getResources().
                   getColor(R.color.text_black));
-            menuText.getMyLayoutParams().height = -2;
+            menuText.getMyLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             menuText.setTextSize(page.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
             menuText.setCompoundDrawablePadding(
@@ -428,7 +428,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
             page.getTitleBar().setBgColor(0);
             page.getTitleBar().hideLine();
             page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-            page.getTitleBar().setTintColor(-1);
+            page.getTitleBar().setTintColor(Color.WHITE);
             if (nbbarShown) {
                 nbbarShown = false;
                 new Handler().postDelayed(new Runnable() {
@@ -464,7 +464,7 @@ public class OldStyleModulePresenter implements LifecycleCallback, ResumeListene
     public void openMenu(MenuBean menu){
     	if (page.getActivity().isFinishing())return;
         if (menu == null) return;
-        this.actionPresenter.launchModule(menu.loadBean);
+        this.moduleLauncher.launchModule(menu.loadBean);
     }
     
     @Override
