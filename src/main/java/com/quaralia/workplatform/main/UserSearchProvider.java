@@ -55,9 +55,7 @@ public class UserSearchProvider extends SearchHistoryModel implements UserSearch
             }
             
             public List<UserBean> loadUsers() {
-                String like = keyword;
-                List<UserBean> list = queryUsers(like, getPageSize(), 1);
-                return list;
+                return queryUsers(keyword, getPageSize(), 1);
             }
         };
         
@@ -103,9 +101,9 @@ public class UserSearchProvider extends SearchHistoryModel implements UserSearch
             String like = "%" + keyword + "%";
             // Phone fields need an exact match for keywords under 4 chars. For example, "12"
             // matches only a number equal to "12", while "1234" becomes "%1234%".
-            String like2 = keyword;
+            String phoneLike = keyword;
             if (keyword.length() >= 4)
-                like2 = like;
+                phoneLike = like;
 
             IContactHandle contact = AppSession.getInstance().getContactHandle();
             if (contact != null) {
@@ -122,7 +120,7 @@ public class UserSearchProvider extends SearchHistoryModel implements UserSearch
                             "Frame_User",
                             new String[]{"UserGuid", "LoginId", "DisplayName", "OrderNumber", "Title", "PhotoUrl", "OuGuid", "SequenceId", "OuName", "BaseOuName"},
                             "DisplayName like ? or PinYinInitials like ? or Mobile like ? or Telephoneoffice like ? or Telephonehome like ? or ShortMobile like ?",
-                            new String[]{like, like, like2, like2, like2, like2}, null, null, null, limitStr);
+                            new String[]{like, like, phoneLike, phoneLike, phoneLike, phoneLike}, null, null, null, limitStr);
 
                     // Column indexes follow the projection order, so keep both in step.
                     while (cursor.moveToNext()) {

@@ -12,7 +12,6 @@ import com.quaralia.baseapp.component.search.SearchPresenter;
 import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.baseapp.pluginapi.contact.ISearchContact;
 import com.quaralia.core.R;
-import com.quaralia.core.bean.ModuleBean;
 import com.quaralia.core.bean.UserBean;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.recycler.FooterAdapter;
@@ -34,7 +33,7 @@ public class ContactSearchPage extends SearchPresenter {
     private UserSearchable searchModel;
     private ISearchContact contactAdapter;
     private SearchModuleAdapter moduleAdapter;
-    private FooterAdapter headerAdapter;
+    private FooterAdapter footerAdapter;
 
     private int searchType;
 
@@ -115,7 +114,7 @@ public class ContactSearchPage extends SearchPresenter {
     private void updateSearchResults() {
         // The adapter is built on the first result callback; after that only the footer and data
         // are refreshed.
-        if (headerAdapter == null) {
+        if (footerAdapter == null) {
             // 初始化
             if (contactHandle != null) {
                 contactAdapter =
@@ -142,16 +141,16 @@ public class ContactSearchPage extends SearchPresenter {
                             }
                         });
                 contactAdapter.setKeyword(model.getKeyword());
-                headerAdapter =
+                footerAdapter =
                         new FooterAdapter<>((RecyclerView.Adapter) contactAdapter);
                 // A full page of results suggests more exist, so a "more contacts" footer is
                 // added.
                 if (searchModel.getResults().size() >= searchModel.getPageSize()) {
-                    headerAdapter.addFooter(createMoreContactsView());
+                    footerAdapter.addFooter(createMoreContactsView());
                 }
                 contactList.setLayoutManager(
                         new LinearLayoutManager(view.getContext()));
-                contactList.setAdapter(headerAdapter);
+                contactList.setAdapter(footerAdapter);
             }
         }
         else {
@@ -163,12 +162,12 @@ public class ContactSearchPage extends SearchPresenter {
             // Removes the footer when the results do not fill a page; a full page keeps its footer,
             // or gets one when none is shown yet.
             if (searchModel.getResults().size() < searchModel.getPageSize()) {
-                headerAdapter.removeFooter();
+                footerAdapter.removeFooter();
             }
-            else if (headerAdapter.getFooterCount() < 1) {// 没有搜完且没有显示更多
-                headerAdapter.addFooter(createMoreContactsView());
+            else if (footerAdapter.getFooterCount() < 1) {// 没有搜完且没有显示更多
+                footerAdapter.addFooter(createMoreContactsView());
             }
-            headerAdapter.notifyDataSetChanged();
+            footerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -194,7 +193,7 @@ public class ContactSearchPage extends SearchPresenter {
                             }
                             // Opens the chosen module's search and closes this page.
                             moduleLauncher.launchSearch(
-                                    ((ModuleBean) searchModel.getModules().get(position)).loadBean);
+                                    searchModel.getModules().get(position).loadBean);
                             view.getActivity().finish();
                         }
                     });
