@@ -23,9 +23,8 @@ public class CardCache{
 		if (!TextUtils.isEmpty(jsonCard)) {
 			try {
 				Gson gson = new Gson();
-				List<CardBean> cardss = gson.fromJson(jsonCard, new TypeToken<List<CardBean>>() {
+				cards = gson.fromJson(jsonCard, new TypeToken<List<CardBean>>() {
 				}.getType());
-				cards = cardss;
 			} catch (Exception e) {
 			}
 		}

@@ -140,7 +140,7 @@ public class MinePresenter  implements View.OnClickListener, SettingListView{
         LayoutInflater inflater = LayoutInflater.from(page.getContext());
 
         LinearLayout groupPanel = new LinearLayout(page.getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, marginBottom, 0, 0);
         groupPanel.setOrientation(LinearLayout.VERTICAL);
         groupPanel.setLayoutParams(lp);
@@ -183,7 +183,7 @@ public class MinePresenter  implements View.OnClickListener, SettingListView{
      */
     private View createDivider(Boolean full) {
         LinearLayout divPanel = new LinearLayout(page.getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         if (full == false)
             lp.setMargins(marginLr, 0, 0, 0);
         divPanel.setLayoutParams(lp);

@@ -355,11 +355,11 @@ public class SettingListPresenter implements View.OnClickListener, SettingListVi
     }
 
     // full-width line when true, otherwise indented on the left
-    private View createDivider(Boolean isBoolean) {
+    private View createDivider(Boolean fullWidth) {
         LinearLayout div = new LinearLayout(pageView.getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        if (!isBoolean) {
+        if (!fullWidth) {
             lp.setMargins(marginLr, 0, 0, 0);
         }
         div.setLayoutParams(lp);

@@ -180,8 +180,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
         normalView = findViewById(R.id.rl_normal);
 
         slideView = findViewById(R.id.view_slide);
-        // The value -2 is LayoutParams.WRAP_CONTENT for the height.
-        slideView.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, -2));
+        slideView.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         promptView = (TextView) findViewById(R.id.tv_prompt);
         deleteView = (DrawableText) findViewById(R.id.tv_delete);
@@ -319,7 +318,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                             FileUtil.openFile(pageControl.getContext(),
                                     fileGroups.get(currentIndex).get(position));
                         } else if (which == 1) {
-                            FileUtil.sendFile(pageControl.getContext(), (File)fileGroups.get(currentIndex).get(position));
+                            FileUtil.sendFile(pageControl.getContext(), fileGroups.get(currentIndex).get(position));
                         } else if (which == 2) {
                             if (fileGroups.get(currentIndex).get(position).delete()) {
                                 fileGroups.get(currentIndex).remove(position);

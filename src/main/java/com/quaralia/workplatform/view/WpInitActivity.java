@@ -80,7 +80,7 @@ public class WpInitActivity extends FrmBaseActivity implements ResultCallback {
         DeviceUtil.setFullScreen(this, false);
 
         splashImage = new ImageView(this);
-        splashImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        splashImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         splashImage.setImageResource(ResManager.getMipmapInt("img_init_bg"));
         pageControl.setContentView(splashImage);
