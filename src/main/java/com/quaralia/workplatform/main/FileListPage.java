@@ -24,7 +24,7 @@ public class FileListPage implements ViewProvider {
     private RelativeLayout rootLayout;
     private RecyclerView recyclerView;
     private DownloadFileAdapter adapter;
-    private ViewStateController fileWidget;
+    private ViewStateController stateController;
     
     private ActivityHost page;
 
@@ -36,8 +36,8 @@ public class FileListPage implements ViewProvider {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(page.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // The controller gets the list so it can switch between the list and its state view.
-        fileWidget = new ViewStateController(page, viewStateContainer, recyclerView);
-        viewStateContainer.addView(fileWidget.getView());
+        stateController = new ViewStateController(page, viewStateContainer, recyclerView);
+        viewStateContainer.addView(stateController.getView());
         rootLayout.addView(viewStateContainer);
         // The list is added after the state container, so it is drawn above it in the
         // RelativeLayout.
@@ -58,8 +58,8 @@ public class FileListPage implements ViewProvider {
         recyclerView.setAdapter(adapter);
     }
 
-    public ViewStateController getFileWidget() {
-        return fileWidget;
+    public ViewStateController getStateController() {
+        return stateController;
     }
 
     public RelativeLayout getRootLayout() {

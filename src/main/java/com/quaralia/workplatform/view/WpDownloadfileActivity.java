@@ -605,7 +605,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
         for (int i = 0; i < fileGroups.size(); i++)
         {
             FileListPage page = (FileListPage) pageItems.get(i);
-            ViewStateController controller = page.getFileWidget();
+            ViewStateController controller = page.getStateController();
             if (fileGroups.get(i).isEmpty())
             {
                 controller.showPage(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
