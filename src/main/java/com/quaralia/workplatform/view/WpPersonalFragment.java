@@ -62,8 +62,8 @@ public class WpPersonalFragment extends BaseFragment implements View.OnClickList
                 ((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle()).goPersonalInfoActivity(pageControl.getContext());
             }
         } else if (v.getTag() != null && v.getTag() instanceof String) {
-            String clkPolicyName = (String) v.getTag();
-            if (pageControl.getContext().getString(R.string.about_title).equals(clkPolicyName)) {
+            String tag = (String) v.getTag();
+            if (pageControl.getContext().getString(R.string.about_title).equals(tag)) {
                 onAboutClick();
             }
 

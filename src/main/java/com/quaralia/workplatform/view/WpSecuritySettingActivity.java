@@ -311,9 +311,9 @@ public class WpSecuritySettingActivity extends FrmBaseActivity implements View.O
                 IBaseInvoke<IIFlyFaceHandle> iFlyFaceInvoke = IFlyFacePluginAPI.getInstance().getInvoke();
                 iFlyFaceInvoke.getHandle().unRegisterFace(getContext(), loginId, this);
             } else {
-                String imei = AppSession.getInstance().getUserPassword();
+                String password = AppSession.getInstance().getUserPassword();
                 IBaseInvoke<IIFlyFaceHandle> iFlyFaceInvoke = IFlyFacePluginAPI.getInstance().getInvoke();
-                iFlyFaceInvoke.getHandle().registerFace(getContext(), loginId, imei, this);
+                iFlyFaceInvoke.getHandle().registerFace(getContext(), loginId, password, this);
             }
         }
     }

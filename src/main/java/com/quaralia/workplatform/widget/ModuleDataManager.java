@@ -127,13 +127,13 @@ public class ModuleDataManager {
                                 }.getType());
                         for (int i = 0; i < list.size(); i++) {
                             ModuleBean m = list.get(i);
-                            ModuleBean m_ = ModuleDao.getModule(m.moduleguid);
+                            ModuleBean stored = ModuleDao.getModule(m.moduleguid);
                             boolean exist = false;
-                            if (m_ != null) {
+                            if (stored != null) {
 
-                                m.orderNum = m_.orderNum;
-                                m.isFav = m_.isFav;
-                                m.tips = m_.tips;
+                                m.orderNum = stored.orderNum;
+                                m.isFav = stored.isFav;
+                                m.tips = stored.tips;
                                 exist = true;
                             }
                             if (!exist) {
