@@ -268,9 +268,8 @@ public class ModuleDao {
             SQLiteDatabase database = PlatformDbHelper.getInstance().getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("Tips", module.tips);
-            long rowId = database
+            return database
                     .update("Frame_Module", cv, "ModuleId=?", new String[]{module.moduleguid});
-            return rowId;
         }
         return -1;
     }

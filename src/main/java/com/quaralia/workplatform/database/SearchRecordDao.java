@@ -45,17 +45,15 @@ public class SearchRecordDao {
         PlatformDbHelper helper = PlatformDbHelper.getInstance();
         if (helper == null) return 0;
         SQLiteDatabase database = helper.getWritableDatabase();
-        long rowId = database
+        return database
                 .delete("Frame_SearchRecord", "KeyWord=? AND SearchType=?", new String[]{keyword, type});
-        return rowId;
     }
 
     public synchronized static long clearSearchRecords(String type) {
         PlatformDbHelper helper = PlatformDbHelper.getInstance();
         if (helper == null) return 0;
         SQLiteDatabase database = helper.getWritableDatabase();
-        long rowId = database.delete("Frame_SearchRecord", "SearchType=?", new String[]{type});
-        return rowId;
+        return database.delete("Frame_SearchRecord", "SearchType=?", new String[]{type});
     }
 
     /**
