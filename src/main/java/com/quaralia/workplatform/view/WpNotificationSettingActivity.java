@@ -31,7 +31,7 @@ public class WpNotificationSettingActivity extends FrmBaseActivity implements Sw
     }
 
     public void initView() {
-        settingsLayout = (View) findViewById(R.id.ll_set);
+        settingsLayout = findViewById(R.id.ll_set);
         notifyToggle = (SwitchButton) findViewById(R.id.tb_notification);
         soundToggle = (SwitchButton) findViewById(R.id.tb_voice);
         vibrateToggle = (SwitchButton) findViewById(R.id.tb_vibrate);
