@@ -50,13 +50,13 @@ public class BannerAdapter extends PagerAdapter {
         String url = urls[position];
         ImageLoader.getInstance().displayImage(url, image);
 
-        // Only the last page is clickable; clicking it calls onHide, so the listener must not be
+        // Only the last page is clickable; clicking it calls onLastPageClick, so the listener must not be
         // null.
         if (position == images.length - 1) {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bannerClickListener.onHide();
+                    bannerClickListener.onLastPageClick();
                 }
             });
         }

@@ -4,7 +4,7 @@ package com.quaralia.workplatform.contract3;
  * 状态监听接口
  */
 public interface StateListener {
-    void onShow();
+    void onIntroSkipped();
 
-    void onHide();
+    void onLastPageClick();
 }

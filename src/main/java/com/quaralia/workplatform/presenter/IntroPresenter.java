@@ -45,7 +45,7 @@ public class IntroPresenter implements PagerBinder {
         if (items == null || items.length < 2) {
             //少于2张图 不应该指定为引导页面
             Log.e("IntroPresenter", "\u5f15\u5bfc\u9875\u5fc5\u987b\u5927\u4e8e1\u5f20");
-            navigator.onShow();
+            navigator.onIntroSkipped();
         } else {
             adapter = new BannerAdapter(page.getContext(), navigator, store.getItems());
             pager.setAdapter(adapter);

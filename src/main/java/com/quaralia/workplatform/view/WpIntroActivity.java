@@ -42,13 +42,13 @@ public class WpIntroActivity extends FrmBaseActivity implements StateListener {
     }
 
     @Override
-    public void onShow() {
+    public void onIntroSkipped() {
         onIntroFinish();
         finish();
     }
 
     @Override
-    public void onHide() {
+    public void onLastPageClick() {
         // The start sets key_isFirst before it opens the intro, so the last page always goes on.
         onIntroFinish();
         finish();
