@@ -1,7 +1,7 @@
 package com.quaralia.workplatform.contract3;
 
 /**
- * 带进度的回调
+ * 带标签位置的回调
  */
 public interface ProgressView extends DataCallback {
     void setPosition(int position);

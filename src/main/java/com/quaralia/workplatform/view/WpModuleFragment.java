@@ -41,7 +41,7 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
             presenter = new ModulePresenter(pageControl, this);
         }
 
-        // 宿主页面尚未加载数据时才请求
+        // 宿主页面没有底部标签栏时才在此加载
         if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasBottomBar()) {
             presenter.onLoad();
         }
