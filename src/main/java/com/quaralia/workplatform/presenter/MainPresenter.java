@@ -27,7 +27,7 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
     private ActivityHost page;
     private PagedView navigator;
 
-    public UpdateChecker homeLoader;
+    public UpdateChecker updateChecker;
     private AccountRequester loginHelper;
     private ISsoHandle ssoHandle;
     private boolean firstLoad = true;
@@ -55,8 +55,8 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
         this.navigator = navigator;
         loginHelper = new AccountRequester();
         ssoHandle = AppSession.getInstance().getSsoHandle();
-        homeLoader = new UpdateChecker(page);
-        homeLoader.setShowNoUpdateTip(false);
+        updateChecker = new UpdateChecker(page);
+        updateChecker.setShowNoUpdateTip(false);
         //添加生命周期监听
         page.setResumeListener(this);
         //是否从登录页进入
@@ -65,19 +65,19 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
         if (isForceModifyPwd) {
             checkForcePwd();
         } else {
-            loadHome();
+            checkUpdate();
         }
     }
 
     @Override
-    public void addFragment(Fragment fragment) {
+    public void onFragmentSelected(Fragment fragment) {
         if (fragment == null) {
             return;
         }
         if (fragment instanceof WpModuleFragment) {
             WpModuleFragment moduleFragment = (WpModuleFragment) fragment;
             if (moduleFragment.presenter != null) {
-                page.setStatusBarDark(moduleFragment.presenter.handleBackPressed());
+                page.setStatusBarDark(moduleFragment.presenter.isNavBarSolid());
             }
         } else if (fragment instanceof WpPersonalFragment) {
             page.setStatusBarDark(false);
@@ -87,15 +87,15 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
     }
 
     @Override
-    public void setTabColors(int i, int j) {
-        navigator.onPageState(i, j);
+    public void setTabBadge(int pageIndex, int count) {
+        navigator.setTabBadge(pageIndex, count);
     }
 
     /**
      * 检查更新
      */
-    public void loadHome() {
-        homeLoader.check();
+    public void checkUpdate() {
+        updateChecker.check();
     }
 
     /**
@@ -110,12 +110,12 @@ public class MainPresenter implements ResumeListener, RequestCallback, FragmentH
      * 检查是否需要强制修改密码
      */
     public void checkForcePwd() {
-        String flag = AppSession.getInstance().getAccount2().forcemodifypwd;
+        String flag = AppSession.getInstance().getAccount().forcemodifypwd;
 
         //是否强制修改密码
         if ("1".equals(flag) || "true".equalsIgnoreCase(flag)) {
             //修改密码
-            navigator.refresh();
+            navigator.showModifyPwdPrompt();
         }
     }
 

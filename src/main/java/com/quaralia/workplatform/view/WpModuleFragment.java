@@ -11,7 +11,7 @@ import com.quaralia.workplatform.contract2.ActivityResultHandler;
 import com.quaralia.workplatform.contract3.CardListView;
 import com.quaralia.workplatform.contract3.PagedView;
 import com.quaralia.workplatform.presenter.ModulePresenter;
-import com.quaralia.workplatform.presenter.ModulePresenter2;
+import com.quaralia.workplatform.presenter.OldStyleModulePresenter;
 
 import java.util.List;
 
@@ -36,16 +36,16 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
 
     public void initPresenter() {
         if ("0".equals(styleValue)) {
-            presenter = new ModulePresenter2(pageControl, this);
+            presenter = new OldStyleModulePresenter(pageControl, this);
         } else {
             presenter = new ModulePresenter(pageControl, this);
         }
 
-        // 宿主页面尚未加载数据时才请求
-        if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasMore()) {
+        // 宿主页面没有底部标签栏时才在此加载
+        if (getActivity() instanceof PagedView && !((PagedView) getActivity()).hasBottomBar()) {
             presenter.onLoad();
         }
-        presenter.onDestroy();
+        presenter.restoreSettingIcon();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class WpModuleFragment extends BaseFragment implements CardListView {
             return;
         }
         if (getActivity() instanceof PagedView && data instanceof Integer) {
-            ((PagedView) getActivity()).onPageState(position, (int) data);
+            ((PagedView) getActivity()).setTabBadge(position, (int) data);
         }
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setPosition(int position) {
         // 设置子Fragment对应position
-        this.position = progress;
+        this.position = position;
     }
 }

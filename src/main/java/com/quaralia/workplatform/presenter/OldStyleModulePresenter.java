@@ -58,11 +58,11 @@ import java.util.Random;
  * Presenter for the module home page. It moves the navigation bar into the page header, builds the
  * slogan and the quick menus, and changes the bar's colours and header scale as the page scrolls.
  */
-public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
+public class OldStyleModulePresenter implements LifecycleCallback, ResumeListener,
         FrmBroadcastReceiver.OnReceiveListener, ObservableScrollView.OnOverScrolledListener,
         ActivityResultHandler {
 
-    public ModuleLauncher actionPresenter;
+    public ModuleLauncher moduleLauncher;
     private FrmBroadcastReceiver receiver;
     private boolean nbbarShown = false;
     private ActivityHost page;
@@ -80,14 +80,14 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
      * Registers itself for page actions and lifecycle before initViews runs, so this object gets
      * every callback the host sends after construction.
      */
-    public ModulePresenter2(ActivityHost host, DataCallback dataModel) {
+    public OldStyleModulePresenter(ActivityHost host, DataCallback dataModel) {
         this.page = host;
         this.model = dataModel;
         this.page.setResumeListener(this);
         this.page.setLifecycleCallback(this);
         this.iconSize = this.page.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconsize);
-        this.actionPresenter = new ModuleLauncher(host);
+        this.moduleLauncher = new ModuleLauncher(host);
         initViews();
     }
 
@@ -148,7 +148,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
         page.getTitleBar().getViewHolder().backButton.setVisibility(View.GONE);
         page.getTitleBar().hideLine();
         page.getTitleBar().setBgColor(0);
-        page.getTitleBar().setTintColor(-1);
+        page.getTitleBar().setTintColor(Color.WHITE);
         page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
     }
 
@@ -208,7 +208,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
                         + DateUtils.getTodayWeekday();
             }
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_card_item_marginlr), 0,
                 page.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_card_item_marginlr), 0);
 
@@ -219,7 +219,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
             TextView tvname = (TextView) layout.findViewById(R.id.tv_displayname);
             TextView tvtag = (TextView) layout.findViewById(R.id.tv_date);
             String salutation = "Hello!  ";
-            String accountName = AppSession.getInstance().getAccount2().displayname;
+            String accountName = AppSession.getInstance().getAccount().displayname;
             tvname.setText(salutation + accountName);
             tvtag.setText(sloganStr);
             layout.setLayoutParams(lp);
@@ -278,17 +278,17 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
      * changed its look.
      */
     @Override
-    public void onDestroy() {
+    public void restoreSettingIcon() {
         ImageView left = page.getTitleBar().getViewHolder().backButton;
         left.setVisibility(View.VISIBLE);
         left.setImageResource(R.mipmap.img_set_white);
     }
 
     /**
-     * Consumes the back press only while the solid bar style is in effect.
+     * True while the solid bar style is in effect.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isNavBarSolid() {
         return nbbarShown;
     }
 
@@ -322,7 +322,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
         FrameLayout sv = shotMenuCard.getContentContainer();
         sv.removeAllViews();
         LinearLayout rowLayout = new LinearLayout(page.getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rowLayout.setLayoutParams(lp);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setGravity(Gravity.CENTER);
@@ -338,7 +338,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
             DrawableText menuText = new DrawableText(page.getContext(), menu.menuname);
             menuText.setTextColor(page.getContext().getResources().
                   getColor(R.color.text_black));
-            menuText.getMyLayoutParams().height = -2;
+            menuText.getMyLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             menuText.setTextSize(page.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
             menuText.setCompoundDrawablePadding(
@@ -428,7 +428,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
             page.getTitleBar().setBgColor(0);
             page.getTitleBar().hideLine();
             page.getTitleBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-            page.getTitleBar().setTintColor(-1);
+            page.getTitleBar().setTintColor(Color.WHITE);
             if (nbbarShown) {
                 nbbarShown = false;
                 new Handler().postDelayed(new Runnable() {
@@ -464,17 +464,17 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
     public void openMenu(MenuBean menu){
     	if (page.getActivity().isFinishing())return;
         if (menu == null) return;
-        this.actionPresenter.launchModule(menu.loadBean);
+        this.moduleLauncher.launchModule(menu.loadBean);
     }
     
     @Override
     public void onResume() {
-        registerReceiver3();
+        registerResumeReceiver();
     }
 
     @Override
     public void onPause() {
-        unregisterReceiver3();
+        unregisterResumeReceiver();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
      * The receiver is registered in onResume and unregistered in onPause. The null check stops a
      * double registration.
      */
-    private void registerReceiver3() {
+    private void registerResumeReceiver() {
         if (receiver == null) {
             receiver = new FrmBroadcastReceiver(this);
             IntentFilter intentfilter = new IntentFilter();
@@ -498,7 +498,7 @@ public class ModulePresenter2 implements LifecycleCallback, ResumeListener,
         }
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterResumeReceiver() {
         if (receiver != null) {
             page.getContext().unregisterReceiver(receiver);
             receiver = null;
