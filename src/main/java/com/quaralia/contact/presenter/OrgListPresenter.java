@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 移动办公 通讯录：组织tab
  */
-public class OrgListPresenter implements ContactActionListener, Callback2 {
+public class OrgListPresenter implements IOrgListPresenter, Callback2 {
 
     private ActivityHost activity;
     private OnUserSelectedListener listener;
@@ -101,7 +101,7 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
     }
 
     @Override
-    public void onConfirm() {
+    public void reload() {
     	// userAdapter wraps this same list, so it is cleared and notified before reloading to
     	// avoid showing stale items.
     	if (!model.getItems().isEmpty()) {
@@ -135,7 +135,7 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
 	}
 
     @Override
-    public void onSelect(String key) {
+    public void search(String key) {
         // The key is trimmed, and an empty or blank query does nothing.
         key = key.trim();
         if (TextUtils.isEmpty(key)) return;
@@ -188,8 +188,8 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
     }
 
     @Override
-    public void onCancel() {
-        // Undoes onSelect: shows the OU path and divider again and puts the org list adapter back.
+    public void cancelSearch() {
+        // Undoes search: shows the OU path and divider again and puts the org list adapter back.
         activity.getStatusView().hideError();
         ouRecycler.setVisibility(View.VISIBLE);
         userRecycler.setAdapter(userAdapter);
@@ -197,7 +197,7 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
 
         // 恢复初始数据
         if (model.getItems().isEmpty()) {
-            onConfirm();
+            reload();
         } else {
             // 若不清除list数据，只显示父OU即可
             ouRecycler.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
     }
 
     @Override
-    public void onRefresh() {
+    public void goBack() {
         // At the root (stack of one or fewer), back closes the screen; otherwise it pops the
         // deepest OU and reloads.
         if (getOuStack().size() <= 1) {
@@ -271,14 +271,14 @@ public class OrgListPresenter implements ContactActionListener, Callback2 {
 
     /**
      * Shared by every navigation: redraw the path, scroll to its deepest entry, reload children
-     * through onConfirm. parentAdapter must already exist.
+     * through reload. parentAdapter must already exist.
      */
     private void refreshParentList() {
         // 刷新recyclerview的数据
         parentAdapter.notifyDataSetChanged();
         // 定位父节点到最后一个
         ouRecycler.smoothScrollToPosition(parentAdapter.getItemCount() - 1);
-        onConfirm();
+        reload();
     }
     //endregion
 

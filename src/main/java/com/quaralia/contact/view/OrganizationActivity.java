@@ -11,7 +11,7 @@ import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
-import com.quaralia.contact.presenter.ContactActionListener;
+import com.quaralia.contact.presenter.IOrgListPresenter;
 import com.quaralia.contact.presenter.OrganizationPresenter;
 import com.quaralia.core.bean.UserBean;
 import com.quaralia.workplatform.view.WpSearchActivity;
@@ -22,7 +22,7 @@ import com.quaralia.workplatform.view.WpSearchActivity;
 public class OrganizationActivity extends FrmBaseActivity implements View.OnClickListener, OnUserSelectedListener {
 
     public PageLoader searchBar;
-    public ContactActionListener presenter;
+    public IOrgListPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,13 +52,13 @@ public class OrganizationActivity extends FrmBaseActivity implements View.OnClic
     }
 
     /**
-     * A null or empty "keyword" extra loads the default organization view through onConfirm; any
+     * A null or empty "keyword" extra loads the default organization view through reload; any
      * other value is put into the search box and searched at once.
      */
     public void handleIntent(Intent intent) {
         String keyWord = intent.getStringExtra("keyword");
         if (TextUtils.isEmpty(keyWord)) {
-            presenter.onConfirm();
+            presenter.reload();
         } else {
             searchBar.searchInput.setText(keyWord);
             onNbSearch(keyWord);//搜索结果
@@ -68,13 +68,13 @@ public class OrganizationActivity extends FrmBaseActivity implements View.OnClic
     @Override
     public void onNbSearch(String search) {
         super.onNbSearch(search);
-        presenter.onSelect(search);
+        presenter.search(search);
     }
 
     @Override
     public void onNbSearchClear() {
         super.onNbSearchClear();
-        presenter.onCancel();
+        presenter.cancelSearch();
     }
 
     @Override
@@ -104,10 +104,10 @@ public class OrganizationActivity extends FrmBaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Back never leaves the page here: with an empty or whitespace-only search box it
-        // refreshes through the presenter, otherwise it only clears the search.
+        // With an empty or whitespace-only search box back goes up a unit through the presenter,
+        // which closes the page at the top; otherwise it only clears the search.
         if (TextUtils.isEmpty(searchBar.searchInput.getText().toString().trim())) {
-            presenter.onRefresh();
+            presenter.goBack();
         } else {
             searchBar.clearSearch();
         }
