@@ -56,13 +56,13 @@ public class BottomActionBar implements View.OnClickListener {
         } else if (v == selectAllLayout) {//全选按钮点击
             selectAllCheckBox.setChecked(!selectAllCheckBox.isChecked());
             if (callback != null) {
-                callback.onSelectionChanged(selectAllCheckBox.isChecked());
+                callback.onSelectAllChanged(selectAllCheckBox.isChecked());
             }
         }
 
         if (v == confirmButton) {//确定按钮点击
             if (this.callback != null) {
-                callback.onListUpdated();
+                callback.onConfirm();
             }
         }
     }

@@ -174,7 +174,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
     }
 
     @Override
-    public void onListUpdated() {
+    public void onConfirm() {
         // The original intent is returned unchanged; the selection itself lives in
         // SelectedPersons.
         setResult(Activity.RESULT_OK, getIntent());
@@ -182,7 +182,7 @@ public class GroupChooseActivity extends FrmBaseActivity implements PersonAdapte
     }
 
     @Override
-    public void onSelectionChanged(boolean selectAll) {
+    public void onSelectAllChanged(boolean selectAll) {
         if (selectAll) {
             SelectedPersons.getInstance().addItems(displayList);
         } else {

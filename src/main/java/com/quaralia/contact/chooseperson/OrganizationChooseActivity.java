@@ -101,13 +101,13 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
     }
 
     @Override
-    public void onListUpdated() {
+    public void onConfirm() {
         setResult(Activity.RESULT_OK, getIntent());
         finish();
     }
 
     @Override
-    public void onSelectionChanged(boolean selectAll) {
+    public void onSelectAllChanged(boolean selectAll) {
         if (selectAll) {
             SelectedPersons.getInstance().addItems(model.getItems());
         } else {

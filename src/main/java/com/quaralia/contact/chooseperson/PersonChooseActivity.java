@@ -160,7 +160,7 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
 
 
     @Override
-    public void onListUpdated() {
+    public void onConfirm() {
         // Pressing confirm on the bottom bar submits the current shared selection and closes the
         // screen.
         submitResult();
@@ -254,7 +254,7 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSelectionChanged(boolean isAllSelected) {
+    public void onSelectAllChanged(boolean selectAll) {
 
     }
 

@@ -1,11 +1,11 @@
 package com.quaralia.contact.chooseperson;
 
 /**
- * Receives changes from the chooser; buttonEnabled says whether the confirm action may be used.
+ * Receives the bottom bar's taps: select-all toggled to checked or not, and confirm.
  */
 public interface SelectionListener {
 
-    void onSelectionChanged(boolean buttonEnabled);
+    void onSelectAllChanged(boolean selectAll);
 
-    void onListUpdated();
+    void onConfirm();
 }
