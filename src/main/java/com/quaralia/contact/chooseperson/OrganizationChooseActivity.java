@@ -165,11 +165,11 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
         parentAdapter.notifyDataSetChanged();
         // With 4 crumbs this scrolls to index 3, the current level.
         parentRecycler.smoothScrollToPosition(parentAdapter.getItemCount() - 1);
-        clearSelection();
+        reloadItems();
         actionBar.selectAllCheckBox.setChecked(false);
     }
 
-    public void clearSelection() {
+    public void reloadItems() {
         // Items are emptied before the request so the previous level's rows don't stay visible
         // while loading.
         if (!model.getItems().isEmpty()) {
