@@ -27,7 +27,7 @@ public interface OrgListModel {
      * The callback gets onSuccess(null) after a local search, and results are added to
      * getSearchResults.
      */
-    void loadOuUsers(ActivityHost host, String ouguid, RequestCallback callback);
+    void searchUsers(ActivityHost host, String keyword, RequestCallback callback);
 
     void setCallback(Callback2 callback);
 

@@ -92,16 +92,16 @@ public class OrgListModelImpl implements OrgListModel {
      * ones.
      */
     @Override
-    public void loadOuUsers(ActivityHost host, final String ouguid, final RequestCallback callback) {
+    public void searchUsers(ActivityHost host, final String keyword, final RequestCallback callback) {
         if (needsSync || mode == 2) {
-            retrofit2.Call<ResponseBody> request = AddressRequests.searchUsers(ouguid, 1, 50);// 只请求第1页，50条
+            retrofit2.Call<ResponseBody> request = AddressRequests.searchUsers(keyword, 1, 50);// 只请求第1页，50条
             new SimpleRequest(host, request, callback).call();
         } else {
             AsyncJob job = new AsyncJob();
             job.task = new Producer() {
                 @Override
                 public Object compute() {
-                    return ContactDao.searchUsers(ouguid);
+                    return ContactDao.searchUsers(keyword);
                 }
             };
             job.callback = new ResultCallback<Object>() {

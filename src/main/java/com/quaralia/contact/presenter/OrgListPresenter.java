@@ -159,7 +159,7 @@ public class OrgListPresenter implements IOrgListPresenter, Callback2 {
 
         userRecycler.setAdapter(searchAdapter);
 
-        model.loadOuUsers(activity, key, new RequestCallback<JsonObject>() {
+        model.searchUsers(activity, key, new RequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
                 activity.hideLoading();
