@@ -34,8 +34,6 @@ public class OrgListModelImpl implements OrgListModel {
      */
     private int mode = 3; // 1:仅本地，2:仅联网，其他:本地加联网
     private List<Object> items = new ArrayList<>();
-    private List<OUBean> ouBuffer = new ArrayList<>();
-    private List<UserBean> users = new ArrayList<>();
     private List<OUBean> ouPath = new ArrayList<>();
     private List<Object> searchResults = new ArrayList<>();
     private Callback2<Integer> callback;
