@@ -17,7 +17,7 @@ public interface UserDetailModel {
     /**
      * 将该用户添加到最近联系人
      */
-    void addToSelection();
+    void addToRecentContacts();
 
     /**
      * Loads the detail of the user given at construction; the callback can fire more than once.

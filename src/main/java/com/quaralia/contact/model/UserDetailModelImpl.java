@@ -42,7 +42,7 @@ public class UserDetailModelImpl implements UserDetailModel {
      * 将该用户添加到最近联系人
      */
     @Override
-    public void addToSelection() {
+    public void addToRecentContacts() {
         if (this.detail != null) {
             UserBean currentContact = new UserBean();
             currentContact.photourl = detail.photourl;

@@ -302,8 +302,8 @@ public class ContactDetailPresenter implements View.OnClickListener, ContactDeta
         } else {
             DeviceUtil.sendSms(pageHost.getContext(), number);
         }
-        // Every call or SMS sent from this page is also passed to the model's addToSelection.
-        model.addToSelection();
+        // Every call or SMS sent from this page also puts the user among the recent contacts.
+        model.addToRecentContacts();
     }
 
     private void addMenuButtons() {
