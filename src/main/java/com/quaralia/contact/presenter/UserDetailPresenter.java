@@ -59,7 +59,7 @@ public class UserDetailPresenter {
         model.setRequest(AddressRequests.getPersonalDetail());
         container = (LinearLayout) activity.findViewById(R.id.ll_parent);
         // Only registers the callback; fetching starts in loadUser.
-        loadDetail();
+        setupDataListener();
         //构建contactRow
         List<Map<String, String>> rows = new ArrayList<>();
         // Placeholders with empty info show the "none" text until data arrives. Their clicks are
@@ -72,7 +72,7 @@ public class UserDetailPresenter {
         renderRows(rows);
     }
     
-    private void loadDetail(){
+    private void setupDataListener(){
         setCallback(new Callback2() {
             @Override
             public void onValue(Object data) {
