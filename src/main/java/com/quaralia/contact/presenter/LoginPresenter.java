@@ -170,7 +170,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     //endregion
 
     //region 刷脸逻辑
-    private int faceTapCount = 0;
+    private int tapCount = 0;
 
     /**
      * Face login is shown only when the face plugin is enabled and the per-user flag stored for
@@ -263,15 +263,15 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     }
     //endregion
 
-    private void finishLogin(boolean code, String msg) {
+    private void finishLogin(boolean success, String msg) {
         // The session password changes only after a complete success, so a failed attempt keeps
         // the previous one.
-        if (code) {
+        if (success) {
             // 刷新密码
             AppSession.getInstance().setUserPassword(password);
         }
         if (callback != null) {
-            callback.onLogin(code, msg);
+            callback.onLogin(success, msg);
         }
     }
 
@@ -339,10 +339,10 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
                 // taps do not repeat it until the count resets.
                 tapHandler.removeMessages(0);
                 tapHandler.sendEmptyMessageDelayed(0, 1000);
-                if (faceTapCount == 9) {
+                if (tapCount == 9) {
                     ClipboardUtil.copyAppParams(activity.getContext());
                 }
-                faceTapCount++;
+                tapCount++;
             }
         });
     }
@@ -354,7 +354,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            faceTapCount = 0;
+            tapCount = 0;
         }
     };
     //endregion
