@@ -18,7 +18,6 @@ import com.quaralia.baseapp.pluginapi.contact.ILoginPresenter;
 import com.quaralia.baseapp.pluginapi.ifly.IFaceCallBack;
 import com.quaralia.baseapp.pluginapi.ifly.IFlyFacePluginAPI;
 import com.quaralia.baseapp.pluginapi.ifly.IIFlyFaceHandle;
-import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IIMLogin;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.baseapp.pluginapi.sso.ISsoHandle;
@@ -239,7 +238,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
 
     //使用指定id的模型识别
     private void identifyFace(String id) {
-        IIFlyFaceHandle faceLogin = (IIFlyFaceHandle) IFlyFacePluginAPI.getInstance().getInvoke().getHandle();
+        IIFlyFaceHandle faceLogin = IFlyFacePluginAPI.getInstance().getInvoke().getHandle();
         // The handle is null when the face plugin cannot provide one; stop with a toast.
         if (faceLogin == null) {
             activity.showToast(activity.getContext().getString(R.string.status_plugin_error));
@@ -286,8 +285,8 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         }
 
         if (imLogin == null) {
-            // Fetched once and reused. The cast expects the plugin handle to be an IIMHandle.
-            imLogin = ((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle()).getLoginPresenter();
+            // Fetched once and reused.
+            imLogin = IMPluginApi.getInstance().getInvoke().getHandle().getLoginPresenter();
         }
 
         if (imLogin != null) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import okhttp3.ResponseBody;
 
 import com.quaralia.baseapp.pluginapi.contact.ISynOrgPresenter;
-import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.contact.R;
 import com.quaralia.contact.api.AddressRequests;
@@ -358,7 +357,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 				200);
 		// IM类型为1时同步群组
 		if (IMPluginApi.getInstance().getType() == 1) {
-			((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle())
+			IMPluginApi.getInstance().getInvoke().getHandle()
 					.synGroups();
 		}
 	}

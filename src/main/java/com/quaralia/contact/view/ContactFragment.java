@@ -7,7 +7,6 @@ import android.view.View;
 import com.quaralia.baseapp.baseactivity.BaseFragment;
 import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
-import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
 import com.quaralia.contact.presenter.ContactListPresenter;
 import com.quaralia.contact.presenter.ContactListView;
@@ -76,7 +75,7 @@ public class ContactFragment extends BaseFragment implements ContactFragmentList
 
     @Override
     public void openContactDetail(String userguid) {
-        ((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle())
+        ContactPluginApi.getInstance().getInvoke().getHandle()
                 .goContactDetailActivity(pageControl.getContext(), userguid);
     }
 }

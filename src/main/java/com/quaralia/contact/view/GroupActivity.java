@@ -13,7 +13,6 @@ import retrofit2.Call;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
-import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
 import com.quaralia.contact.api.AddressRequests;
 import com.quaralia.contact.model.bean.GroupBean;
@@ -95,15 +94,15 @@ public class GroupActivity extends FrmBaseActivity implements AdapterListeners.O
 	@Override public void onItemClick(RecyclerView.Adapter adapter, View view, int position){
 		// Skipped while finishing, so no screen is started from a closing activity.
 		if (!isFinishing()){
-			GroupBean group = (GroupBean) ((GroupListAdapter) adapter).getGroups().get(position);
+			GroupBean group = ((GroupListAdapter) adapter).getGroups().get(position);
 			// Type picks the member screen; keywords are always empty and the request code is
 			// always 0.
 			if (type == 0){
-				((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle()).goMyGroupMemberActivity(
+				ContactPluginApi.getInstance().getInvoke().getHandle().goMyGroupMemberActivity(
 						getActivity(), group.groupname, group.groupguid, "", 0);
 			}
 			else{
-				((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle()).goPublicGroupMemberActivity(
+				ContactPluginApi.getInstance().getInvoke().getHandle().goPublicGroupMemberActivity(
 						getActivity(), group.groupname, group.groupguid, "", 0);
 			}
 		}

@@ -13,7 +13,6 @@ import retrofit2.Call;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
-import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
 import com.quaralia.contact.api.AddressRequests;
 import com.quaralia.contact.database.ContactDao;
@@ -140,8 +139,8 @@ public class GroupMemberActivity extends FrmBaseActivity implements AdapterListe
 	@Override public void onItemClick(RecyclerView.Adapter adapter, View view, int position){
 		if (!isFinishing()){
 			// Position indexes the adapter's current user list.
-			UserBean user = (UserBean) ((SearchUserAdapter) adapter).getUsers().get(position);
-			((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle())
+			UserBean user = ((SearchUserAdapter) adapter).getUsers().get(position);
+			ContactPluginApi.getInstance().getInvoke().getHandle()
 					.goContactDetailActivity(getContext(), user.userguid);
 		}
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
-import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
 import com.quaralia.contact.presenter.IOrgListPresenter;
 import com.quaralia.contact.presenter.OrganizationPresenter;
@@ -79,7 +78,7 @@ public class OrganizationActivity extends FrmBaseActivity implements View.OnClic
 
     @Override
     public void onUserSelected(UserBean userBean) {
-        ((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle())
+        ContactPluginApi.getInstance().getInvoke().getHandle()
                 .goContactDetailActivity(this, userBean.userguid);
     }
 
