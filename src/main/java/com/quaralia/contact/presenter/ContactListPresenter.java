@@ -127,7 +127,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
         if (IMPluginApi.getInstance().pluginEnable()) {
             // Only IM type 0 shows the PC and friend entries; group and discussion entries show
             // for any enabled IM plugin.
-            if (IMPluginApi.getInstance().getType() == 0) {
+            if (IMPluginApi.getInstance().getType() == IMPluginApi.IM_TYPE_BIGANT) {
                 Map<String, Object> map5 = new HashMap<String, Object>();
                 map5.put("title", page.getContext().getString(R.string.org_mypc));
                 map5.put("type", 1);

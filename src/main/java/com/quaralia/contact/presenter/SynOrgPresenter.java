@@ -356,7 +356,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
 		handler.sendEmptyMessageDelayed(isSynAll() ? MSG_ALL_OU : MSG_MAKE_OU,
 				200);
 		// IM类型为1时同步群组
-		if (IMPluginApi.getInstance().getType() == 1) {
+		if (IMPluginApi.getInstance().getType() == IMPluginApi.IM_TYPE_FASTMSG) {
 			IMPluginApi.getInstance().getInvoke().getHandle()
 					.synGroups();
 		}

@@ -125,9 +125,9 @@ public class PersonalInfoActivity extends FrmBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results do nothing. The loading indicator is shown
+        // Cancelled results do nothing. The loading indicator is shown
         // here and the upload continues in onCompressed.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 photoPicker.compressCaptured(this);
             } else if (requestCode == 1) {
