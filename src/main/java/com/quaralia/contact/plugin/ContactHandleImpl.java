@@ -113,28 +113,28 @@ public class ContactHandleImpl implements IContactHandle {
 	}
 
 	@Override
-	public void goChoosePeople(Activity activity, boolean isMultiSelect, boolean canChooseOU, String defaultSelUser,
-			String defaultSelOU, int maxChooseCount, int requestCode) {
+	public void goChoosePeople(Activity activity, boolean fromEjs, boolean singleSelect, String preSelect,
+			String lockedGuids, int dataSource, int requestCode) {
 
-		PersonChooseActivity.go(activity, isMultiSelect, canChooseOU, defaultSelUser, defaultSelOU, maxChooseCount, requestCode);
+		PersonChooseActivity.go(activity, fromEjs, singleSelect, preSelect, lockedGuids, dataSource, requestCode);
 	}
 
 	@Override
-	public void goChoosePeople(Activity activity, boolean isMultiSelect, boolean canChooseOU, String defaultSelUser,
-			String defaultSelOU, int requestCode) {
-		// Passes -1 as maxChooseCount and leaves its meaning to PersonChooseActivity.
-		goChoosePeople(activity, isMultiSelect, canChooseOU, defaultSelUser, defaultSelOU, -1,
+	public void goChoosePeople(Activity activity, boolean fromEjs, boolean singleSelect, String preSelect,
+			String lockedGuids, int requestCode) {
+		// Passes -1 as dataSource and leaves its meaning to PersonChooseActivity.
+		goChoosePeople(activity, fromEjs, singleSelect, preSelect, lockedGuids, -1,
 				requestCode);
 	}
 
 	@Override
-	public void goChoosePeople(Activity activity, boolean isMultiSelect, boolean canChooseOU, String[] defaultSelUserGuid,
-			String[] defaultSelUOUGuid, int maxChooseCount, int requestCode) {
+	public void goChoosePeople(Activity activity, boolean fromEjs, boolean singleSelect, String[] preSelectGuids,
+			String[] lockedGuidArray, int dataSource, int requestCode) {
 		Gson gson = new Gson();
 		// Guid arrays are sent as JSON array strings, e.g. {"a","b"} becomes ["a","b"]. A null
 		// array stays null rather than becoming the string "null".
-		goChoosePeople(activity, isMultiSelect, canChooseOU, defaultSelUserGuid==null ? null : gson.toJson(defaultSelUserGuid),
-				defaultSelUOUGuid==null ? null : gson.toJson(defaultSelUOUGuid), maxChooseCount, requestCode);
+		goChoosePeople(activity, fromEjs, singleSelect, preSelectGuids==null ? null : gson.toJson(preSelectGuids),
+				lockedGuidArray==null ? null : gson.toJson(lockedGuidArray), dataSource, requestCode);
 	}
 
 	@Override
