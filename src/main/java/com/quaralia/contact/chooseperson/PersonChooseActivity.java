@@ -110,19 +110,19 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
                 String unableSelect = getIntent().getStringExtra("unableSelect");
                 SelectedPersons.getInstance().loadLockedGuidsFromJson(unableSelect);
 
-                List selectedList = ContactDao.getCurrentContacts();
+                List recentContacts = ContactDao.getCurrentContacts();
 
-                for (int i = 0; i < selectedList.size(); i++) {
+                for (int i = 0; i < recentContacts.size(); i++) {
                     // Each cached contact is swapped for the full UserBean from ContactDao, looked
                     // up by userguid; one no longer in the directory stays as cached. The list is
                     // mutated in place, so its size and order stay the same.
-                    UserBean item = ContactDao.getUser(((UserBean) selectedList.get(i)).userguid);
+                    UserBean item = ContactDao.getUser(((UserBean) recentContacts.get(i)).userguid);
                     if (item != null) {
-                        selectedList.set(i, item);
+                        recentContacts.set(i, item);
                     }
                 }
 
-                return selectedList;
+                return recentContacts;
 
             }
         };
@@ -236,12 +236,12 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
             List<String> ouguids = userInfoColumns.get(2);
             JSONArray array = new JSONArray();
             for (int i = 0; i < userguids.size(); i++) {
-                JSONObject intented = new JSONObject();
+                JSONObject user = new JSONObject();
                 try {
-                    intented.put("userguid", userguids.get(i));
-                    intented.put("username", usernames.get(i));
-                    intented.put("ouguid", ouguids.get(i));
-                    array.put(intented);
+                    user.put("userguid", userguids.get(i));
+                    user.put("username", usernames.get(i));
+                    user.put("ouguid", ouguids.get(i));
+                    array.put(user);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -289,8 +289,8 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
      * @param lockedGuid
      * @param requestCode
      */
-    public static void go(Activity activity, boolean fromEjs, boolean signSelect, String preSelect, String lockedGuid, int requestCode) {
-        go(activity, fromEjs, signSelect, preSelect, lockedGuid, -1, requestCode);
+    public static void go(Activity activity, boolean fromEjs, boolean singleSelect, String preSelect, String lockedGuid, int requestCode) {
+        go(activity, fromEjs, singleSelect, preSelect, lockedGuid, -1, requestCode);
     }
 
     /**

@@ -62,8 +62,8 @@ public class SelectedPersons {
      * The text must be a JSON array of guid strings, and it is handed straight to
      * loadUsersByGuids.
      */
-    public void loadUsersFromJson(String josnUserGuids) {
-        loadUsersByGuids(new Gson().<List<String>>fromJson(josnUserGuids, new TypeToken<ArrayList<String>>() {}.getType()));
+    public void loadUsersFromJson(String jsonUserGuids) {
+        loadUsersByGuids(new Gson().<List<String>>fromJson(jsonUserGuids, new TypeToken<ArrayList<String>>() {}.getType()));
     }
 
     /**
