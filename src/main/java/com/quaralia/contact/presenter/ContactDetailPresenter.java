@@ -39,7 +39,7 @@ import java.util.List;
  * Presents one user's detail page: header, info rows and action buttons. Row and button taps share
  * onClick, routed by the int tag each view carries.
  */
-public class ContactDetailPresenter implements View.OnClickListener, ContactDetailView, Callback2 {
+public class ContactDetailPresenter implements View.OnClickListener, IContactDetailPresenter, Callback2 {
 
     /**
      * Action tags stored on views; MENU_COPY rows only offer copying, the other values pick the

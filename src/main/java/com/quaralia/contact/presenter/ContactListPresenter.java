@@ -39,7 +39,7 @@ import java.util.Map;
  * Presents the contacts home screen: the fixed category menu, the list of users held by the model,
  * and an organization sync started once.
  */
-public class ContactListPresenter implements View.OnClickListener, Refreshable, ContactListView {
+public class ContactListPresenter implements View.OnClickListener, Refreshable, IContactListPresenter {
     private ActivityHost page;
     private ContactFragmentListener contactView;
     private ChooseListModel model;

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.contact.R;
 import com.quaralia.contact.presenter.ContactDetailPresenter;
-import com.quaralia.contact.presenter.ContactDetailView;
+import com.quaralia.contact.presenter.IContactDetailPresenter;
 
 public class ContactDetailActivity extends FrmBaseActivity{
-	public ContactDetailView presenter;
+	public IContactDetailPresenter presenter;
 
 	@Override protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);

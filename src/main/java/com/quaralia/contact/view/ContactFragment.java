@@ -9,7 +9,7 @@ import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
 import com.quaralia.contact.R;
 import com.quaralia.contact.presenter.ContactListPresenter;
-import com.quaralia.contact.presenter.ContactListView;
+import com.quaralia.contact.presenter.IContactListPresenter;
 import com.quaralia.workplatform.session.AppSession;
 import com.quaralia.workplatform.view.WpSearchActivity;
 
@@ -18,7 +18,7 @@ import com.quaralia.workplatform.view.WpSearchActivity;
  */
 public class ContactFragment extends BaseFragment implements ContactFragmentListener {
 
-    public ContactListView contactPresenter;
+    public IContactListPresenter contactPresenter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

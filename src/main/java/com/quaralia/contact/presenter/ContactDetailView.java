@@ -1,9 +1,0 @@
-package com.quaralia.contact.presenter;
-
-
-/**
- * What a contact detail page exposes to callers: reloading its data.
- */
-public interface ContactDetailView {
-    void refresh();
-}

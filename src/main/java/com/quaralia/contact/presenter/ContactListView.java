@@ -1,8 +1,0 @@
-package com.quaralia.contact.presenter;
-
-
-/**
- * Marker type for the contact list page; it declares no methods.
- */
-public interface ContactListView {
-}
