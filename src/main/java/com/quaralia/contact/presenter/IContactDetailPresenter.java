@@ -2,7 +2,7 @@ package com.quaralia.contact.presenter;
 
 
 /**
- * What the contact detail page asks of its presenter: reloading its data.
+ * What a contact detail page exposes to callers: reloading its data.
  */
 public interface IContactDetailPresenter {
     void refresh();

@@ -2,7 +2,7 @@ package com.quaralia.contact.presenter;
 
 
 /**
- * The contact list presenter as the contact tab holds it; it declares no methods.
+ * Marker type for the contact list page; it declares no methods.
  */
 public interface IContactListPresenter {
 }
