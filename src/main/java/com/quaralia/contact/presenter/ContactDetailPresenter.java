@@ -128,8 +128,8 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
         model.loadDetail(pageHost);
     }
 
-    public void setDataListener(Callback2 h1) {
-        model.setCallback(h1);
+    public void setDataListener(Callback2 callback) {
+        model.setCallback(callback);
     }
 
     @Override
@@ -288,8 +288,8 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
             if(parentList != null && !parentList.isEmpty()){
                 // Each parent unit gets its own department row between the fixed rows and the last
                 // one.
-                for(OUBean bean1: parentList){
-                    addInfoRow(SECTION_MIDDLE, pageHost.getContext().getString(R.string.contact_dept), bean1.ouname, true, MENU_COPY);
+                for(OUBean parentOu: parentList){
+                    addInfoRow(SECTION_MIDDLE, pageHost.getContext().getString(R.string.contact_dept), parentOu.ouname, true, MENU_COPY);
                 }
             }
             addInfoRow(SECTION_LAST, pageHost.getContext().getString(R.string.contact_duty), bean.title, true, MENU_COPY);
@@ -360,10 +360,10 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
         infoContainer.addView(view);
     }
 
-    private DrawableText createMenuButton(String text, int drawbleId, int actionType) {
+    private DrawableText createMenuButton(String text, int drawableId, int actionType) {
         int padding;
         // The icon sits on top of the text (position 1) at 40dp square.
-        DrawableText button = new DrawableText(pageHost.getContext(), text, drawbleId, 1, DensityUtil.dp2px(pageHost.getContext(), 40), DensityUtil.dp2px(pageHost.getContext(), 40));
+        DrawableText button = new DrawableText(pageHost.getContext(), text, drawableId, 1, DensityUtil.dp2px(pageHost.getContext(), 40), DensityUtil.dp2px(pageHost.getContext(), 40));
         padding = DensityUtil.dp2px(pageHost.getContext(), 10);
         // This gap is 10 raw pixels, unlike the dp-converted vertical padding.
         button.setCompoundDrawablePadding(10);

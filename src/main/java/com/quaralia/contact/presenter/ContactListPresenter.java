@@ -260,8 +260,8 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
 
         }
     }
-    public void setDataListener(Callback2 h1) {
-        model.setCallback(h1);
+    public void setDataListener(Callback2 callback) {
+        model.setCallback(callback);
     }
     public List<Map<String, Object>> getMenuItems(){
         return model.getRows();
