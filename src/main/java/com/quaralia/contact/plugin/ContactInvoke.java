@@ -23,21 +23,21 @@ public class ContactInvoke implements IBaseInvoke<IContactHandle> {
     private ContactInvoke() {
     }
 
-    private IContactHandle presenter;
+    private IContactHandle handle;
 
     @Override
     public IContactHandle getHandle() {
         // Falls back to the shared ContactHandleImpl unless setHandle supplied another. Setting
         // null brings the fallback back on the next call.
-        if(presenter == null){
-            presenter = ContactHandleImpl.getInstance();
+        if(handle == null){
+            handle = ContactHandleImpl.getInstance();
         }
-        return presenter;
+        return handle;
     }
 
     @Override
     public void setHandle(IContactHandle handle) {
-        presenter = handle;
+        this.handle = handle;
     }
 
     @Override
