@@ -32,7 +32,7 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private String titleFormat="{title}";
     private boolean showCheckBox = true;
     private OnItemCheckListener checkListener;
-    private AdapterListeners.OnItemClickListener selectListener;
+    private AdapterListeners.OnItemClickListener itemClickListener;
 
     public PersonAdapter(Context context, List<Object> list) {
         this.items = list;
@@ -80,8 +80,8 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Tapping an OU row opens it only while its box is unchecked, so a checked OU
                     // cannot be drilled into.
-                    if (selectListener != null && !((OuViewHolder) created).checkBox.isChecked()) {
-                        selectListener.onItemClick(PersonAdapter.this, v, created.getLayoutPosition());
+                    if (itemClickListener != null && !((OuViewHolder) created).checkBox.isChecked()) {
+                        itemClickListener.onItemClick(PersonAdapter.this, v, created.getLayoutPosition());
                     }
                 }
             });
@@ -146,24 +146,24 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         } else {
             UserBean item = (UserBean) items.get(position);
-            PersonViewHolder ppHolder = (PersonViewHolder) holder;
-            ppHolder.nameView.setText(item.displayname);
-            ppHolder.checkBox.setChecked(SelectedPersons.getInstance().containsUser(item.userguid));
+            PersonViewHolder personHolder = (PersonViewHolder) holder;
+            personHolder.nameView.setText(item.displayname);
+            personHolder.checkBox.setChecked(SelectedPersons.getInstance().containsUser(item.userguid));
             // A locked user always shows unchecked and cannot be checked, even when the user is in
             // the selection.
             if (SelectedPersons.getInstance().isLocked(item.userguid)) {
-                ppHolder.checkBox.setChecked(false);
-                ppHolder.checkBox.setEnabled(false);
-                ppHolder.checkBox.setVisibility(View.INVISIBLE);
+                personHolder.checkBox.setChecked(false);
+                personHolder.checkBox.setEnabled(false);
+                personHolder.checkBox.setVisibility(View.INVISIBLE);
             } else {
-                ppHolder.checkBox.setEnabled(true);
-                ppHolder.checkBox.setVisibility(View.VISIBLE);
+                personHolder.checkBox.setEnabled(true);
+                personHolder.checkBox.setVisibility(View.VISIBLE);
             }
             if (titleFormat==null){
-                ppHolder.titleView.setVisibility(View.GONE);
+                personHolder.titleView.setVisibility(View.GONE);
 
             }else {
-                ppHolder.titleView.setVisibility(View.VISIBLE);
+                personHolder.titleView.setVisibility(View.VISIBLE);
                 // Missing fields become "". Example: "{ouname}-{title}" with no title gives
                 // "Sales-", which is trimmed to "Sales". Only one leading and one trailing dash
                 // are cut.
@@ -180,19 +180,19 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (TextUtils.isEmpty(temp)){
                     temp = item.title==null?"":item.title;
                 }
-                ppHolder.titleView.setText(temp);
+                personHolder.titleView.setText(temp);
             }
 
 
             // The last row shows the end divider in place of the normal one.
             if (position == getItemCount() - 1) {
-                ppHolder.lineView.setVisibility(View.GONE);
-                ppHolder.lastLineView.setVisibility(View.VISIBLE);
+                personHolder.lineView.setVisibility(View.GONE);
+                personHolder.lastLineView.setVisibility(View.VISIBLE);
             } else {
-                ppHolder.lineView.setVisibility(View.VISIBLE);
-                ppHolder.lastLineView.setVisibility(View.GONE);
+                personHolder.lineView.setVisibility(View.VISIBLE);
+                personHolder.lastLineView.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().displayImage(AppSession.getInstance().resolvePhotoUrl(item.photourl), ppHolder.avatarView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
+            ImageLoader.getInstance().displayImage(AppSession.getInstance().resolvePhotoUrl(item.photourl), personHolder.avatarView, AppContext.getImageOptions(0, R.mipmap.img_head_default_bg, true, true));
         }
     }
 
@@ -202,7 +202,7 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void setItemClickListener(AdapterListeners.OnItemClickListener listener) {
-        this.selectListener = listener;
+        this.itemClickListener = listener;
     }
 
     private class OuViewHolder extends RecyclerView.ViewHolder {
