@@ -608,10 +608,9 @@ public class ContactDao
      */
     public synchronized static long removeCurrentContact(String userguid) {
         SQLiteDatabase db = ContactDbHelper.getInstance().getWritableDatabase();
-        long ret = db.delete("Frame_CurrentContact", "UserGuid=? and OwnerId=?", new String[] {
+        return db.delete("Frame_CurrentContact", "UserGuid=? and OwnerId=?", new String[] {
                         userguid, AppSession.getInstance().getAccount2().userguid
                 });
-        return ret;
     }
 
 }
