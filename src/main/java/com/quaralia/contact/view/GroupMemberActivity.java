@@ -17,7 +17,7 @@ import com.quaralia.contact.R;
 import com.quaralia.contact.api.AddressRequests;
 import com.quaralia.contact.database.ContactDao;
 import com.quaralia.contact.model.bean.GroupMemberBean;
-import com.quaralia.contact.view.adapter.SearchUserAdapter;
+import com.quaralia.contact.view.adapter.GroupMemberAdapter;
 import com.quaralia.core.bean.UserBean;
 import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.net.SimpleRequest;
@@ -38,7 +38,7 @@ import java.util.List;
 public class GroupMemberActivity extends FrmBaseActivity implements AdapterListeners.OnItemClickListener{
     public RecyclerView recyclerView;
 
-    public SearchUserAdapter adapter;
+    public GroupMemberAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class GroupMemberActivity extends FrmBaseActivity implements AdapterListe
                 // The first result creates the adapter, and later results replace its list in
                 // place.
                 if (adapter == null) {
-                    adapter = new SearchUserAdapter(getContext(), result, GroupMemberActivity.this);
+                    adapter = new GroupMemberAdapter(getContext(), result, GroupMemberActivity.this);
                     recyclerView.setAdapter(adapter);
                 } else {
                     adapter.getUsers().clear();
@@ -139,7 +139,7 @@ public class GroupMemberActivity extends FrmBaseActivity implements AdapterListe
 	@Override public void onItemClick(RecyclerView.Adapter adapter, View view, int position){
 		if (!isFinishing()){
 			// Position indexes the adapter's current user list.
-			UserBean user = ((SearchUserAdapter) adapter).getUsers().get(position);
+			UserBean user = ((GroupMemberAdapter) adapter).getUsers().get(position);
 			ContactPluginApi.getInstance().getInvoke().getHandle()
 					.goContactDetailActivity(getContext(), user.userguid);
 		}

@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * 分组成员列表；getUsers returns the list shown, so callers replace its content in place.
  */
-public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.UserViewHolder> {
+public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.UserViewHolder> {
     private Context context;
     private List<UserBean> users;
     private AdapterListeners.OnItemClickListener itemClickListener;
 
-    public SearchUserAdapter(Context context, List<UserBean> users, AdapterListeners.OnItemClickListener listener) {
+    public GroupMemberAdapter(Context context, List<UserBean> users, AdapterListeners.OnItemClickListener listener) {
         this.context = context;
         this.users = users;
         this.itemClickListener = listener;
@@ -43,7 +43,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Us
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(SearchUserAdapter.this, v, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(GroupMemberAdapter.this, v, holder.getAdapterPosition());
                 }
             }
         });
