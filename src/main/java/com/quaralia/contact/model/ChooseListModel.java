@@ -22,7 +22,7 @@ public interface ChooseListModel {
 
     void setRows(List<Map<String, Object>> rows);
 
-    void setCallback(Callback2 callback2);
+    void setCallback(Callback2 callback);
 
     List<UserBean> getUsers();
 }

@@ -88,7 +88,7 @@ public class ChooseListModelImpl implements ChooseListModel {
     }
 
     @Override
-    public void setCallback(Callback2 callback2) {
-        callback = callback2;
+    public void setCallback(Callback2 callback) {
+        this.callback = callback;
     }
 }
