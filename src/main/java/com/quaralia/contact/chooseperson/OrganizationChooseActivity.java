@@ -101,13 +101,13 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
     }
 
     @Override
-    public void onListUpdated() {
+    public void onConfirm() {
         setResult(Activity.RESULT_OK, getIntent());
         finish();
     }
 
     @Override
-    public void onSelectionChanged(boolean selectAll) {
+    public void onSelectAllChanged(boolean selectAll) {
         if (selectAll) {
             SelectedPersons.getInstance().addItems(model.getItems());
         } else {
@@ -165,11 +165,11 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements Perso
         parentAdapter.notifyDataSetChanged();
         // With 4 crumbs this scrolls to index 3, the current level.
         parentRecycler.smoothScrollToPosition(parentAdapter.getItemCount() - 1);
-        clearSelection();
+        reloadItems();
         actionBar.selectAllCheckBox.setChecked(false);
     }
 
-    public void clearSelection() {
+    public void reloadItems() {
         // Items are emptied before the request so the previous level's rows don't stay visible
         // while loading.
         if (!model.getItems().isEmpty()) {

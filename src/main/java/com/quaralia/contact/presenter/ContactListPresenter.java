@@ -39,7 +39,7 @@ import java.util.Map;
  * Presents the contacts home screen: the fixed category menu, the list of users held by the model,
  * and an organization sync started once.
  */
-public class ContactListPresenter implements View.OnClickListener, Refreshable, ContactListView {
+public class ContactListPresenter implements View.OnClickListener, Refreshable, IContactListPresenter {
     private ActivityHost page;
     private ContactFragmentListener contactView;
     private ChooseListModel model;
@@ -127,7 +127,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
         if (IMPluginApi.getInstance().pluginEnable()) {
             // Only IM type 0 shows the PC and friend entries; group and discussion entries show
             // for any enabled IM plugin.
-            if (IMPluginApi.getInstance().getType() == 0) {
+            if (IMPluginApi.getInstance().getType() == IMPluginApi.IM_TYPE_BIGANT) {
                 Map<String, Object> map5 = new HashMap<String, Object>();
                 map5.put("title", page.getContext().getString(R.string.org_mypc));
                 map5.put("type", 1);
@@ -260,8 +260,8 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
 
         }
     }
-    public void setDataListener(Callback2 h1) {
-        model.setCallback(h1);
+    public void setDataListener(Callback2 callback) {
+        model.setCallback(callback);
     }
     public List<Map<String, Object>> getMenuItems(){
         return model.getRows();

@@ -18,7 +18,6 @@ import com.quaralia.baseapp.pluginapi.contact.ILoginPresenter;
 import com.quaralia.baseapp.pluginapi.ifly.IFaceCallBack;
 import com.quaralia.baseapp.pluginapi.ifly.IFlyFacePluginAPI;
 import com.quaralia.baseapp.pluginapi.ifly.IIFlyFaceHandle;
-import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IIMLogin;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
 import com.quaralia.baseapp.pluginapi.sso.ISsoHandle;
@@ -170,7 +169,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     //endregion
 
     //region 刷脸逻辑
-    private int faceTapCount = 0;
+    private int tapCount = 0;
 
     /**
      * Face login is shown only when the face plugin is enabled and the per-user flag stored for
@@ -239,7 +238,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
 
     //使用指定id的模型识别
     private void identifyFace(String id) {
-        IIFlyFaceHandle faceLogin = (IIFlyFaceHandle) IFlyFacePluginAPI.getInstance().getInvoke().getHandle();
+        IIFlyFaceHandle faceLogin = IFlyFacePluginAPI.getInstance().getInvoke().getHandle();
         // The handle is null when the face plugin cannot provide one; stop with a toast.
         if (faceLogin == null) {
             activity.showToast(activity.getContext().getString(R.string.status_plugin_error));
@@ -263,15 +262,15 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
     }
     //endregion
 
-    private void finishLogin(boolean code, String msg) {
+    private void finishLogin(boolean success, String msg) {
         // The session password changes only after a complete success, so a failed attempt keeps
         // the previous one.
-        if (code) {
+        if (success) {
             // 刷新密码
             AppSession.getInstance().setUserPassword(password);
         }
         if (callback != null) {
-            callback.onLogin(code, msg);
+            callback.onLogin(success, msg);
         }
     }
 
@@ -286,8 +285,8 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         }
 
         if (imLogin == null) {
-            // Fetched once and reused. The cast expects the plugin handle to be an IIMHandle.
-            imLogin = ((IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle()).getLoginPresenter();
+            // Fetched once and reused.
+            imLogin = IMPluginApi.getInstance().getInvoke().getHandle().getLoginPresenter();
         }
 
         if (imLogin != null) {
@@ -339,10 +338,10 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
                 // taps do not repeat it until the count resets.
                 tapHandler.removeMessages(0);
                 tapHandler.sendEmptyMessageDelayed(0, 1000);
-                if (faceTapCount == 9) {
+                if (tapCount == 9) {
                     ClipboardUtil.copyAppParams(activity.getContext());
                 }
-                faceTapCount++;
+                tapCount++;
             }
         });
     }
@@ -354,7 +353,7 @@ public class LoginPresenter implements ILoginPresenter, RequestCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            faceTapCount = 0;
+            tapCount = 0;
         }
     };
     //endregion

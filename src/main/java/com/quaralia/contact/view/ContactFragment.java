@@ -7,10 +7,9 @@ import android.view.View;
 import com.quaralia.baseapp.baseactivity.BaseFragment;
 import com.quaralia.baseapp.baseactivity.delegate.PageSearchBar;
 import com.quaralia.baseapp.pluginapi.contact.ContactPluginApi;
-import com.quaralia.baseapp.pluginapi.contact.IContactHandle;
 import com.quaralia.contact.R;
 import com.quaralia.contact.presenter.ContactListPresenter;
-import com.quaralia.contact.presenter.ContactListView;
+import com.quaralia.contact.presenter.IContactListPresenter;
 import com.quaralia.workplatform.session.AppSession;
 import com.quaralia.workplatform.view.WpSearchActivity;
 
@@ -19,7 +18,7 @@ import com.quaralia.workplatform.view.WpSearchActivity;
  */
 public class ContactFragment extends BaseFragment implements ContactFragmentListener {
 
-    public ContactListView contactPresenter;
+    public IContactListPresenter contactPresenter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -76,7 +75,7 @@ public class ContactFragment extends BaseFragment implements ContactFragmentList
 
     @Override
     public void openContactDetail(String userguid) {
-        ((IContactHandle) ContactPluginApi.getInstance().getInvoke().getHandle())
+        ContactPluginApi.getInstance().getInvoke().getHandle()
                 .goContactDetailActivity(pageControl.getContext(), userguid);
     }
 }

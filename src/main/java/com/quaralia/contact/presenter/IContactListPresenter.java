@@ -4,5 +4,5 @@ package com.quaralia.contact.presenter;
 /**
  * Marker type for the contact list page; it declares no methods.
  */
-public interface ContactListView {
+public interface IContactListPresenter {
 }

@@ -4,6 +4,6 @@ package com.quaralia.contact.presenter;
 /**
  * What a contact detail page exposes to callers: reloading its data.
  */
-public interface ContactDetailView {
+public interface IContactDetailPresenter {
     void refresh();
 }
