@@ -17,7 +17,7 @@ import com.quaralia.core.util.shake.ShakeManager;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.core.util.misc.PermissionUtils;
 import com.quaralia.ejs.R;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSView;
@@ -281,7 +281,7 @@ public class DeviceApi implements IBridgeImpl {
                 try {
                     ejsView.getPresenter().setPermissionType(permissionsType);
                     ejsView.getPresenter().registerCallbackPort("OnRequestPermissions", callback.getPort());
-                    PermissionUtils.requestPermissions2(ejsView.getPageControl().getActivity(), permissionsType, CameraMode.REQUEST_PERMISSIONS);
+                    PermissionUtils.requestPermissions2(ejsView.getPageControl().getActivity(), permissionsType, EJSPresenter.REQUEST_PERMISSIONS);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     callback.applyFail(e.toString());

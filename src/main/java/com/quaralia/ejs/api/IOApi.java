@@ -12,7 +12,7 @@ import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.view.EJSView;
 import com.quaralia.workplatform.session.AppPathUtil;
 import com.quaralia.workplatform.session.AppSession;
@@ -185,7 +185,7 @@ public class IOApi implements IBridgeImpl // 接口
 	 */
 	public static void selectFile(EJSView ejsView, WebView webView, JSONObject jsonObject, Callback callback)
 	{
-		FileChooseActivity.startChooser(ejsView.getPageControl().getHost(), CameraMode.REQUEST_FILE_CHOOSE);
+		FileChooseActivity.startChooser(ejsView.getPageControl().getHost(), EJSPresenter.REQUEST_FILE_CHOOSE);
 		ejsView.getPresenter().registerCallbackPort("OnPageResult", callback.getPort());
 	}
 

@@ -12,7 +12,7 @@ import com.quaralia.core.util.common.JsonUtil;
 import com.quaralia.core.util.misc.ImageHelper;
 import com.quaralia.core.util.misc.QrCodeUtils;
 import com.quaralia.ejs.R;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSView;
@@ -281,7 +281,7 @@ public class UtilApi implements IBridgeImpl {
         ImageHelper imageHelper = view.getPresenter().getImageHelper();
         imageHelper.setQuality(quality);
         imageHelper.setMaxWidth(width);
-        imageHelper.capture(view.getPageControl().getHost(), CameraMode.CAMERA);
+        imageHelper.capture(view.getPageControl().getHost(), EJSPresenter.CAMERA);
     }
 
 }

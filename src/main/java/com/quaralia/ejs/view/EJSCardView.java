@@ -10,7 +10,7 @@ import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.core.ui.widget.cardview.CardView;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 /**
@@ -24,7 +24,7 @@ public class EJSCardView extends CardView implements EJSView {
 
     private ActivityHost pageControl;
 
-    private CameraMode presenter;
+    private EJSPresenter presenter;
 
     private EJSBean ejsBean;
 
@@ -52,7 +52,7 @@ public class EJSCardView extends CardView implements EJSView {
         webView = new EJSWebView(activity);
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         setContent(webView, getUnitHeight(initRatio));
-        presenter = new CameraMode(this, bean, webView);
+        presenter = new EJSPresenter(this, bean, webView);
         presenter.init();
     }
 
@@ -62,7 +62,7 @@ public class EJSCardView extends CardView implements EJSView {
     }
 
     @Override
-    public CameraMode getPresenter() {
+    public EJSPresenter getPresenter() {
         return presenter;
     }
 

@@ -14,7 +14,7 @@ import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     }
 
     private CardLayout cardView;
-    private CameraMode presenter;
+    private EJSPresenter presenter;
 
     @Override
     public ActivityHost getPageControl() {
@@ -60,7 +60,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     }
 
     @Override
-    public CameraMode getPresenter() {
+    public EJSPresenter getPresenter() {
         return presenter;
     }
 
@@ -119,7 +119,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
         });
 
 
-        presenter = new CameraMode(this, ejsBean, webView);
+        presenter = new EJSPresenter(this, ejsBean, webView);
 
         //判断是否为导航页面
         if (!(pageControl.getTitleBar() instanceof NavigationFragment)) {

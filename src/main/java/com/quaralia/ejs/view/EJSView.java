@@ -6,7 +6,7 @@ import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardLayout;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 public interface EJSView {
@@ -16,7 +16,7 @@ public interface EJSView {
      */
     ActivityHost getPageControl();
 
-    CameraMode getPresenter();
+    EJSPresenter getPresenter();
 
     /**
      * 获取webview

@@ -33,7 +33,7 @@ import com.quaralia.core.ui.widget.toast.ToastUtils;
 import com.quaralia.core.ui.widget.popup.ActionSheet;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.view.EJSFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -570,7 +570,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        CameraMode cameraMode = ejsFragment.getPresenter();
+        EJSPresenter cameraMode = ejsFragment.getPresenter();
         if (cameraMode != null) {
             if (cameraMode.eventHandler.isRegistered("OnClickBack")) {
                 cameraMode.eventHandler.onClickBack();
@@ -591,7 +591,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
             if (fragment == null) {
                 return;
             }
-            CameraMode cameraMode = null;
+            EJSPresenter cameraMode = null;
             if ((fragment instanceof EJSFragment)) {
                 cameraMode = ((EJSFragment)fragment).getPresenter();
             }

@@ -16,7 +16,7 @@ import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.ui.widget.toast.ToastUtils;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.workplatform.database.PlatformDbHelper;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class WSSBH5LoginActivity extends FrmBaseCompatActivity implements FrmBro
     public void onBackPressed() {
         // A page-registered OnClickBack handler takes precedence. Otherwise the web page goes back
         // in its own history.
-        CameraMode page = h5Fragment.getPresenter();
+        EJSPresenter page = h5Fragment.getPresenter();
         if (page != null) {
             if (page.eventHandler.isRegistered("OnClickBack")) {
                 page.eventHandler.onClickBack();
@@ -144,7 +144,7 @@ public class WSSBH5LoginActivity extends FrmBaseCompatActivity implements FrmBro
                 if (h5Fragment == null)
                     return;
                 else {
-                    CameraMode page = h5Fragment.getPresenter();
+                    EJSPresenter page = h5Fragment.getPresenter();
                     if (page != null && page.eventHandler.isRegistered("OnNetChanged")) {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("netWorkType", DeviceUtil.getNetWorkType(context));

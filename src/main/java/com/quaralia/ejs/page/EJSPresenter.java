@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 页面控制：装配webview、加载页面，保存页面注册的回调端口，并把页面结果（拍照、选图、扫码、
  * 选文件、权限）和原生事件（标题栏点击、下拉刷新、搜索、返回、网络变化）按端口返回给页面
  */
-public class CameraMode {
+public class EJSPresenter {
 
     /**
      * 拍照
@@ -77,7 +77,7 @@ public class CameraMode {
      */
     public EventHandler eventHandler = new EventHandler();
 
-    public CameraMode(EJSView ejsView, EJSBean bean, EJSWebView webView) {
+    public EJSPresenter(EJSView ejsView, EJSBean bean, EJSWebView webView) {
         this.ejsView = ejsView;
         this.bean = bean;
         this.webView = webView;
