@@ -57,7 +57,7 @@ public class EJSPresenter {
     private EJSView ejsView;
     private EJSBean bean;
     private EJSWebView webView;
-    private JsWebViewClient webViewHandler;
+    private PageWebViewHandler webViewHandler;
     private ImageHelper imageHelper = new ImageHelper();
 
     /**
@@ -92,8 +92,8 @@ public class EJSPresenter {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
 
-        webViewHandler = new JsWebViewClient(ejsView);
-        webViewHandler.setLoading(true);
+        webViewHandler = new PageWebViewHandler(ejsView);
+        webViewHandler.setJsBridgeEnabled(true);
         webView.setWebViewClient(new EJSWebViewClient(webViewHandler));
         webView.setWebChromeClient(new EJSWebChromeClient(webViewHandler));
 

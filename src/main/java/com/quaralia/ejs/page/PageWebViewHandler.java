@@ -39,10 +39,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class JsWebViewClient implements EJSWebViewHandler {
+public class PageWebViewHandler implements EJSWebViewHandler {
 
-    private EJSView host;
-    private EJSFileChooser chromeClient;
+    private EJSView ejsView;
+    private EJSFileChooser fileChooser;
     /**
      * Matching is by lower-cased suffix only, so a URL with a query string after the extension is
      * not treated as an image.
@@ -57,16 +57,16 @@ public class JsWebViewClient implements EJSWebViewHandler {
      * In milliseconds: a page still loading after 20 seconds is replaced with the timeout status.
      */
     private int timeout = 20000;    //超时时间
-    private boolean loading = false;
+    private boolean jsBridgeEnabled = false;
 
     private String baseUrl = "";
     private IBaseInvoke<ISsoHandle> ssoInvoke;
     private String authorizeUrl = "";   //授权地址
 
 
-    JsWebViewClient(EJSView host){
-        this.host = host;
-        this.chromeClient = new FileChooserClient(host);
+    PageWebViewHandler(EJSView ejsView){
+        this.ejsView = ejsView;
+        this.fileChooser = new FileChooserClient(ejsView);
 
         ssoInvoke = SsoPluginApi.getInstance().getInvoke();
         if(ssoInvoke != null){
@@ -81,12 +81,12 @@ public class JsWebViewClient implements EJSWebViewHandler {
 
     @Override
     public EJSView getEJSView() {
-        return host;
+        return ejsView;
     }
 
     @Override
     public EJSFileChooser getFileChooser() {
-        return chromeClient;
+        return fileChooser;
     }
 
 
@@ -175,7 +175,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
         startTimeout(host);
 
         //重置状态页
-        this.host.getPageControl().getStatusView().hideError();
+        ejsView.getPageControl().getStatusView().hideError();
 
         //记录访问历史
         recordHistory(url);
@@ -191,7 +191,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
             }
 
             if (!TextUtils.isEmpty(title)) {
-                host.getPageControl().setTitle(title);
+                ejsView.getPageControl().setTitle(title);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     @Override
     public void onProgressChanged(WebView host, int newProgress) {
         if( newProgress < 100 ) {  //新的加载进行，如果进度条还未显示，则先显示
-            this.host.getProgressBar().setVisibility(View.VISIBLE);
+            ejsView.getProgressBar().setVisibility(View.VISIBLE);
         }
 
         // Pending automatic increments are dropped so real progress takes over.
@@ -245,7 +245,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
                 @Override
                 public void onError(int errorCode, @Nullable String errorShort, @Nullable JsonObject errorObj) {
                     //刷新token失败，显示失败页面
-                    JsWebViewClient.this.host.getPageControl().getStatusView().showError(3);
+                    ejsView.getPageControl().getStatusView().showError(3);
                 }
             });
 
@@ -262,17 +262,17 @@ public class JsWebViewClient implements EJSWebViewHandler {
             return;
         }
 
-        host.getProgressBar().setProgress(0);
+        ejsView.getProgressBar().setProgress(0);
         //重置布局
-        host.getPageControl().hideLoading();
+        ejsView.getPageControl().hideLoading();
         //通知
-        Callback cb = new Callback(String.valueOf(code), host.getWebView());
+        Callback cb = new Callback(String.valueOf(code), ejsView.getWebView());
         cb.applyNativeError(url, desc);
 
         // 根目录跳转到失败页面
-        if (Uri.decode(url).equals(host.getEjsBean().pageUrl) || Uri.decode(url).equals(host.getEjsBean().pageUrl + "/")) {
+        if (Uri.decode(url).equals(ejsView.getEjsBean().pageUrl) || Uri.decode(url).equals(ejsView.getEjsBean().pageUrl + "/")) {
             // 加载失败
-            host.getPageControl().getStatusView().showError(3);
+            ejsView.getPageControl().getStatusView().showError(3);
 
             view.loadUrl(BLANK_PAGE);
         }
@@ -292,10 +292,10 @@ public class JsWebViewClient implements EJSWebViewHandler {
 
     @Override
     public boolean isJsBridgeEnabled(){
-        return loading;
+        return jsBridgeEnabled;
     }
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setJsBridgeEnabled(boolean jsBridgeEnabled) {
+        this.jsBridgeEnabled = jsBridgeEnabled;
     }
 
 
@@ -325,9 +325,9 @@ public class JsWebViewClient implements EJSWebViewHandler {
             history.add(url);
             // From the second history entry on, a close button is shown unless the left view or
             // close button is already visible.
-            if (history.size() > 1 && host.getPageControl().getTitleBar() != null) {
+            if (history.size() > 1 && ejsView.getPageControl().getTitleBar() != null) {
                 //显示关闭按钮
-                NavBar.ViewHolder toolbar = host.getPageControl().getTitleBar().getViewHolder();
+                NavBar.ViewHolder toolbar = ejsView.getPageControl().getTitleBar().getViewHolder();
                 if (toolbar.closeButton != null && !toolbar.closeButton.isShown() && !toolbar.leftView.isShown()) {
                     toolbar.closeButton.setTag("close");
                     toolbar.closeButton.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
 
     //连续的进度更新及动画处理
     private void updateProgress(int newProgress) {
-        ProgressBar progressBar = host.getProgressBar();
+        ProgressBar progressBar = ejsView.getProgressBar();
 
         int oldProgress = progressBar.getProgress();
 
@@ -389,7 +389,7 @@ public class JsWebViewClient implements EJSWebViewHandler {
     /**
      * Restarting cancels any earlier timer so only one timeout is pending per page load.
      */
-    private void startTimeout(final View host) {
+    private void startTimeout(final WebView host) {
         cancelTimeout();
 
         if( timeoutTimer == null){
@@ -408,10 +408,10 @@ public class JsWebViewClient implements EJSWebViewHandler {
                     @Override
                     public void run() {
                         //处理超时后的处理，输出场景错误
-                        JsWebViewClient.this.host.getPageControl().hideLoading();
+                        ejsView.getPageControl().hideLoading();
                         updateProgress(100);
-                        ((WebView)host).loadUrl(EJSWebViewHandler.BLANK_PAGE);
-                        JsWebViewClient.this.host.getPageControl().getStatusView().showError(2);
+                        host.loadUrl(EJSWebViewHandler.BLANK_PAGE);
+                        ejsView.getPageControl().getStatusView().showError(2);
                     }
                 });
             }
