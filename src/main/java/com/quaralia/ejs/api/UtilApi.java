@@ -122,7 +122,7 @@ public class UtilApi implements IBridgeImpl {
             String base64PrefixHead = "data:image/jpeg;base64," + QrCodeUtils.encodeQrCodeString(qrCodeStr, BarcodeFormat.QR_CODE, 200, 200);
             Map<String, Object> map = new HashMap<>();
             map.put("img", base64PrefixHead);
-            callback.applySuccess((Object) map);
+            callback.applySuccess(map);
         } catch (WriterException e) {
             e.printStackTrace();
             // Only an encoding WriterException is reported as a failure.
@@ -152,7 +152,7 @@ public class UtilApi implements IBridgeImpl {
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("corePath", res);
-            callback.applySuccess((Object) map);
+            callback.applySuccess(map);
         }
     }
 
@@ -224,8 +224,7 @@ public class UtilApi implements IBridgeImpl {
         boolean showCamera = "1".equals(data.optString("showCamera", "0"));//是否显示拍照，默认不显示
         boolean showGif = "1".equals(data.optString("showGif", "0"));//是否显示gif图片，默认不显示
         boolean previewEnabled = "1".equals(data.optString("previewEnabled", "1"));//是否支持预览，默认支持(图片预览)
-        String[] temp = new String[]{};
-        String[] selectedPhotos = JsonUtil.toStringArray(data.optJSONArray("selectedPhotos"), temp);//已经选择好的图片列表
+        String[] selectedPhotos = JsonUtil.toStringArray(data.optJSONArray("selectedPhotos"), new String[]{});//已经选择好的图片列表
         ArrayList<String> selectPhotosList = new ArrayList<>(Arrays.asList(selectedPhotos));
         // A count below 1 is rejected. An absent count defaults to 9.
         if (photoCount < 1) {
@@ -238,9 +237,9 @@ public class UtilApi implements IBridgeImpl {
                     .setPreviewEnabled(previewEnabled).getIntent(view.getPageControl().getActivity());
             Object obj = view.getPageControl().getHost();
             if (obj instanceof Fragment) {
-                ((Fragment) obj).startActivityForResult(intent, 233);
+                ((Fragment) obj).startActivityForResult(intent, EJSPresenter.SELECT_PHOTO);
             } else if (obj instanceof android.support.v4.app.Fragment) {
-                ((android.support.v4.app.Fragment) obj).startActivityForResult(intent, 233);
+                ((android.support.v4.app.Fragment) obj).startActivityForResult(intent, EJSPresenter.SELECT_PHOTO);
             }
         }
     }
@@ -251,8 +250,7 @@ public class UtilApi implements IBridgeImpl {
     public static void prevImage(EJSView view, WebView webView, JSONObject data, Callback callback) {
         int index = data.optInt("index", 0);
         boolean showDeleteButton = "1".equals(data.optString("showDeleteButton", "0"));
-        String[] temp = new String[]{};
-        String[] selectedPhotos = JsonUtil.toStringArray(data.optJSONArray("selectedPhotos"), temp);//已经选择好的图片列表
+        String[] selectedPhotos = JsonUtil.toStringArray(data.optJSONArray("selectedPhotos"), new String[]{});//已经选择好的图片列表
         ArrayList<String> selectPhotosList = new ArrayList<>(Arrays.asList(selectedPhotos));
         // The index must fall inside the photo list. An empty list therefore always fails.
         if (index >= selectPhotosList.size()) {
@@ -262,9 +260,9 @@ public class UtilApi implements IBridgeImpl {
             Intent intent = PhotoPreview.builder().setPhotos(selectPhotosList).setCurrentItem(index).setShowDeleteButton(showDeleteButton).getIntent(view.getPageControl().getActivity());
             Object obj = view.getPageControl().getHost();
             if (obj instanceof Fragment) {
-                ((Fragment) obj).startActivityForResult(intent, 666);
+                ((Fragment) obj).startActivityForResult(intent, EJSPresenter.PREVIEW_PHOTO);
             } else if (obj instanceof android.support.v4.app.Fragment) {
-                ((android.support.v4.app.Fragment) obj).startActivityForResult(intent, 666);
+                ((android.support.v4.app.Fragment) obj).startActivityForResult(intent, EJSPresenter.PREVIEW_PHOTO);
             }
         }
     }
