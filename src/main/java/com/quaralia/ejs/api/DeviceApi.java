@@ -166,7 +166,6 @@ public class DeviceApi implements IBridgeImpl {
         final String title = params.optString("title");
         final String url = params.optString("url");
         final String imgBase64 = params.optString("imgBase64");
-        params.optString("imgURL");
         final String sdPath = params.optString("sdPath");
 
         new Thread(new Runnable() {
