@@ -280,7 +280,7 @@ public class IOApi implements IBridgeImpl // 接口
 	public static void copyFile(EJSView ejsView, WebView webView, JSONObject jsonObject, Callback callback)
 	{
 		String path = jsonObject.optString("path");
-		String new_path = jsonObject.optString("newPath");
+		String newPath = jsonObject.optString("newPath");
 		File file = new File(path);
 		if (!file.exists())
 		{
@@ -290,7 +290,7 @@ public class IOApi implements IBridgeImpl // 接口
 		{
 			try
 			{
-				FileUtil.copyFile(path, new_path);
+				FileUtil.copyFile(path, newPath);
 				callback.applySuccess();
 			}
 			catch (IOException e)

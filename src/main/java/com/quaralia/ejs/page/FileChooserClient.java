@@ -200,10 +200,10 @@ public class FileChooserClient implements EJSFileChooser {
 
             chooserDialog.setOnDismissListener(new ActionSheet.OnDismissListener() {
                 @Override
-                public void onDismiss(boolean isCanclelByBack) {
+                public void onDismiss(boolean cancelled) {
                     // Only a back-press cancel answers with null; picking an item leaves the
                     // callback for the activity result (an item with no action answered null).
-                    if (isCanclelByBack) {
+                    if (cancelled) {
                         deliverResult(null);
                     }
                 }

@@ -14,7 +14,7 @@ public interface EJSWebViewHandler {
 
     //WebViewClient
 
-    void onReceivedSslError(WebView view, SslErrorHandler error, SslError sslError);
+    void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
     void onReceivedError(WebView view, String url, int errorCode, String description);
 
