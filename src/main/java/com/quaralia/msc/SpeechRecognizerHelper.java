@@ -39,8 +39,8 @@ public class SpeechRecognizerHelper {
     };
 
     private RecognizerDialogListener dialogListener = new RecognizerDialogListener() {
-        public void onResult(RecognizerResult results, boolean isLast) {
-            handleResult(results);
+        public void onResult(RecognizerResult result, boolean isLast) {
+            handleResult(result);
         }
 
         public void onError(SpeechError error) {
@@ -71,13 +71,13 @@ public class SpeechRecognizerHelper {
         resultCallback = callback;
     }
 
-    private void handleResult(RecognizerResult results) {
+    private void handleResult(RecognizerResult result) {
 
-        String text = parseResultText(results.getResultString());
+        String text = parseResultText(result.getResultString());
 
         String sn = null;
         try {
-            JSONObject resultJson = new JSONObject(results.getResultString());
+            JSONObject resultJson = new JSONObject(result.getResultString());
             sn = resultJson.optString("");
         } catch (JSONException e) {
             e.printStackTrace();
