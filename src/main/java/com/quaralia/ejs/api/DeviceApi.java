@@ -181,10 +181,10 @@ public class DeviceApi implements IBridgeImpl {
 
                 if (!TextUtils.isEmpty(imgBase64)) {
                     try {
-                        String sdPath = AppPathUtil.getSaveDir()
+                        String imagePath = AppPathUtil.getSaveDir()
                                 + DateUtils.format2(new Date(), "yyyy-MM-ddHH:mm:ss") + ".jpg";
-                        FileUtil.saveBase64ToFile(imgBase64, sdPath);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sdPath)));
+                        FileUtil.saveBase64ToFile(imgBase64, imagePath);
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                         intent.setType("image/*");
                     } catch (Exception e) {
                         e.printStackTrace();
