@@ -255,12 +255,12 @@ public class IOApi implements IBridgeImpl // 接口
 					newName+=oldSuffix;
 				}
 			}
-			File newF = new File(file.getParent(), newName);
-			boolean success = file.renameTo(newF);
+			File newFile = new File(file.getParent(), newName);
+			boolean success = file.renameTo(newFile);
 			if(success)
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("path", newF.getAbsolutePath());
+				map.put("path", newFile.getAbsolutePath());
 				callback.applySuccess(map);
 			}
 			else

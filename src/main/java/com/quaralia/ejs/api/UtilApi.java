@@ -95,11 +95,11 @@ public class UtilApi implements IBridgeImpl {
         // The scan is started from the page's fragment so that the result comes back to it. Both
         // framework and support fragments are handled. If the page has neither, nothing starts and
         // the callback is never answered.
-        Object fra = view.getPageControl().getHost();
-        if (fra instanceof Fragment) {
-            integrator = IntentIntegrator.forFragment((Fragment) fra);
-        } else if (fra instanceof android.support.v4.app.Fragment) {
-            integrator = IntentIntegrator.forSupportFragment((android.support.v4.app.Fragment) fra);
+        Object host = view.getPageControl().getHost();
+        if (host instanceof Fragment) {
+            integrator = IntentIntegrator.forFragment((Fragment) host);
+        } else if (host instanceof android.support.v4.app.Fragment) {
+            integrator = IntentIntegrator.forSupportFragment((android.support.v4.app.Fragment) host);
         }
         if (integrator != null) {
             integrator.setCaptureActivity(ScanCaptureActivity.class);
