@@ -17,7 +17,7 @@ import com.quaralia.core.util.shake.ShakeManager;
 import com.quaralia.core.util.misc.DeviceUtil;
 import com.quaralia.core.util.misc.PermissionUtils;
 import com.quaralia.ejs.R;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSView;
@@ -166,7 +166,6 @@ public class DeviceApi implements IBridgeImpl {
         final String title = params.optString("title");
         final String url = params.optString("url");
         final String imgBase64 = params.optString("imgBase64");
-        params.optString("imgURL");
         final String sdPath = params.optString("sdPath");
 
         new Thread(new Runnable() {
@@ -182,10 +181,10 @@ public class DeviceApi implements IBridgeImpl {
 
                 if (!TextUtils.isEmpty(imgBase64)) {
                     try {
-                        String sdPath = AppPathUtil.getSaveDir()
+                        String imagePath = AppPathUtil.getSaveDir()
                                 + DateUtils.format(new Date(), "yyyy-MM-ddHH:mm:ss") + ".jpg";
-                        FileUtil.saveBase64ToFile(imgBase64, sdPath);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sdPath)));
+                        FileUtil.saveBase64ToFile(imgBase64, imagePath);
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                         intent.setType("image/*");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -281,7 +280,7 @@ public class DeviceApi implements IBridgeImpl {
                 try {
                     ejsView.getPresenter().setPermissionType(permissionsType);
                     ejsView.getPresenter().registerCallbackPort("OnRequestPermissions", callback.getPort());
-                    PermissionUtils.requestPermissions(ejsView.getPageControl().getActivity(), permissionsType, CameraMode.REQUEST_PERMISSIONS);
+                    PermissionUtils.requestPermissions(ejsView.getPageControl().getActivity(), permissionsType, EJSPresenter.REQUEST_PERMISSIONS);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     callback.applyFail(e.toString());

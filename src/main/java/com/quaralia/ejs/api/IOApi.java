@@ -12,7 +12,7 @@ import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
-import com.quaralia.ejs.page.CameraMode;
+import com.quaralia.ejs.page.EJSPresenter;
 import com.quaralia.ejs.view.EJSView;
 import com.quaralia.workplatform.session.AppPathUtil;
 import com.quaralia.workplatform.session.AppSession;
@@ -185,7 +185,7 @@ public class IOApi implements IBridgeImpl // 接口
 	 */
 	public static void selectFile(EJSView ejsView, WebView webView, JSONObject jsonObject, Callback callback)
 	{
-		FileChooseActivity.startChooser(ejsView.getPageControl().getHost(), CameraMode.REQUEST_FILE_CHOOSE);
+		FileChooseActivity.startChooser(ejsView.getPageControl().getHost(), EJSPresenter.REQUEST_FILE_CHOOSE);
 		ejsView.getPresenter().registerCallbackPort("OnPageResult", callback.getPort());
 	}
 
@@ -255,12 +255,12 @@ public class IOApi implements IBridgeImpl // 接口
 					newName+=oldSuffix;
 				}
 			}
-			File newF = new File(file.getParent(), newName);
-			boolean success = file.renameTo(newF);
+			File newFile = new File(file.getParent(), newName);
+			boolean success = file.renameTo(newFile);
 			if(success)
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("path", newF.getAbsolutePath());
+				map.put("path", newFile.getAbsolutePath());
 				callback.applySuccess(map);
 			}
 			else
@@ -280,7 +280,7 @@ public class IOApi implements IBridgeImpl // 接口
 	public static void copyFile(EJSView ejsView, WebView webView, JSONObject jsonObject, Callback callback)
 	{
 		String path = jsonObject.optString("path");
-		String new_path = jsonObject.optString("newPath");
+		String newPath = jsonObject.optString("newPath");
 		File file = new File(path);
 		if (!file.exists())
 		{
@@ -290,7 +290,7 @@ public class IOApi implements IBridgeImpl // 接口
 		{
 			try
 			{
-				FileUtil.copyFile(path, new_path);
+				FileUtil.copyFile(path, newPath);
 				callback.applySuccess();
 			}
 			catch (IOException e)
