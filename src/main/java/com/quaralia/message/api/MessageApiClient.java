@@ -20,7 +20,7 @@ public class MessageApiClient {
     private static String getRestUrl(){
         // With no message handle or config, this is the empty string from the fallback bean, which
         // becomes "/".
-        String url = getMessageConfig2().messageresturl;
+        String url = getMessageConfig().messageresturl;
         if(!url.endsWith("/")){
             url = url + "/";
         }
@@ -30,7 +30,7 @@ public class MessageApiClient {
      * Never returns null. When no handle or config is registered, it returns a bean whose string
      * fields are all empty, so later field reads and endsWith do not throw.
      */
-    private static MessageConfigBean getMessageConfig2(){
+    private static MessageConfigBean getMessageConfig(){
         MessageConfigBean messageConfigBean = AppSession.getInstance().getMessageHandle() != null
                 ? AppSession.getInstance().getMessageHandle().getMessageConfig()
                 : null;
@@ -54,14 +54,14 @@ public class MessageApiClient {
     public static Call<ResponseBody> queryFirstMessageEachType() {
         // Builds a new service on every call, so it picks up any config change made since the last
         // request.
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
         JsonObject object = new JsonObject();
         // The config is read again here rather than reused from getRestUrl, so it can differ if
         // the config changes between the two reads.
-        object.addProperty("channelid", getMessageConfig2().channelid);
+        object.addProperty("channelid", getMessageConfig().channelid);
         //获取call对象,并返回
         return messageApi.listFirstMessageEachType(object.toString());
     }
@@ -71,7 +71,7 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> listMessagesByType(String typeid , int currentpageindex, int pagesize) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -81,7 +81,7 @@ public class MessageApiClient {
         // sent as strings.
         object.addProperty("currentpageindex", currentpageindex);
         object.addProperty("pagesize", pagesize);
-        object.addProperty("channelid", getMessageConfig2().channelid);
+        object.addProperty("channelid", getMessageConfig().channelid);
         //获取call对象,并返回
         return messageApi.listMessageByType(object.toString());
     }
@@ -91,7 +91,7 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> setTop(String typeId, int isTop) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -108,7 +108,7 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> setMessageRead(String messageGuid) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -126,7 +126,7 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> deleteMessages(String[] messageGuid) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -149,14 +149,14 @@ public class MessageApiClient {
     public static Call<ResponseBody> setEnable(String typeId, int checked) {
         // checked is sent as a string through "" + checked. The channel id is included here but
         // not in setTop.
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
         JsonObject object = new JsonObject();
         object.addProperty("typeid", typeId);
         object.addProperty("isenable", "" + checked);
-        object.addProperty("channelid", getMessageConfig2().channelid);
+        object.addProperty("channelid", getMessageConfig().channelid);
 
         //获取call对象,并返回
         return messageApi.setIsEnable(object.toString());
@@ -167,13 +167,13 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> getEnable(String typeId) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
         JsonObject object = new JsonObject();
         object.addProperty("typeid", typeId);
-        object.addProperty("channelid", getMessageConfig2().channelid);
+        object.addProperty("channelid", getMessageConfig().channelid);
 
         //获取call对象,并返回
         return messageApi.getIsEnable(object.toString());
@@ -184,7 +184,7 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> deleteMessagesByType(String typeId) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
@@ -200,7 +200,7 @@ public class MessageApiClient {
      * @return APICall
      */
     public static Call<ResponseBody> getStatusOfMessage(String messageGuid) {
-        MessageApi messageApi = (MessageApi) HttpAuthHelper.create(getRestUrl(), MessageApi.class);
+        MessageApi messageApi = HttpAuthHelper.create(getRestUrl(), MessageApi.class);
         if (messageApi == null) {
             return null;
         }
