@@ -11,11 +11,9 @@ import com.quaralia.baseapp.baseactivity.delegate.LifecycleCallback;
 import com.quaralia.baseapp.baseactivity.delegate.ResumeListener;
 import com.quaralia.baseapp.broadcastreceiver.FrmBroadcastReceiver;
 import com.quaralia.baseapp.pluginapi.im.BAVideoPluginApi;
-import com.quaralia.baseapp.pluginapi.im.IBAVideoHandle;
 import com.quaralia.baseapp.pluginapi.im.IIMHandle;
 import com.quaralia.baseapp.pluginapi.im.IIMRecent;
 import com.quaralia.baseapp.pluginapi.im.IMPluginApi;
-import com.quaralia.baseapp.pluginapi.message.IMessageHandle;
 import com.quaralia.baseapp.pluginapi.message.MessagePluginApi;
 import com.quaralia.core.R;
 import com.quaralia.core.bean.MessageBean;
@@ -67,7 +65,7 @@ public class MessageListPresenter implements LifecycleCallback,
 
         //是否启动IM
         if (model.isRecentEnabled()) {
-            imHandle = (IIMHandle) IMPluginApi.getInstance().getInvoke().getHandle();
+            imHandle = IMPluginApi.getInstance().getInvoke().getHandle();
             imRecent = imHandle.getRecentPresenter(page.getContext());
             model.setRecentSource(imRecent);
         }
@@ -86,22 +84,22 @@ public class MessageListPresenter implements LifecycleCallback,
     /**
      * 删除消息项
      */
-    public void setTop(boolean type, final int position) {
-        model.deleteItem(page, type, position);
+    public void deleteItem(boolean messageList, final int position) {
+        model.deleteItem(page, messageList, position);
     }
 
     /**
      * 切换消息项置顶状态
      */
-    public void removeMessage(boolean type, final int position) {
-        model.setTop(page, type, position);
+    public void setTop(boolean messageList, final int position) {
+        model.setTop(page, messageList, position);
     }
 
     /**
      * 忽略通知
      */
-    public void setIgnored(boolean type, int position) {
-        model.ignoreUnread(page, type, position);
+    public void ignoreUnread(boolean messageList, int position) {
+        model.ignoreUnread(page, messageList, position);
     }
 
     /**
@@ -138,7 +136,7 @@ public class MessageListPresenter implements LifecycleCallback,
                     message.typename,
                     message.moduleguid);
         } else {
-            ((IMessageHandle) MessagePluginApi.getInstance().getInvoke().getHandle())
+            MessagePluginApi.getInstance().getInvoke().getHandle()
                     .goMessageHistoryActivity(page.getContext(), message);
         }
     }
@@ -160,7 +158,7 @@ public class MessageListPresenter implements LifecycleCallback,
                 imHandle.goChatToDiscussActivity(page.getContext(), message.messageguid);
             } else if (message.typeid.endsWith("6")) {
                 if (BAVideoPluginApi.getInstance().getInvoke() != null) {
-                    ((IBAVideoHandle) BAVideoPluginApi.getInstance().getInvoke().getHandle())
+                    BAVideoPluginApi.getInstance().getInvoke().getHandle()
                             .goBAMeetingListActivity(page.getContext());
                 }
             } else if (message.typeid.endsWith("9")) {
@@ -179,7 +177,6 @@ public class MessageListPresenter implements LifecycleCallback,
     @Override
     public void showMessageMenu(final int position) {
         String[] items;
-        int topIndex;
 
         String typename = model.getMessages().get(position).typename;
         boolean hasTop = model.getMessages().get(position).istop == 1;
@@ -192,16 +189,15 @@ public class MessageListPresenter implements LifecycleCallback,
                     page.getContext().getString(R.string.msg_top)};
         }
 
-        topIndex = 0;
         DialogUtils.showListDialog(page.getContext(), typename, true, items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (which == topIndex) {
+                if (which == 0) {
+                    deleteItem(true, position);
+                } else if (which == 1) {
                     setTop(true, position);
-                } else if (which == topIndex + 1) {
-                    removeMessage(true, position);
-                } else if (which == topIndex + 2) {
-                    setIgnored(true, position);
+                } else if (which == 2) {
+                    ignoreUnread(true, position);
                 }
             }
         });
@@ -213,7 +209,6 @@ public class MessageListPresenter implements LifecycleCallback,
     @Override
     public void showIgnoreMenu(final int position) {
         String[] items;
-        int topIndex;
 
         String typename = model.getRecentMessages().get(position).typename;
         boolean hasTop = model.getRecentMessages().get(position).istop == 1;
@@ -228,16 +223,15 @@ public class MessageListPresenter implements LifecycleCallback,
                     page.getContext().getString(R.string.msg_ingnore)};
         }
 
-        topIndex = 0;
         DialogUtils.showListDialog(page.getContext(), typename, true, items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (which == topIndex) {
+                if (which == 0) {
+                    deleteItem(false, position);
+                } else if (which == 1) {
                     setTop(false, position);
-                } else if (which == topIndex + 1) {
-                    removeMessage(false, position);
-                } else if (which == topIndex + 2) {
-                    setIgnored(false, position);
+                } else if (which == 2) {
+                    ignoreUnread(false, position);
                 }
             }
         });
@@ -281,7 +275,7 @@ public class MessageListPresenter implements LifecycleCallback,
             imRecent.registerBC();
         }
 
-        registerReceiver2();
+        registerReceiver();
     }
 
     @Override
@@ -290,7 +284,7 @@ public class MessageListPresenter implements LifecycleCallback,
             imRecent.unRegisterBC();
         }
 
-        unregisterReceiver2();
+        unregisterReceiver();
     }
 
     @Override
@@ -321,7 +315,7 @@ public class MessageListPresenter implements LifecycleCallback,
         }
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (receiver == null) {
             receiver = new FrmBroadcastReceiver(this);
             IntentFilter filter = new IntentFilter();
@@ -332,7 +326,7 @@ public class MessageListPresenter implements LifecycleCallback,
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         if (receiver != null) {
             page.getContext().unregisterReceiver(receiver);
             receiver = null;
