@@ -5,7 +5,7 @@ package com.quaralia.message.presenter2;
  */
 public interface ChatSettingsActions {
     /**
-     * 页面解绑时调用
+     * 从服务端读取开关状态
      */
-    void detachView();
+    void loadState();
 }

@@ -176,10 +176,10 @@ public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsume
     }
 
     /**
-     * 页面解绑时调用
+     * 从服务端读取开关状态
      */
     @Override
-    public void detachView() {
+    public void loadState() {
         model.loadState(page);
     }
 }

@@ -26,11 +26,11 @@ public class MessageSetActivity extends FrmBaseActivity implements MessageSetVie
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_messageset_activity);
         initViews();
-        // Views must be bound before the presenter is created, because init() reads them through
+        // Views must be bound before the presenter is created, because bindView() reads them through
         // the getters.
         ChatSettingsPresenter presenter = new ChatSettingsPresenter(pageControl, this);
         setPresenter(presenter);
-        presenter.detachView();
+        presenter.loadState();
     }
 
     public void initViews() {
