@@ -27,11 +27,11 @@ public interface PushMessageActions {
     void confirmDelete(int position);
 
     /**
-     * 处理返回事件，必要时重新加载消息列表
+     * 下拉时加载下一页，必要时重新加载消息列表
      *
-     * @return 是否消费了事件
+     * @return 是否开始了加载
      */
-    boolean onBackPressed();
+    boolean loadMore();
 
     /**
      * 释放资源

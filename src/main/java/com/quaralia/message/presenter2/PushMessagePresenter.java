@@ -168,12 +168,12 @@ public class PushMessagePresenter implements PushMessageActions, Callback2 {
     }
 
     /**
-     * 处理返回事件，必要时重新加载消息列表
+     * 下拉时加载下一页，必要时重新加载消息列表
      *
-     * @return 是否消费了事件
+     * @return 是否开始了加载
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean loadMore() {
         if (model.hasMore()) {
             model.refresh(page);
             return true;

@@ -66,9 +66,9 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh is routed through presenter.onBackPressed. When that returns false,
+        // Pull-to-refresh is routed through presenter.loadMore. When that returns false,
         // nothing more loads, so the spinner is stopped here.
-        if (!presenter.onBackPressed()) {
+        if (!presenter.loadMore()) {
             refreshLayout.setRefreshing(false);
         }
     }
