@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
-import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
-import com.quaralia.baseapp.pluginapi.workflow.IWorkflowHandle;
 import com.quaralia.baseapp.pluginapi.workflow.WorkflowPluginApi;
 import com.quaralia.core.R;
 import com.quaralia.core.bean.MessageBean;
@@ -100,12 +98,12 @@ public class PushMessagePresenter implements PushMessageActions, Callback2 {
             if (message.typeid.contains("waithandle")) {
                 //如果是工作流，打开工作流
                 if (WorkflowPluginApi.getInstance().pluginEnable()) {
-                    ((IWorkflowHandle) WorkflowPluginApi.getInstance().getInvoke().getHandle()).openPage(page.getContext(), url);
+                    WorkflowPluginApi.getInstance().getInvoke().getHandle().openPage(page.getContext(), url);
                 }
             } else {
-                ((IEJSHandle) EJSPluginApi.getInstance()
+                EJSPluginApi.getInstance()
                         .getInvoke()
-                        .getHandle()).openPage(page.getContext(), url);
+                        .getHandle().openPage(page.getContext(), url);
             }
         } else if (url.startsWith("android://")) {
             //跳转activity

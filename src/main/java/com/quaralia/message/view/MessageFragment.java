@@ -10,7 +10,6 @@ import android.view.View;
 import com.quaralia.baseapp.baseactivity.BaseFragment;
 import com.quaralia.baseapp.baseactivity.delegate.PageLoader;
 import com.quaralia.baseapp.pluginapi.ejs.EJSPluginApi;
-import com.quaralia.baseapp.pluginapi.ejs.IEJSHandle;
 import com.quaralia.core.R;
 import com.quaralia.core.bean.MessageBean;
 import com.quaralia.core.storage.KeyValueStore;
@@ -65,14 +64,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (TextUtils.isEmpty(ejsSearchUrl)) {
                         openSearch(true);
                     } else {
-                        ((IEJSHandle) EJSPluginApi.getInstance().getInvoke().getHandle()).openPage(pageControl.getActivity(), ejsSearchUrl + "&pageStartVioce=1");
+                        EJSPluginApi.getInstance().getInvoke().getHandle().openPage(pageControl.getActivity(), ejsSearchUrl + "&pageStartVioce=1");
                     }
                 } else {
                     // 搜索
                     if (TextUtils.isEmpty(ejsSearchUrl)) {
                         openSearch(false);
                     } else {
-                        ((IEJSHandle) EJSPluginApi.getInstance().getInvoke().getHandle()).openPage(pageControl.getActivity(), ejsSearchUrl);
+                        EJSPluginApi.getInstance().getInvoke().getHandle().openPage(pageControl.getActivity(), ejsSearchUrl);
                     }
                 }
             }

@@ -84,8 +84,8 @@ public class MessageHistoryActivity extends FrmBaseActivity implements SwipeRefr
                 // the settings screen returns RESULT_OK.
                 MessageSetActivity.go(this, getIntent().getStringExtra("typeid"), 1);
             } else {
-                IMessageHandle presenter = (IMessageHandle) MessagePluginApi.getInstance().getInvoke().getHandle();
-                presenter.goMessageSetActivity(this, getIntent().getStringExtra("typeid"), 1);
+                IMessageHandle handle = MessagePluginApi.getInstance().getInvoke().getHandle();
+                handle.goMessageSetActivity(this, getIntent().getStringExtra("typeid"), 1);
             }
         }
 
