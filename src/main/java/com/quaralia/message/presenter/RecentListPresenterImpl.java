@@ -24,10 +24,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 public class RecentListPresenterImpl implements RecentListPresenter {
-    /**
-     * These values match the literal cases 0, 1 and 2 in setMode.
-     */
-    public static int MODE_NONE = 0, MODE_LIST = 1, MODE_RECENT = 2;
+    public static final int MODE_NONE = 0, MODE_LIST = 1, MODE_RECENT = 2;
     public Callback2 listener;
     private List<MessageBean> messages = new ArrayList<>();
     private List<MessageBean> recentMessages = new ArrayList<>();
@@ -57,8 +54,8 @@ public class RecentListPresenterImpl implements RecentListPresenter {
     public void setMode(ActivityHost host, int mode) {
         this.mode = mode;
         switch (mode) {
-            case 1:
-            case 2:
+            case MODE_LIST:
+            case MODE_RECENT:
                 // The first entry into a list mode shows cached rows; later entries fetch from the
                 // server first.
                 if (firstLoad) {
@@ -68,7 +65,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
                     syncMessages(host);
                 }
                 break;
-            case 0:
+            case MODE_NONE:
                 // In MODE_NONE only the recent list is reloaded.
                 if (isRecentEnabled()) {
                     loadRecent();
@@ -157,16 +154,15 @@ public class RecentListPresenterImpl implements RecentListPresenter {
         if (messageList) {
             host.showLoading();
             // Pinning toggles: istop 1 becomes 0, anything else becomes 1.
-            int top = messages.get(position).istop == 1 ? 0 : 1;
+            final int top = messages.get(position).istop == 1 ? 0 : 1;
             Call<ResponseBody> request = MessageApiClient.setTop(messages.get(position).typeid, top);
-            final int topValue = top;
             new SimpleRequest(host, request, new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     // Local DB, bean and order are updated only after the server accepts. The
                     // loading indicator is not hidden on success.
-                    MessageDao.updateTop(messages.get(position).typeid, topValue);
-                    messages.get(position).istop = topValue;
+                    MessageDao.updateTop(messages.get(position).typeid, top);
+                    messages.get(position).istop = top;
                     sortMessages(messages);
                     if (listener != null) {
                         listener.onValue(null);
@@ -181,7 +177,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
             }).call();
         } else {
 
-            final boolean max = recentMessages.get(position).istop != 1;
+            final boolean top = recentMessages.get(position).istop != 1;
             MessageBean bean = recentMessages.get(position);
             // IM items encode the target as "im_" plus a number, e.g. "im_42" becomes 42; a
             // non-numeric id is logged and nothing changes.
@@ -189,7 +185,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
             String sessionId = bean.moduleguid;
             if (recentSource != null) {
                 try {
-                    recentSource.setTop(max, sessionId, Integer.parseInt(targetId));
+                    recentSource.setTop(top, sessionId, Integer.parseInt(targetId));
                     loadRecent();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
