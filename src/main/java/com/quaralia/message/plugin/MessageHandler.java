@@ -106,8 +106,8 @@ public class MessageHandler implements IMessageHandle {
     }
 
     @Override
-    public void goMessageSetActivity(Activity context, String typeId, int i) {
-        MessageSetActivity.go(context,typeId,i);
+    public void goMessageSetActivity(Activity context, String typeId, int requestCode) {
+        MessageSetActivity.go(context,typeId,requestCode);
     }
 
     /**
