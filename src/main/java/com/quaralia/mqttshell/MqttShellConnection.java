@@ -14,6 +14,7 @@ import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttShellConnection implements MqttConnection, IMqttActionListener, MqttCallback {
 
@@ -29,7 +30,7 @@ public class MqttShellConnection implements MqttConnection, IMqttActionListener,
         this.config = mqttConfig;
         this.callback = callback;
 
-        persistence = new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence();
+        persistence = new MemoryPersistence();
         client = MqttShellClient.getInstance(mqttConfig.getServerUri(), mqttConfig.getClientId(), persistence);
         client.setCallback(this);
 
