@@ -52,7 +52,7 @@ public class OAuthRequests {
             return null;
         }
         String baseurl = buildBaseUrl(ssoConfigBean);
-        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
+        OAuthService service = HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
@@ -80,7 +80,7 @@ public class OAuthRequests {
             return null;
         }
         String baseurl = buildBaseUrl(ssoConfigBean);
-        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
+        OAuthService service = HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
@@ -97,7 +97,7 @@ public class OAuthRequests {
 
     public static Call<ResponseBody> cancelAuthorize(SsoConfigBean ssoConfigBean) {
         String baseurl = buildBaseUrl(ssoConfigBean);
-        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
+        OAuthService service = HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
@@ -106,7 +106,7 @@ public class OAuthRequests {
 
     public static Call<ResponseBody> getOneTimePassword() {
         String baseurl = getBaseUrl();
-        OAuthService service = (OAuthService) HttpAuthHelper.create(baseurl,
+        OAuthService service = HttpAuthHelper.create(baseurl,
                 OAuthService.class);
         if (service == null)
             return null;
