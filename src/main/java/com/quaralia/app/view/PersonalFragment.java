@@ -10,8 +10,7 @@ public class PersonalFragment extends WpPersonalFragment
     public static PersonalFragment newInstance() {
         PersonalFragment fragment = new PersonalFragment();
         Bundle args = new Bundle();
-        // 0xFFFFFFFF is the int -1, passed under "pageStyle".
-        args.putInt("pageStyle", 0xFFFFFFFF);
+        args.putInt("pageStyle", -1);
         fragment.setArguments(args);
         return fragment;
     }
