@@ -269,8 +269,8 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                     fragments.add(fragment);
                 }
                 else {
-                    EpointBankFragment pager = new EpointBankFragment();
-                    pager.custormView = util.initView(this, urls.get(i));
+                    EpointBlankFragment pager = new EpointBlankFragment();
+                    pager.customView = util.initView(this, urls.get(i));
                     fragments.add(pager);
                 }
             }

@@ -10,11 +10,11 @@ import com.quaralia.baseapp.baseactivity.BaseFragment;
 /**
  * 工作流容器中的原生页签，显示EpointWorkflowContainerUtil.initView构建的视图，不带标题栏
  */
-public class EpointBankFragment extends BaseFragment {
+public class EpointBlankFragment extends BaseFragment {
 
-    public View custormView;
+    public View customView;
 
-    public EpointBankFragment() {
+    public EpointBlankFragment() {
         Bundle bundle = new Bundle();
         bundle.putInt("pageStyle", -1);
         setArguments(bundle);
@@ -23,10 +23,10 @@ public class EpointBankFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (custormView.getParent() != null) {
-            ((ViewGroup) custormView.getParent()).removeView(custormView);
+        if (customView.getParent() != null) {
+            ((ViewGroup) customView.getParent()).removeView(customView);
         }
-        pageControl.setContentView(custormView);
+        pageControl.setContentView(customView);
         return view;
     }
 }
