@@ -192,7 +192,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
             todoBean.isEditBtn = todoBean.isEditBtn == null ? "" : todoBean.isEditBtn;
             showEditBtn = todoBean.isEditBtn.split(";");
             util.zwFilePath = todoBean.zwFilePath == null ? "" : todoBean.zwFilePath;
-            util.dzFilePath = todoBean.qpFilePath == null ? "" : todoBean.qpFilePath;
+            util.qpFilePath = todoBean.qpFilePath == null ? "" : todoBean.qpFilePath;
             util.qpmode = todoBean.qpmode == null ? "1" : todoBean.qpmode;
             if (todoBean.bottomBtnsMaxSize != null && !todoBean.bottomBtnsMaxSize.isEmpty()) {
                 bottomBtnsMaxSize = Integer.valueOf(todoBean.bottomBtnsMaxSize);

@@ -24,7 +24,7 @@ public class EpointWorkflowContainerUtil {
     /**
      * 签批文件路径
      */
-    public String dzFilePath = "";
+    public String qpFilePath = "";
 
     /**
      * 签批模式
