@@ -126,7 +126,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         registerNetChangeReceiver();
     }
 
-    public void addFragment(int pageStyle) {
+    public void addFragment(int containerId) {
         String url = getIntent().getStringExtra("url");
         url = url == null ? "" : url;
         EJSBean ejsBean = new EJSBean();
@@ -137,7 +137,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         bundle.putSerializable("bean", ejsBean);
         bundle.putInt("pageStyle", -1);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(pageStyle, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
         this.fragment = ejsFragment = fragment;
     }
 
