@@ -126,7 +126,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         registerNetChangeReceiver();
     }
 
-    public void addFragment(int pageStyle) {
+    public void addFragment(int containerId) {
         String url = getIntent().getStringExtra("url");
         url = url == null ? "" : url;
         EJSBean ejsBean = new EJSBean();
@@ -137,7 +137,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
         bundle.putSerializable("bean", ejsBean);
         bundle.putInt("pageStyle", -1);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(pageStyle, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
         this.fragment = ejsFragment = fragment;
     }
 
@@ -192,7 +192,7 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
             todoBean.isEditBtn = todoBean.isEditBtn == null ? "" : todoBean.isEditBtn;
             showEditBtn = todoBean.isEditBtn.split(";");
             util.zwFilePath = todoBean.zwFilePath == null ? "" : todoBean.zwFilePath;
-            util.dzFilePath = todoBean.qpFilePath == null ? "" : todoBean.qpFilePath;
+            util.qpFilePath = todoBean.qpFilePath == null ? "" : todoBean.qpFilePath;
             util.qpmode = todoBean.qpmode == null ? "1" : todoBean.qpmode;
             if (todoBean.bottomBtnsMaxSize != null && !todoBean.bottomBtnsMaxSize.isEmpty()) {
                 bottomBtnsMaxSize = Integer.valueOf(todoBean.bottomBtnsMaxSize);
@@ -269,8 +269,8 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
                     fragments.add(fragment);
                 }
                 else {
-                    EpointBankFragment pager = new EpointBankFragment();
-                    pager.custormView = util.initView(this, urls.get(i));
+                    EpointBlankFragment pager = new EpointBlankFragment();
+                    pager.customView = util.initView(this, urls.get(i));
                     fragments.add(pager);
                 }
             }
