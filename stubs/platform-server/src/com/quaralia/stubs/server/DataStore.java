@@ -209,10 +209,10 @@ public class DataStore {
     JsonObject ouOut(JsonObject ou) {
         JsonObject o = ou.deepCopy();
         String g = s(ou, "ouguid");
-        boolean users0 = users.stream().anyMatch(u -> s(u, "ouguid").equals(g));
-        boolean ous0 = ous.stream().anyMatch(c -> s(c, "parentouguid").equals(g));
-        o.addProperty("haschilduser", users0 ? "1" : "0");
-        o.addProperty("haschildou", ous0 ? "1" : "0");
+        boolean hasUsers = users.stream().anyMatch(u -> s(u, "ouguid").equals(g));
+        boolean hasOus = ous.stream().anyMatch(c -> s(c, "parentouguid").equals(g));
+        o.addProperty("haschilduser", hasUsers ? "1" : "0");
+        o.addProperty("haschildou", hasOus ? "1" : "0");
         o.addProperty("usercount", String.valueOf(userCount(g)));
         if (!o.has("fullouname")) o.addProperty("fullouname", s(ou, "ouname"));
         if (!o.has("parentouguid")) o.addProperty("parentouguid", "");
