@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -536,7 +538,7 @@ public class PlatformServer {
     }
 
     static List<Part> multipart(byte[] body, String boundary) {
-        List<Part> parts = new java.util.ArrayList<>();
+        List<Part> parts = new ArrayList<>();
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), crlf2 = {13, 10, 13, 10};
         int at = indexOf(body, delim, 0);
         while (at >= 0) {
@@ -554,7 +556,7 @@ public class PlatformServer {
                 }
             }
             int end = next - 2 >= head + 4 ? next - 2 : head + 4; // drop the CRLF before the delimiter
-            p.bytes = java.util.Arrays.copyOfRange(body, head + 4, end);
+            p.bytes = Arrays.copyOfRange(body, head + 4, end);
             if (p.name != null) parts.add(p);
             at = next;
         }
