@@ -3,7 +3,7 @@ package com.quaralia.msc;
 import android.content.Context;
 
 import com.quaralia.core.ui.widget.toast.ToastUtils;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -24,7 +24,7 @@ public class SpeechRecognizerHelper {
     private Context context;
     private RecognizerDialog dialog;
 
-    private Callback2 resultCallback;
+    private ValueListener resultCallback;
 
     private HashMap<String, String> results = new LinkedHashMap<>();
 
@@ -67,7 +67,7 @@ public class SpeechRecognizerHelper {
         }
     }
 
-    public void setResultCallback(Callback2 callback) {
+    public void setResultCallback(ValueListener callback) {
         resultCallback = callback;
     }
 

@@ -16,7 +16,7 @@ import com.quaralia.contact.model.OrgListModelImpl;
 import com.quaralia.contact.view.adapter.OUListAdapter;
 import com.quaralia.core.bean.OUBean;
 import com.quaralia.workplatform.contract2.AdapterListeners;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.widget.ImageLoadScrollListener;
 import com.quaralia.workplatform.widget.ViewStateController;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Browses the org tree one level at a time; model.getOrgs() is the breadcrumb path whose last
  * entry is the level shown.
  */
-public class OrganizationChooseActivity extends FrmBaseActivity implements PersonAdapter.OnItemCheckListener, SelectionListener, Callback2<Integer> {
+public class OrganizationChooseActivity extends FrmBaseActivity implements PersonAdapter.OnItemCheckListener, SelectionListener, ValueListener<Integer> {
     public OrgListModel model;
     public OUListAdapter parentAdapter;
     public PersonAdapter adapter;

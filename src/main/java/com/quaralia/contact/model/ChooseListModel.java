@@ -1,7 +1,7 @@
 package com.quaralia.contact.model;
 
 import com.quaralia.core.bean.UserBean;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ public interface ChooseListModel {
 
     void setRows(List<Map<String, Object>> rows);
 
-    void setCallback(Callback2 callback);
+    void setCallback(ValueListener callback);
 
     List<UserBean> getUsers();
 }

@@ -7,7 +7,7 @@ import com.quaralia.core.bean.UserBean;
 import com.quaralia.core.util.async.AsyncJob;
 import com.quaralia.core.util.async.Producer;
 import com.quaralia.core.util.async.ResultCallback;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.Map;
  * 选人-最近联系人
  */
 public class ChooseListModelImpl implements ChooseListModel {
-    private Callback2 callback;
+    private ValueListener callback;
     private List<UserBean> users = new ArrayList<>();
     private List<Map<String, Object>> rows = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class ChooseListModelImpl implements ChooseListModel {
     }
 
     @Override
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ValueListener callback) {
         this.callback = callback;
     }
 }

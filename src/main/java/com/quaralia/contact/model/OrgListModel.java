@@ -3,7 +3,7 @@ package com.quaralia.contact.model;
 import com.quaralia.core.bean.OUBean;
 import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public interface OrgListModel {
      */
     void searchUsers(ActivityHost host, String keyword, RequestCallback callback);
 
-    void setCallback(Callback2 callback);
+    void setCallback(ValueListener callback);
 
     List getItems();
 

@@ -16,7 +16,7 @@ import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.core.util.async.AsyncJob;
 import com.quaralia.core.util.async.Producer;
 import com.quaralia.core.util.async.ResultCallback;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,7 +36,7 @@ public class OrgListModelImpl implements OrgListModel {
     private List<Object> items = new ArrayList<>();
     private List<OUBean> ouPath = new ArrayList<>();
     private List<Object> searchResults = new ArrayList<>();
-    private Callback2<Integer> callback;
+    private ValueListener<Integer> callback;
     private retrofit2.Call<ResponseBody> orgRequest, userRequest;
     private boolean needsSync = TextUtils.isEmpty(KeyValueStore.get("key_lastSynTime"));
 
@@ -137,7 +137,7 @@ public class OrgListModelImpl implements OrgListModel {
     }
 
     @Override
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ValueListener callback) {
         this.callback = callback;
     }
 

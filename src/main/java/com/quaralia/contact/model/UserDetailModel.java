@@ -3,7 +3,7 @@ package com.quaralia.contact.model;
 import com.quaralia.contact.model.bean.UserDetailBean;
 import com.quaralia.core.bean.OUBean;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public interface UserDetailModel {
      */
     void loadDetail(ActivityHost host);
 
-    void setCallback(Callback2 callback);
+    void setCallback(ValueListener callback);
 
     /**
      * Lets a caller supply the request to use; when none is set, loadDetail builds it.

@@ -12,7 +12,7 @@ import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.storage.KeyValueStore;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -28,7 +28,7 @@ public class UserDetailModelImpl implements UserDetailModel {
     private boolean loaded = false;
     private List<OUBean> parentOus;
     private UserDetailBean detail;
-    private Callback2 callback;
+    private ValueListener callback;
     private String userGuid;
     private String mailSendUrl;
 
@@ -126,7 +126,7 @@ public class UserDetailModelImpl implements UserDetailModel {
 
 
     @Override
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ValueListener callback) {
         this.callback = callback;
     }
 

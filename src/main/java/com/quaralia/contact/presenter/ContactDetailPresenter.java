@@ -28,7 +28,7 @@ import com.quaralia.core.ui.widget.popup.ActionSheet;
 import com.quaralia.core.util.common.ClipboardUtil;
 import com.quaralia.core.util.misc.DensityUtil;
 import com.quaralia.core.util.misc.DeviceUtil;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.session.AppSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Presents one user's detail page: header, info rows and action buttons. Row and button taps share
  * onClick, routed by the int tag each view carries.
  */
-public class ContactDetailPresenter implements View.OnClickListener, IContactDetailPresenter, Callback2 {
+public class ContactDetailPresenter implements View.OnClickListener, IContactDetailPresenter, ValueListener {
 
     /**
      * Action tags stored on views; MENU_COPY rows only offer copying, the other values pick the
@@ -128,7 +128,7 @@ public class ContactDetailPresenter implements View.OnClickListener, IContactDet
         model.loadDetail(pageHost);
     }
 
-    public void setDataListener(Callback2 callback) {
+    public void setDataListener(ValueListener callback) {
         model.setCallback(callback);
     }
 

@@ -27,7 +27,7 @@ import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.core.util.misc.DensityUtil;
 import com.quaralia.workplatform.contract2.AdapterListeners;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.session.AppSession;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
     }
 
     private void setupDataListener() {
-        setDataListener(new Callback2() {
+        setDataListener(new ValueListener() {
             @Override
             public void onValue(Object arg) {
                 // Hides the user section whenever the model's user list is empty; the adapter is
@@ -260,7 +260,7 @@ public class ContactListPresenter implements View.OnClickListener, Refreshable, 
 
         }
     }
-    public void setDataListener(Callback2 callback) {
+    public void setDataListener(ValueListener callback) {
         model.setCallback(callback);
     }
     public List<Map<String, Object>> getMenuItems(){

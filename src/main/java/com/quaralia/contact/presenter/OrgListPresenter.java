@@ -19,7 +19,7 @@ import com.quaralia.core.net.RequestCallback;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.JsonArrayUtil;
 import com.quaralia.workplatform.contract2.AdapterListeners;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.widget.ImageLoadScrollListener;
 import com.quaralia.workplatform.widget.ViewStateController;
 import com.google.gson.JsonArray;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 移动办公 通讯录：组织tab
  */
-public class OrgListPresenter implements IOrgListPresenter, Callback2 {
+public class OrgListPresenter implements IOrgListPresenter, ValueListener {
 
     private ActivityHost activity;
     private OnUserSelectedListener listener;
@@ -130,7 +130,7 @@ public class OrgListPresenter implements IOrgListPresenter, Callback2 {
         }
     }
     
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ValueListener callback) {
 		model.setCallback(callback);
 	}
 

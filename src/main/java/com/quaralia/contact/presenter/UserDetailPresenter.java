@@ -23,7 +23,7 @@ import com.quaralia.core.ui.app.AppContext;
 import com.quaralia.core.ui.widget.DrawableText;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.core.util.file.FileUtil;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -73,7 +73,7 @@ public class UserDetailPresenter {
     }
     
     private void setupDataListener(){
-        setCallback(new Callback2() {
+        setCallback(new ValueListener() {
             @Override
             public void onValue(Object data) {
                 UserDetailBean bean = model.getDetail();
@@ -133,7 +133,7 @@ public class UserDetailPresenter {
         model.loadDetail(activity);
     }
     
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ValueListener callback) {
 		model.setCallback(callback);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.quaralia.core.bean.MessageBean;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.List;
 
@@ -35,5 +35,5 @@ public interface MessageListPresenter {
 
     void clearAll(ActivityHost host);
 
-    void setListener(Callback2 listener);
+    void setListener(ValueListener listener);
 }

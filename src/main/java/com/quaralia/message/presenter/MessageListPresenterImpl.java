@@ -11,7 +11,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.message.api.MessageApiClient;
 import com.quaralia.message.db.MessageDao;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MessageListPresenterImpl implements MessageListPresenter {
     private int pageSize = 20;
     private boolean hasMore = true;
 
-    private Callback2 listener;
+    private ValueListener listener;
 
     @Override
     public void refresh(ActivityHost host) {
@@ -119,7 +119,7 @@ public class MessageListPresenterImpl implements MessageListPresenter {
     }
 
     @Override
-    public void setListener(Callback2 listener) {
+    public void setListener(ValueListener listener) {
         this.listener = listener;
     }
 

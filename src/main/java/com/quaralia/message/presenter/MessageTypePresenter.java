@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.quaralia.core.bean.MessageBean;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.contract2.ObjectConsumer;
 
 /**
@@ -13,7 +13,7 @@ import com.quaralia.workplatform.contract2.ObjectConsumer;
 public interface MessageTypePresenter {
     void readIntent(Intent intent);
 
-    void setListener(Callback2 listener);
+    void setListener(ValueListener listener);
 
     void setErrorListener(ObjectConsumer errorListener);
 

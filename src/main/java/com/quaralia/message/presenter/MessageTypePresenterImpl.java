@@ -10,7 +10,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.message.api.MessageApiClient;
 import com.quaralia.message.db.MessageDao;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.contract2.ObjectConsumer;
 import com.google.gson.JsonObject;
 
@@ -22,7 +22,7 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
      * These codes go to errorListener to tell which operation failed.
      */
     public static int ERROR_LOAD = 0, ERROR_TOP = 1, ERROR_NOTIFY = 2;
-    private Callback2 listener;
+    private ValueListener listener;
     private ObjectConsumer errorListener;
     /**
      * Defaults to empty until readIntent supplies "moduleTypeId"; a missing extra makes it null.
@@ -30,7 +30,7 @@ public class MessageTypePresenterImpl implements MessageTypePresenter {
     private String moduleTypeId = "";
 
     @Override
-    public void setListener(Callback2 listener) {
+    public void setListener(ValueListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.quaralia.message.presenter;
 import com.quaralia.baseapp.pluginapi.im.IIMRecent;
 import com.quaralia.core.bean.MessageBean;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public interface RecentListPresenter {
 
     long ignoreUnread(ActivityHost host, boolean messageList, int position);
 
-    void setListener(Callback2 listener);
+    void setListener(ValueListener listener);
 
     List<MessageBean> getMessages();
 

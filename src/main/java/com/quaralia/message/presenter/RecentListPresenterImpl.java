@@ -13,7 +13,7 @@ import com.quaralia.core.util.async.Producer;
 import com.quaralia.core.util.async.ResultCallback;
 import com.quaralia.message.api.MessageApiClient;
 import com.quaralia.message.db.MessageDao;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import retrofit2.Call;
 
 public class RecentListPresenterImpl implements RecentListPresenter {
     public static final int MODE_NONE = 0, MODE_LIST = 1, MODE_RECENT = 2;
-    public Callback2 listener;
+    public ValueListener listener;
     private List<MessageBean> messages = new ArrayList<>();
     private List<MessageBean> recentMessages = new ArrayList<>();
     private boolean firstLoad = true;
@@ -296,7 +296,7 @@ public class RecentListPresenterImpl implements RecentListPresenter {
     }
 
     @Override
-    public void setListener(Callback2 listener) {
+    public void setListener(ValueListener listener) {
         this.listener = listener;
     }
 

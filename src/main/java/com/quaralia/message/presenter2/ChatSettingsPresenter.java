@@ -10,7 +10,7 @@ import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.message.presenter.MessageTypePresenter;
 import com.quaralia.message.presenter.MessageTypePresenterImpl;
 import com.quaralia.message.view.MessageSetView;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.contract2.ObjectConsumer;
 import com.suke.widget.SwitchButton;
 
@@ -18,7 +18,7 @@ import com.suke.widget.SwitchButton;
  * 会话设置 Presenter
  * 持有 Model 引用，维护开关同步标志和 UI 绑定逻辑
  */
-public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsumer, Callback2 {
+public class ChatSettingsPresenter implements ChatSettingsActions, ObjectConsumer, ValueListener {
 
     private ActivityHost page;
 

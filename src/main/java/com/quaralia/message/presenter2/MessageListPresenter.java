@@ -23,7 +23,7 @@ import com.quaralia.message.presenter.RecentListPresenter;
 import com.quaralia.message.presenter.RecentListPresenterImpl;
 import com.quaralia.message.view.MessageHistoryActivity;
 import com.quaralia.message.view.MessageListView;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 /**
  * 消息聊天列表 Presenter
@@ -32,7 +32,7 @@ import com.quaralia.workplatform.contract2.Callback2;
  */
 public class MessageListPresenter implements LifecycleCallback,
         ResumeListener,
-        FrmBroadcastReceiver.OnReceiveListener, MessageListActions, Callback2 {
+        FrmBroadcastReceiver.OnReceiveListener, MessageListActions, ValueListener {
 
     private ActivityHost page;
 
@@ -237,7 +237,7 @@ public class MessageListPresenter implements LifecycleCallback,
         });
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(ValueListener listener) {
         model.setListener(listener);
     }
 

@@ -15,14 +15,14 @@ import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.message.presenter.MessageListPresenter;
 import com.quaralia.message.presenter.MessageListPresenterImpl;
 import com.quaralia.message.view.MessageHistoryView;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.session.ModuleLauncher;
 
 /**
  * 公告消息列表 Presenter
  * 持有 Model 引用，封装点击 / 删除动作
  */
-public class PushMessagePresenter implements PushMessageActions, Callback2 {
+public class PushMessagePresenter implements PushMessageActions, ValueListener {
 
     private ActivityHost page;
 
@@ -75,7 +75,7 @@ public class PushMessagePresenter implements PushMessageActions, Callback2 {
         }
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(ValueListener listener) {
         model.setListener(listener);
     }
 

@@ -6,7 +6,7 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSView;
 import com.quaralia.msc.SpeechRecognizerHelper;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class SpeechEJSApi implements IBridgeImpl {
     public static void startSpeech(EJSView view, WebView webView, JSONObject jsonObject,final Callback callback) {
 
         SpeechRecognizerHelper speechHelper = new SpeechRecognizerHelper(view.getPageControl().getContext());
-        speechHelper.setResultCallback(new Callback2() {
+        speechHelper.setResultCallback(new ValueListener() {
             @Override
             public void onValue(Object param) {
                 String result = (String) param;

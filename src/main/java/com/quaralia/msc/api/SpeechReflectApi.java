@@ -3,7 +3,7 @@ package com.quaralia.msc.api;
 import android.content.Context;
 
 import com.quaralia.msc.SpeechRecognizerHelper;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.iflytek.cloud.SpeechUtility;
 
 public class SpeechReflectApi {
@@ -24,7 +24,7 @@ public class SpeechReflectApi {
      * @return 返回一个操作对象
      * @description 获取一个识别语音的操作对象 ,该对象后续可以被反射传递进行语音识别的开始操作
      */
-    public static SpeechRecognizerHelper getPresenter(Context context, Callback2 callback) {
+    public static SpeechRecognizerHelper getPresenter(Context context, ValueListener callback) {
         SpeechRecognizerHelper speechHelper = new SpeechRecognizerHelper(context);
         speechHelper.setResultCallback(callback);
         return speechHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaralia.baseapp.pluginapi.ifly.ISpeechHandle;
 import com.quaralia.msc.SpeechRecognizerHelper;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 public class SpeechHandleImpl implements ISpeechHandle {
 
@@ -20,7 +20,7 @@ public class SpeechHandleImpl implements ISpeechHandle {
     }
 
     @Override
-    public void setSpeechComplete(Callback2 h5Callback) {
+    public void setSpeechComplete(ValueListener h5Callback) {
         if (speechHelper != null) {
             speechHelper.setResultCallback(h5Callback);
         }

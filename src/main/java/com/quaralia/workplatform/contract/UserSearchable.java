@@ -3,7 +3,7 @@ package com.quaralia.workplatform.contract;
 import com.quaralia.baseapp.component.search.SearchModel;
 import com.quaralia.core.bean.ModuleBean;
 import com.quaralia.core.ui.app.ActivityHost;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface UserSearchable extends SearchModel {
     
     void search(ActivityHost page, String keywords);
     
-    void setCallback(Callback2 callback);
+    void setCallback(ValueListener callback);
     
     int getPageSize();
 }

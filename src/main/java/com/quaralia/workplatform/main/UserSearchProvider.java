@@ -14,7 +14,7 @@ import com.quaralia.core.util.async.AsyncJob;
 import com.quaralia.core.util.async.Producer;
 import com.quaralia.core.util.async.ResultCallback;
 import com.quaralia.workplatform.contract.UserSearchable;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.database.ModuleDao;
 import com.quaralia.workplatform.session.AppSession;
 
@@ -31,7 +31,7 @@ public class UserSearchProvider extends SearchHistoryModel implements UserSearch
     
     private List<Object> results = new ArrayList<>();
     
-    private Callback2 callback;
+    private ValueListener callback;
     
     @Override
     public List<ModuleBean> getModules() {
@@ -84,7 +84,7 @@ public class UserSearchProvider extends SearchHistoryModel implements UserSearch
     }
     
     @Override
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ValueListener callback) {
         this.callback = callback;
     }
     

@@ -23,7 +23,7 @@ import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.util.common.DialogUtils;
 import com.quaralia.workplatform.api.PlatformRequests;
 import com.quaralia.workplatform.contract.SplashConfig;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.contract2.PageLifecycle;
 import com.quaralia.workplatform.contract3.ResultCallback;
 import com.quaralia.workplatform.database.PlatformDbHelper;
@@ -48,7 +48,7 @@ public class StartPresenter implements PageLifecycle {
     /**
      * 启动界面回调 刷新当前显示配置内容
      */
-    private Callback2 view;
+    private ValueListener view;
     /**
      * 启动页存储器
      */

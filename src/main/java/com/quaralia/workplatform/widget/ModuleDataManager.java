@@ -20,7 +20,7 @@ import com.quaralia.core.util.async.Producer;
 import com.quaralia.core.util.async.ResultCallback;
 import com.quaralia.workplatform.api.PlatformRequests;
 import com.quaralia.workplatform.api.UploadRequests;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.database.ModuleDao;
 import com.quaralia.workplatform.session.AppSession;
 import com.google.gson.Gson;
@@ -40,7 +40,7 @@ public class ModuleDataManager {
     private Call<ResponseBody> moduleCall, cornerCall;
     private Map<String, Call<ResponseBody>> cornerCalls = new HashMap<>();
     private String lastParams;
-    private Callback2 listener;
+    private ValueListener listener;
     private int spanCount = 4;
     private int rowCount = 2;
     private AsyncJob loadTask;
@@ -184,7 +184,7 @@ public class ModuleDataManager {
         }).call();
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(ValueListener listener) {
         this.listener = listener;
     }
 

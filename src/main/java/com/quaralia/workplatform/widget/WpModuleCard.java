@@ -15,7 +15,7 @@ import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.cardview.CardView;
 import com.quaralia.core.ui.widget.viewpager.ViewPagerAdapter;
 import com.quaralia.workplatform.contract2.AdapterListeners;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.contract3.DataCallback;
 import com.quaralia.workplatform.session.ModuleLauncher;
 import com.quaralia.workplatform.view.WpModuleManageActivity;
@@ -23,7 +23,7 @@ import com.quaralia.workplatform.view.WpModuleManageActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WpModuleCard extends CardView implements Callback2, AdapterListeners.OnItemClickListener {
+public class WpModuleCard extends CardView implements ValueListener, AdapterListeners.OnItemClickListener {
 
     public ActivityHost host;
     public DataCallback listener;

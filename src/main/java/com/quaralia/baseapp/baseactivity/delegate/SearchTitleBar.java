@@ -18,7 +18,7 @@ import com.quaralia.baseapp.pluginapi.ifly.SpeechPluginApi;
 import com.quaralia.core.R;
 import com.quaralia.core.ui.app.NavBar;
 import com.quaralia.core.ui.page.TitleBar;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 /**
  * 新式标题栏：返回、搜索框和语音按钮
@@ -91,7 +91,7 @@ public class SearchTitleBar implements TitleBar, View.OnClickListener, TextWatch
             // 语音识别结果填入搜索框
             ISpeechHandle speech = SpeechPluginApi.getInstance().getInvoke().getHandle();
             speech.create(context);
-            speech.setSpeechComplete(new Callback2<String>() {
+            speech.setSpeechComplete(new ValueListener<String>() {
                 @Override
                 public void onValue(String value) {
                     editText.setText(value);

@@ -16,14 +16,14 @@ import com.quaralia.core.ui.app.ActivityHost;
 import com.quaralia.core.ui.widget.popup.FullWidthDropDownMenu;
 import com.quaralia.core.ui.widget.popup.ItemSelectListener;
 import com.quaralia.core.util.misc.DeviceUtil;
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 import com.quaralia.workplatform.widget.SearchTextWatcher;
 
 /**
  * 搜索Activity逻辑控制
  * 包含：搜索历史、搜索提示等
  */
-public class SearchPresenter implements View.OnClickListener, SearchView, Callback2 {
+public class SearchPresenter implements View.OnClickListener, SearchView, ValueListener {
 
     /**
      * Activity宿主

@@ -2,7 +2,7 @@ package com.quaralia.baseapp.pluginapi.ifly;
 
 import android.content.Context;
 
-import com.quaralia.workplatform.contract2.Callback2;
+import com.quaralia.workplatform.contract2.ValueListener;
 
 /**
  * Speech handle; create is called with a context before startSpeech.
@@ -10,5 +10,5 @@ import com.quaralia.workplatform.contract2.Callback2;
 public interface ISpeechHandle {
     void create(Context context);
     void startSpeech();
-    void setSpeechComplete(Callback2 callback);
+    void setSpeechComplete(ValueListener callback);
 }

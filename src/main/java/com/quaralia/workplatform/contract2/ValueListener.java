@@ -3,6 +3,6 @@ package com.quaralia.workplatform.contract2;
 /**
  * A single-value callback with a typed parameter.
  */
-public interface Callback2<T> {
+public interface ValueListener<T> {
     void onValue(T value);
 }
