@@ -73,7 +73,7 @@ public class BaseViewDelegate implements ActivityHost {
     /**
      * 页面请求，onPause时处理
      */
-    private retrofit2.Call<ResponseBody> refreshCallback;
+    private retrofit2.Call<ResponseBody> pendingCall;
     private LifecycleCallback lifecycleCallback;
     private ResumeListener resumeListener;
     private StopListener stopListener;
@@ -205,8 +205,8 @@ public class BaseViewDelegate implements ActivityHost {
     }
 
     @Override
-    public void setPendingCall(retrofit2.Call<ResponseBody> refreshCallback) {
-        this.refreshCallback = refreshCallback;
+    public void setPendingCall(retrofit2.Call<ResponseBody> pendingCall) {
+        this.pendingCall = pendingCall;
     }
 
     @Override
@@ -283,8 +283,8 @@ public class BaseViewDelegate implements ActivityHost {
         return fragment == null ? supportFragment : fragment;
     }
 
-    public retrofit2.Call<ResponseBody> getRefreshCallback() {
-        return refreshCallback;
+    public retrofit2.Call<ResponseBody> getPendingCall() {
+        return pendingCall;
     }
 
     @Override
@@ -355,8 +355,8 @@ public class BaseViewDelegate implements ActivityHost {
     @Override
     public void onPause() {
         // Calls cancel() on the pending request callback when the page pauses.
-        if (getRefreshCallback() != null) {
-            getRefreshCallback().cancel();
+        if (getPendingCall() != null) {
+            getPendingCall().cancel();
         }
         if (lifecycleCallback != null) {
             lifecycleCallback.onPause();
