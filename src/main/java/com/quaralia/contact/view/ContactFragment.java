@@ -30,14 +30,14 @@ public class ContactFragment extends BaseFragment implements ContactFragmentList
     public void setupContent() {
 
         contactPresenter = new ContactListPresenter(pageControl, this);
-        final PageSearchBar pageLoader = new PageSearchBar(pageControl);
-        pageLoader.init();
-        pageLoader.setButtonListener(new View.OnClickListener() {
+        final PageSearchBar searchBar = new PageSearchBar(pageControl);
+        searchBar.init();
+        searchBar.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The action button opens search with true and any other view with false; the flag
                 // meaning is defined by WpSearchActivity.
-                if (view == pageLoader.actionButton) {
+                if (view == searchBar.actionButton) {
                     WpSearchActivity.go(getActivity(), 0, true);
                 } else {
                     WpSearchActivity.go(getActivity(), 0, false);

@@ -75,7 +75,7 @@ public class EJSCardView extends CardView implements EJSView {
      * 卡片没有搜索标题栏
      */
     @Override
-    public PageSearchBar getPageLoader() {
+    public PageSearchBar getSearchBar() {
         return null;
     }
 

@@ -43,7 +43,7 @@ public class EJSFragment extends BaseFragment implements EJSView {
     /**
      * 加载页面
      */
-    private PageSearchBar pageLoader;
+    private PageSearchBar searchBar;
 
     private EJSWebView webView;
     @Override
@@ -70,8 +70,8 @@ public class EJSFragment extends BaseFragment implements EJSView {
     }
 
     @Override
-    public PageSearchBar getPageLoader() {
-        return pageLoader;
+    public PageSearchBar getSearchBar() {
+        return searchBar;
     }
 
     @Override
@@ -123,8 +123,8 @@ public class EJSFragment extends BaseFragment implements EJSView {
 
         //判断是否为导航页面
         if (!(pageControl.getTitleBar() instanceof SearchTitleBar)) {
-            pageLoader = new PageSearchBar(pageControl);
-            pageLoader.init();
+            searchBar = new PageSearchBar(pageControl);
+            searchBar.init();
 
         }
         pageControl.getStatusView().setRefreshAction(getString(R.string.status_page_reload),

@@ -26,7 +26,7 @@ public interface EJSView {
     /**
      * 获取pageloader
      */
-    PageSearchBar getPageLoader();
+    PageSearchBar getSearchBar();
 
     CardLayout getCardView();
 

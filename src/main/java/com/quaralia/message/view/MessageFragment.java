@@ -49,17 +49,17 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public void initViews() {
         //标题栏使用PageSearchBar
-        final PageSearchBar pageLoader = new PageSearchBar(pageControl);
-        pageLoader.init();
+        final PageSearchBar searchBar = new PageSearchBar(pageControl);
+        searchBar.init();
         //语音和搜索按钮
-        pageLoader.setButtonListener(new View.OnClickListener() {
+        searchBar.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When a full-text search URL is stored, both buttons open that web page, and the
                 // voice button adds a start-voice query flag. Otherwise, the built-in search
                 // screen opens.
                 String ejsSearchUrl = KeyValueStore.get("ejs_fulltextsearch-url");
-                if (view == pageLoader.actionButton) {
+                if (view == searchBar.actionButton) {
                     // 语音
                     if (TextUtils.isEmpty(ejsSearchUrl)) {
                         openSearch(true);

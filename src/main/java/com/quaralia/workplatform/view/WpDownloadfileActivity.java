@@ -152,9 +152,9 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
         tabWidth = DeviceUtil.getScreenWidth(this) / 4;
 
         //设置搜索按钮
-        PageSearchBar pageLoader = new PageSearchBar(this.pageControl);
-        pageLoader.init();
-        pageLoader.setButtonListener(new View.OnClickListener()
+        PageSearchBar searchBar = new PageSearchBar(this.pageControl);
+        searchBar.init();
+        searchBar.setButtonListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -162,7 +162,7 @@ public class WpDownloadfileActivity extends FrmBaseActivity implements View.OnCl
                 // The same listener serves the search button and the other search entry, and the
                 // boolean tells the search page which one was used; request code 1 matches the
                 // check in onActivityResult.
-                if (v == pageLoader.actionButton) {
+                if (v == searchBar.actionButton) {
                     WpDownloadfileSearchActivity.go(getActivity(), isSelect,
                             path, true,1);
                 } else {
