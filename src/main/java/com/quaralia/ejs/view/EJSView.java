@@ -24,7 +24,7 @@ public interface EJSView {
     EJSWebView getWebView();
 
     /**
-     * 获取pageloader
+     * 获取searchBar
      */
     PageSearchBar getSearchBar();
 
