@@ -570,13 +570,13 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        EJSPresenter cameraMode = ejsFragment.getPresenter();
-        if (cameraMode != null) {
-            if (cameraMode.eventHandler.isRegistered("OnClickBack")) {
-                cameraMode.eventHandler.onClickBack();
+        EJSPresenter presenter = ejsFragment.getPresenter();
+        if (presenter != null) {
+            if (presenter.eventHandler.isRegistered("OnClickBack")) {
+                presenter.eventHandler.onClickBack();
             }
             else {
-                cameraMode.goBack(false);
+                presenter.goBack(false);
             }
         }
         else {
@@ -591,15 +591,15 @@ public class EpointWorkflowActivity extends FrmBaseCompatActivity implements Vie
             if (fragment == null) {
                 return;
             }
-            EJSPresenter cameraMode = null;
+            EJSPresenter presenter = null;
             if ((fragment instanceof EJSFragment)) {
-                cameraMode = ((EJSFragment)fragment).getPresenter();
+                presenter = ((EJSFragment)fragment).getPresenter();
             }
 
-            if (cameraMode != null && cameraMode.eventHandler.isRegistered("OnNetChanged")) {
+            if (presenter != null && presenter.eventHandler.isRegistered("OnNetChanged")) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("netWorkType", DeviceUtil.getNetWorkType(context));
-                cameraMode.eventHandler.onNetChanged(data);
+                presenter.eventHandler.onNetChanged(data);
             }
         }
         else if (!action.equals("com.quaralia.download.STATUS_CHANGES")
